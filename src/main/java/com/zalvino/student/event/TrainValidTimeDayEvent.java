@@ -1,0 +1,22 @@
+package com.zalvino.student.event;
+
+public class TrainValidTimeDayEvent {
+    /**
+     * 类型
+     */
+    public EventType eventType;
+
+    /**
+     * The constructor does not set this, so it is null unless assigned afterwards.
+     */
+    public String message;
+
+    public TrainValidTimeDayEvent(EventType eventType) {
+        this.eventType = eventType;
+    }
+
+    public enum EventType {
+        Success,
+        Fail
+    }
+}

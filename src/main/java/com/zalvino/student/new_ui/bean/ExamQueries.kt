@@ -1,0 +1,7 @@
+package com.zalvino.student.new_ui.bean
+
+/**
+ * Has no properties, so an instance carries no data.
+ */
+class ExamQueries () {
+}

@@ -1,0 +1,7 @@
+package com.zalvino.student.summary.entity;
+
+public class TopicSummaryResponse {
+
+    public String id;
+
+}
