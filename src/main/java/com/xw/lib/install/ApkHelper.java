@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageInstallObserver;
 import android.content.pm.IPackageManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -201,7 +202,9 @@ public class ApkHelper {
             mtd.setAccessible(true);
             IPackageManager iPackageManager = IPackageManager.Stub.asInterface((IBinder) mtd.invoke(null, "package"));
             //调用底层Api方法 安装apk
-            iPackageManager.installPackage(ContextUtil.getUriFormFile(context, new File(filePath)), observer, INSTALL_REPLACE_EXISTING, new File(filePath).getPath());
+            // installPackage is hidden and gone from newer SDKs: found at run time, or the manual install below runs
+            iPackageManager.getClass().getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
+                    .invoke(iPackageManager, ContextUtil.getUriFormFile(context, new File(filePath)), observer, INSTALL_REPLACE_EXISTING, new File(filePath).getPath());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("hyw", "静默安装失败,启动手动安装");

@@ -85,7 +85,7 @@ class New_FileServerApi private constructor() : ApiModel<New_FileAPIService>(fal
                 override fun onError(e: Throwable) {
                     onResult.onError(ExceptionMgr.handleException(e))
                 }
-            }, ApiResponseFunc(), ApiOnErrorFunc())
+            }, ApiResponseFunc<T>(), ApiOnErrorFunc<T>())
         }
 
         fun getFailCount(): Int {
@@ -187,7 +187,7 @@ class New_FileServerApi private constructor() : ApiModel<New_FileAPIService>(fal
                         object : TypeToken<ArrayList<Topic>>() {}.type)
                 if (topicList.size > 0) {
                     DaoManager.getInstance().deleteTopicAll()   //清空旧库
-                    DaoManager.getInstance().insertAllList(topicList as List<Any>?)  //刷入新库
+                    DaoManager.getInstance().insertAllList(topicList)  //刷入新库
                 }
                 AppPrefs.getInstance().topicVersion = version     //保存题库版本号
                 EventBus.getDefault().post(EventAction<Any>(34))
@@ -211,7 +211,7 @@ class New_FileServerApi private constructor() : ApiModel<New_FileAPIService>(fal
         }
 
         fun getDownload():String{
-            val path =  App.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).absolutePath+"/xsj"
+            val path =  App.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath+"/xsj"
             val file = File(path)
             if(!file.exists()){
                 file.mkdirs()

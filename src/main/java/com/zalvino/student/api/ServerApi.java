@@ -203,11 +203,11 @@ public class ServerApi extends ApiModel<ApiService> {
                 switch (code) {
                     case 5:
                         ToastUtil.showToast(App.getInstance(), "登录已过期，正在尝试续期...");
-                        tokenRenewal();
+                        New_ServerApi.tokenRenewal(new SimpleSubscriber<TokenData>() { @Override public void onNext(TokenData t) { UserInfoPrefs.getInstance().setToken(t.token); } });
                         break;
                     case 1000102: //token失效
                         ToastUtil.showToast(App.getInstance(), "登录已过期，正在尝试续期...");
-                        tokenRenewal();
+                        New_ServerApi.tokenRenewal(new SimpleSubscriber<TokenData>() { @Override public void onNext(TokenData t) { UserInfoPrefs.getInstance().setToken(t.token); } });
                         break;
                     case 1000103: //登录过期
                         ToastUtil.showToast(App.getInstance(), "登录已过期，请退出重新登录...");
@@ -715,7 +715,7 @@ public class ServerApi extends ApiModel<ApiService> {
         params.put("wechat_code", wechatCode);
         Observable<UserInfo> observable = apiService().wechatLogin(params)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .flatMap(loginSecret -> getLoginBySecretObservable(mobile, loginSecret.secret));
         return execute(observable, subscriber, null, null);
     }
@@ -733,7 +733,7 @@ public class ServerApi extends ApiModel<ApiService> {
         params.put("wechat_code", wechatCode);
         Observable<UserInfo> observable = apiService().wechatDirectLogin(params)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .flatMap(loginSecret -> getLoginBySecretObservable("", loginSecret.secret));
         return execute(observable, subscriber, null, null);
     }
@@ -744,7 +744,7 @@ public class ServerApi extends ApiModel<ApiService> {
         params.put("wechat_code", wechatCode);
         Observable<UserInfo> observable = apiService().wechatDirectLoginV2(params)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .flatMap(loginSecret -> getLoginBySecretObservableV2("", loginSecret.secret));
         return execute(observable, subscriber, null, null);
     }
@@ -771,7 +771,7 @@ public class ServerApi extends ApiModel<ApiService> {
                     params.put("password", param + "@" + loginPublicKey.id);
                     return apiService().loginByJP3(params)
                             .map(new ApiResponseFunc<>())
-                            .onErrorResumeNext(new ApiOnErrorFunc());
+                            .onErrorResumeNext(new ApiOnErrorFunc<>());
                 }).flatMap(loginSecret -> getLoginBySecretObservable(phoneNum, loginSecret.secret)), subscriber, null, null);
     }
 
@@ -1018,7 +1018,7 @@ public class ServerApi extends ApiModel<ApiService> {
         params.put("id", skillId);
         return apiService().querySkillDetail(params)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .map(skillDetail -> {
                     // Copies the requested skillId onto every module and clue, so each stored row
                     // carries its skill.
@@ -1043,7 +1043,7 @@ public class ServerApi extends ApiModel<ApiService> {
         params.put("id", skillId);
         return apiService().queryCarfeelSkillDetail(params)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .map(skillDetail -> {
                     // Same stamping as getQuerySkillDetailObservable, for the SIM detail types.
                     if (skillDetail.modules != null) {
@@ -1285,7 +1285,7 @@ public class ServerApi extends ApiModel<ApiService> {
         params.put("train_type", getCurrUserTrainType());
         execute(apiService().queryTrainingDataVersion(params)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .flatMap(version -> {
 
                     // A null stored version triggers every refresh below.
@@ -1897,7 +1897,7 @@ public class ServerApi extends ApiModel<ApiService> {
         params.put("video_ids", videoIdList);
         return execute(apiService().updateResourceStats(params)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .map(resourceStatsVersion -> {
                     // Saved before being passed on; queryResourceStats sends this version back
                     // later.
@@ -2027,14 +2027,14 @@ public class ServerApi extends ApiModel<ApiService> {
         param.put("id", id);
         Observable<StudyPrivilegeEntity> tmp = apiService().getPrivilegeDetails(param)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc()).flatMap(studyPrivilegeEntity -> {
+                .onErrorResumeNext(new ApiOnErrorFunc<>()).flatMap(studyPrivilegeEntity -> {
                     if (studyPrivilegeEntity != null) {
                         long[] ids = studyPrivilegeEntity.product_id;
                         Map<String, Object> param2 = new ArrayMap<>();
                         param2.put("collection", ids);
                         return apiService().getPrivilegeServiceDetails(param2)
                                 .map(new ApiResponseFunc<>())
-                                .onErrorResumeNext(new ApiOnErrorFunc()).flatMap(studyPrivilegeDetailsEntities -> {
+                                .onErrorResumeNext(new ApiOnErrorFunc<>()).flatMap(studyPrivilegeDetailsEntities -> {
                                     // 获取学习特权下包含的服务详情
                                     if (studyPrivilegeDetailsEntities != null) {
                                         studyPrivilegeEntity.privilegeDetailsList = studyPrivilegeDetailsEntities;
@@ -2067,7 +2067,7 @@ public class ServerApi extends ApiModel<ApiService> {
         param.put("count", price);
         Observable<String> result = apiService().createPrivilegeOrder(param)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .flatMap(studyPrivilegeOrderReq -> {
                     // The order event is sent as soon as the order exists, before payment is
                     // requested, so it fires even when the payment call fails.
@@ -2179,7 +2179,7 @@ public class ServerApi extends ApiModel<ApiService> {
         param.put("vehicle", getCurrUserTrainType());
         return apiService().getPrepareExam(param)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .flatMap(prepareExamEntities -> {
                     // Only the first entry per subject is stored; an empty or null list stores
                     // nothing.
@@ -2215,7 +2215,7 @@ public class ServerApi extends ApiModel<ApiService> {
         // Saves all sub-task types to the database, where getCurrentTask later looks them up by
         // step type. A failure is only logged.
         ApiService api = apiService();
-        Observable<List<SubTaskTypeDetails>> callList = api.getSubTaskTypeDetails(new RequestEmptyValue());
+        Observable callList = api.getSubTaskTypeDetails(new RequestEmptyValue());
         execute(callList, new ApiExceptionSubscriber<List<SubTaskTypeDetails>>() {
 
             @Override
@@ -2242,7 +2242,7 @@ public class ServerApi extends ApiModel<ApiService> {
     public static Subscription getCurrentTask(Subscriber<List<SubTaskTypeDetails>> subscriber) {
         return execute(apiService().getCurrentTask(new RequestEmptyValue())
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .flatMap(studyMainTaskEntity -> {
                     // Only the first main task and its first branch task are used. A null or empty
                     // list at any level emits null instead of a list.
@@ -2630,7 +2630,7 @@ public class ServerApi extends ApiModel<ApiService> {
                     return Observable.just(null);
                 }));
 
-        tmp = tmp.flatMap(carfeelTopics -> {
+        tmp = (Observable) tmp.flatMap(carfeelTopics -> {
             if (carfeelTopics != null) {
                 // Deletes run before the fetched topics are written, and ids with no local row are
                 // skipped.
@@ -2798,7 +2798,7 @@ public class ServerApi extends ApiModel<ApiService> {
                     return Observable.just(null);
                 }));
 
-        tmp = tmp.flatMap(carfeelMaterials -> {
+        tmp = (Observable) tmp.flatMap(carfeelMaterials -> {
             if (carfeelMaterials != null) {
                 for (long id : info[0].delete_list) {
                     CarfeelMaterial material = DaoManager.getInstance().getCarfeelMaterialById(id);
@@ -2921,7 +2921,7 @@ public class ServerApi extends ApiModel<ApiService> {
         params.put("train_type", "SIM");
         execute(apiService().queryTrainingDataVersion(params)
                 .map(new ApiResponseFunc<>())
-                .onErrorResumeNext(new ApiOnErrorFunc())
+                .onErrorResumeNext(new ApiOnErrorFunc<>())
                 .flatMap(version -> {
 
                     TrainingDataVersion localVersion = AppPrefs.getInstance().getCarfeelTrainingDataVersion();
@@ -3313,7 +3313,7 @@ public class ServerApi extends ApiModel<ApiService> {
     }
 
     public static void payElephantMoney() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         // Nothing is sent when the local amount is 0.
         if (DaoManager.getInstance().getSkillNativeEntity().native_elephant_money == 0)
             return;

@@ -42,6 +42,7 @@ public class CustomKVEvent {
 
 
 
+    public static String JP5_GAME_TRAIN = "jp5_game_train";
     public static String JP5_GAME_EXAM_EVALUATE = "jp5_game_exam_evaluate";
 
     public static String JP5_GAME_PK_ANSWER_REMIND = "jp5_game_pk_answer_remind";

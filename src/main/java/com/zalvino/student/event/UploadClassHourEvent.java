@@ -17,6 +17,7 @@ public class UploadClassHourEvent {
 
     public enum EventType {
         Success,
-        Fail
+        Fail,
+        UpdateExamList
     }
 }

@@ -20,14 +20,14 @@ import com.zalvino.student.task.view.ShopStudyOrderWebActivity;
 public class SPlashHelper {
 
     /**
-     * Content must contain "《壹学", "》和", "《用户" and "了解详细", each in the right order. lastIndexOf
+     * Content must contain "《安途驾培", "》和", "《用户" and "了解详细", each in the right order. lastIndexOf
      * returns -1 when a marker is missing, and setSpan rejects a negative or reversed range.
      */
     public static SpannableStringBuilder getSpan(String Content) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(Content);
         //获取顶部标题高亮.
         ssb.setSpan(new ForegroundColorSpan(Color.BLUE),
-                Content.lastIndexOf("《壹学"), Content.lastIndexOf("》和") + 1,
+                Content.lastIndexOf("《安途驾培"), Content.lastIndexOf("》和") + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The first range includes the closing "》" through the +1. This range stops right before
         // "了解详细".
@@ -49,7 +49,7 @@ public class SPlashHelper {
                 //去掉下划线
                 ds.setUnderlineText(false);
             }
-        }, Content.lastIndexOf("《壹学"), Content.lastIndexOf("》和") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, Content.lastIndexOf("《安途驾培"), Content.lastIndexOf("》和") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(
                 new ClickableSpan() {
                     @Override

@@ -23,7 +23,7 @@ object TopicUtils {
             // Reset because the counter is shared by every batch.
             count = 0
             for (item:ArrayList<String> in data[1]) {
-                New_ServerApi.saveErrorTopicRecord(DoneTopicRecordReq(trainType, item, subject = UserInfoPrefs.getInstance().lastSelectedSubject), object : OnResult<String> {
+                New_ServerApi.saveErrorTopicRecord(DoneTopicRecordReq(trainType, item, Subject = UserInfoPrefs.getInstance().lastSelectedSubject), object : OnResult<String?> {
                     override fun onSuccess(result: String?) {
                         count++
                         // All error chunks saved, now save the done records
@@ -53,13 +53,13 @@ object TopicUtils {
             } else {
                 arrayListOf()
             }
-            New_ServerApi.saveDoneTopicRecordBatch(DoneTopicRecordReq(trainType, data[0][i], errId, subject = UserInfoPrefs.getInstance().lastSelectedSubject), object : OnResult<String> {
+            New_ServerApi.saveDoneTopicRecordBatch(DoneTopicRecordReq(trainType, data[0][i], errId, Subject = UserInfoPrefs.getInstance().lastSelectedSubject), object : OnResult<String?> {
                 override fun onSuccess(result: String?) {
                     // A failed request is never counted, so the event is posted only when every
                     // chunk succeeds.
                     count++
                     if (count == data[0].size) {
-                        EventBus.getDefault().post(EventAction(1001))
+                        EventBus.getDefault().post(EventAction<Any>(1001))
                     }
                 }
 

@@ -142,7 +142,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
                             String  exponent = secretArray[1];
                             String inputData = AppUtil.md5(false, password) + "@" + username + "@" + String.valueOf(System.currentTimeMillis());
                             String pass = SecurityRSA.encrypt_hex(inputData, modulus, exponent);
-                            Map<String,String> map = new HashMap<>();
+                            Map<String,Object> map = new HashMap<>();
                             map.put("username",username);
                             map.put("password",pass+"@"+responsePublicKey.id);
                             map.put("version", AppUtil.getAppVersionName(App.getInstance()));
@@ -174,7 +174,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
                             String old = SecurityRSA.encrypt_hex(inputData, modulus, exponent);
                             String new_input = AppUtil.md5(false, new_password) + "@" + username + "@" + String.valueOf(System.currentTimeMillis());
                             String newchang = SecurityRSA.encrypt_hex(new_input, modulus, exponent);
-                            Map<String,String> map = new HashMap<>();
+                            Map<String,Object> map = new HashMap<>();
                             map.put("username",username);
                             map.put("oldpassword",old+"@"+responsePublicKey.id);
                             map.put("newpassword",newchang+"@"+responsePublicKey.id);
@@ -589,7 +589,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
                     return;
                 }
                 UserInfoPrefs.getInstance().saveJP3StudentInfo(jp3StudentInfo);
-                Map<String, Object> map = new HashMap<>();
+                Map<String, String> map = new HashMap<>();
                 map.put("id", ""+jp3StudentInfo.id);
                 execute(apiService().queryExtension(map), new Subscriber<ExtensionResult>() {
                     @Override

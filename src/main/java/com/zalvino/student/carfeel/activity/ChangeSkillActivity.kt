@@ -77,7 +77,7 @@ class ChangeSkillActivity : BaseActivity() {
                 skilldescript = it.info
                 skillId = it.id.toInt()
                 // Marks the skill whose id matches the saved selection.
-                selected = SkillPrefs.getInstance().selcectSkillId == skillId
+                isSelected = SkillPrefs.getInstance().selcectSkillId == skillId
             }
         }.map {
             mHashMap.put(it.skillId, it)

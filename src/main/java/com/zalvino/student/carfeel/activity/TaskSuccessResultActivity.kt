@@ -220,12 +220,12 @@ class TaskSuccessResultActivity : BaseActivity() {
                     if (bean.id == SkillPrefs.getInstance().getSelcectSkillId()) {
                         for (bean1 in bean.modules) {
                             val taskInfo = CarFeelTaskInfo()
-                            taskInfo.id = bean1.id
-                            taskInfo.progress = bean1.progress
-                            taskInfo.ratio = bean1.ratio
-                            taskInfo.num = bean1.num
-                            taskInfo.snum = bean1.snum
-                            taskInfo.level = bean1.level
+                            taskInfo.id = bean1.id.toLong()
+                            taskInfo.progress = bean1.progress.toLong()
+                            taskInfo.ratio = bean1.ratio.toLong()
+                            taskInfo.num = bean1.num.toLong()
+                            taskInfo.snum = bean1.snum.toLong()
+                            taskInfo.level = bean1.level.toLong()
                             val module = DaoManager.getInstance().getCarfeelExamModule(taskInfo.id)
                             // Modules that have no local exam-module record are left out of the
                             // task list.

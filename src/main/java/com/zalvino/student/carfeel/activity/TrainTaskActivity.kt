@@ -160,7 +160,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
         // example, 2 * 33 plus a stored 40 sends 106.0.
         ServerApi.submitCarFeelRecord(subscriber,
                 taskData!!.id,
-                SkillPrefs.getInstance().getSelcectSkillId(),
+                SkillPrefs.getInstance().getSelcectSkillId().toLong(),
                 task_id.toLong(),
                 materials,SkillPrefs.getInstance().getGear(),
         rightCount.toDouble()*scoreTips+SkillPrefs.getInstance().getTaskScore(),
@@ -452,7 +452,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
                 // The question comes from the local database by simulId. Its type becomes
                 // currentShowPosition, which picks the panel in changeShowUi. Types 6 and 7 set a
                 // range but match no panel there, so every panel stays hidden.
-                val carfeelTopic = DaoManager.getInstance().getCarfeelTopicById(carfeelFragment.simulId)
+                val carfeelTopic = DaoManager.getInstance().getCarfeelTopicById(carfeelFragment.simulId.toLong())
                 if (carfeelTopic != null) {
                     var problemSetList = carfeelTopic.problem_set
                     currentShowPosition = carfeelTopic.type

@@ -227,7 +227,7 @@ public class TrainErrorTopicActivity extends BaseActivity {
                 // The topic is removed locally only after the server confirms. onError leaves list
                 // and counters unchanged.
                 new CommonDialog(this).builder().setTitle("提示").setContentMsg("确定要移除本题目吗?").setPositiveBtn("确定移除", v1 -> {
-                    List<String> listId = new ArrayList<>();
+                    ArrayList<String> listId = new ArrayList<>();
                     listId.add(mCurrentTopic.id + "");
                     New_ServerApi.removeWrong(new RemoveTopicReq(New_ServerApi.getCurrUserTrainType(), listId, UserInfoPrefs.getInstance().getLastSelectedSubject()), new OnResult<String>() {
                         @Override

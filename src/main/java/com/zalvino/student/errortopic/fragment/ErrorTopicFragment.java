@@ -24,7 +24,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.utils.TextViewUtils;
@@ -672,7 +671,7 @@ public class ErrorTopicFragment extends Fragment {
                 //这里设置为true表示不会弹出播放失败的提示消息
                 true);
 
-        ((PolyvVideoViewListenerEvent) pvv_video).setOnInfoListener((what, extra) -> {
+        pvv_video.setOnInfoListener((what, extra) -> {
             // The mask is hidden only for info code 701. Every code is reported as handled.
             if (what == 701) {
                 iv_mask.setVisibility(View.GONE);

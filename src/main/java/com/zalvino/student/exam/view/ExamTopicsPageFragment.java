@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.utils.TextViewUtils;
 import com.zalvino.student.R;
@@ -417,7 +416,7 @@ public class ExamTopicsPageFragment extends Fragment implements View.OnClickList
         });
         // Returning true marks every playback error as handled.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, what, extra) -> true);
-        ((PolyvVideoViewListenerEvent) pvv_video).setOnInfoListener((what, extra) -> {
+        pvv_video.setOnInfoListener((what, extra) -> {
             // Only info code 701 hides the mask. Every info event is reported as handled.
             if (what == 701) {
                 iv_mask.setVisibility(View.GONE);

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.zalvino.lib.common.ToastUtil;
@@ -1001,7 +1000,7 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
             return true;
         });
 
-        ((PolyvVideoViewListenerEvent)pvv_video).setOnInfoListener((what, extra)-> {
+        pvv_video.setOnInfoListener((what, extra)-> {
             if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 iv_mask.setVisibility(View.GONE);
             }

@@ -171,7 +171,7 @@ public class HomeBannerAdapter extends PagerAdapter implements BannerViewPager.T
         EventManager.sendEvent(new UpdateHomeBanner2Event());
     }
 
-    class ViewHolder2 {
+    public class ViewHolder2 {
 
         private TextView tv_label_course;
         private TextView tv_study_progress;

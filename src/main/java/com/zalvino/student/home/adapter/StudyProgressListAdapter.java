@@ -237,7 +237,7 @@ public class StudyProgressListAdapter extends RecyclerView.Adapter<RecyclerView.
             List<RecommendSkill> skills = new ArrayList<RecommendSkill>(skillStats.skills);
             // Each delta is read once so the comparator and the slots below do not query prefs
             // repeatedly. Every skill id gets an entry, so the lookups below always find one.
-            final Map<Integer, Integer> deltaMap = new HashMap<Integer, Integer>();
+            final Map<Long, Integer> deltaMap = new HashMap<Long, Integer>();
             for (RecommendSkill skill : skills) {
                 deltaMap.put(skill.id, UserInfoPrefs.getInstance().getSkillProgressDeltaStats(mSubject, skill.id));
             }

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.pager.PageNestedScrollView;
@@ -668,7 +667,7 @@ public class InsureTopicFragment extends BaseFragment implements View.OnClickLis
         mHasSetVideoUrlIntoVideoView = false;
         pvVideo.setOnCompletionListener((IMediaPlayer.OnCompletionListener) player -> playMp4());
         pvVideo.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, i, i1) -> true);
-        ((PolyvVideoViewListenerEvent) pvVideo).setOnInfoListener((i, i1) -> {
+        pvVideo.setOnInfoListener((i, i1) -> {
             // The mask is hidden only for info code 701. All other info codes are consumed and
             // ignored.
             if (i == 701) {

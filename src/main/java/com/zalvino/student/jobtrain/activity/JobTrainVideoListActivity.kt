@@ -96,7 +96,7 @@ class JobTrainVideoListActivity : BaseActivity() {
             jobTrainDB = JobTrainDB()
         }
         jobTrainDB._id = currentId
-        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject
+        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject.toLong()
         jobTrainDB.duration = 0L
         jobTrainDB.start_time = System.currentTimeMillis()
         jobTrainDB.start_localPath = mLocalSavePicturePath

@@ -103,7 +103,7 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
         }
         jobTrainDB.v_id = videoinfo?.id!!
         jobTrainDB._id = jobTrain_id
-        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject
+        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject.toLong()
         if (lastPosition < currentPosition) {
             // Example: lastPosition 20, currentPosition 30, totalDuration 600000 gives 10 * 600000
             // / 1000 / 1000 = 6.
@@ -197,7 +197,7 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
         }
         jobTrainDB.v_id = videoinfo?.id!!
         jobTrainDB._id = jobTrain_id
-        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject
+        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject.toLong()
         jobTrainDB.duration = 0
         jobTrainDB.record_type = 1
         jobTrainDB.start_time = System.currentTimeMillis()

@@ -140,6 +140,30 @@ public class MainActivity extends BaseActivity {
     }
 
     CommonDialog validDialog;
+
+    /** The in-training photo check dialog; the home timer shows it only when it is not already up. */
+    public CommonDialog commonDialog;
+
+    /**
+     * Timed check while the timer runs: asks the learner for a photo and opens the face capture in
+     * check mode, which keeps the timing going once the photo is taken.
+     */
+    public void showStudyingDialog() {
+        if (commonDialog != null && commonDialog.isShowing()) {
+            return;
+        }
+        commonDialog = new CommonDialog(MainActivity.this).builder().setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .setTitle("学习验证")
+                .setContentMsg("培训计时中，请拍照验证是否为本人学习")
+                .setPositiveBtn("去拍照", v -> {
+                    if (!FaceRecognitionActivity.isStart) {
+                        startActivity(FaceRecognitionActivity.actionView(MainActivity.this, false, true));
+                    }
+                });
+        commonDialog.show();
+    }
+
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventComing(EventAction event) {
         switch (event.code) {

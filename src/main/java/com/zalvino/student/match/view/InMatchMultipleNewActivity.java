@@ -30,7 +30,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.xw.ext.http.retrofit.api.data.ResponseEmptyValue;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
@@ -1633,7 +1632,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         mHasSetVideoUrlIntoVideoView = false;
         pvv_video.setOnCompletionListener((IMediaPlayer.OnCompletionListener) iMediaPlayer -> playMp4());
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, i, i1) -> true);
-        ((PolyvVideoViewListenerEvent) pvv_video).setOnInfoListener((type, progress) -> {
+        pvv_video.setOnInfoListener((type, progress) -> {
             if (type == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 iv_mask.setVisibility(View.GONE);
             }

@@ -30,7 +30,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.xw.ext.http.retrofit.api.data.ResponseEmptyValue;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
@@ -1621,7 +1620,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                 return true;
             }
         });
-        ((PolyvVideoViewListenerEvent) this.pvv_video).setOnInfoListener((what, extra) -> {
+        this.pvv_video.setOnInfoListener((what, extra) -> {
             if (what == 701) {
                 iv_mask.setVisibility(8);
             }

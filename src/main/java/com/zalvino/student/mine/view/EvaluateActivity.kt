@@ -165,9 +165,9 @@ class EvaluateActivity : BaseActivity() {
             request.coachid = res!!.coachid.toString()
             // Field mapping: the result row goes to hardwareoverall, the service row to
             // serviceoverall, and the evaluate row to teachoverall.
-            request.hardwareoverall = resultStar
-            request.serviceoverall = servceStar
-            request.teachoverall = evaluateStar
+            request.hardwareoverall = resultStar.toLong()
+            request.serviceoverall = servceStar.toLong()
+            request.teachoverall = evaluateStar.toLong()
             // For a coach only subject rows 1 and 2 are shown, relabelled 科目二 and 科目三, so row 1
             // maps to phase 2 and anything else to phase 3. Tapping the 科目三 row sets subject 2 and
             // sends phase 3.
@@ -189,14 +189,14 @@ class EvaluateActivity : BaseActivity() {
         } else {
             val request = EvaluateSchoolEntity()
             request.orgid = res!!.schoolid.toString()
-            request.hardwareoverall = resultStar
-            request.serviceoverall = servceStar
-            request.teachoverall = evaluateStar
+            request.hardwareoverall = resultStar.toLong()
+            request.serviceoverall = servceStar.toLong()
+            request.teachoverall = evaluateStar.toLong()
             // Only the school request carries the overall row, as teachquality.
-            request.teachquality = star
+            request.teachquality = star.toLong()
             // A school takes the row number as the phase directly, so all four rows (1 to 4) are
             // valid here.
-            request.phase = subject
+            request.phase = subject.toLong()
             JP3Api.evaluateSchool(request, object : ApiExceptionSubscriber<Long?>() {
                 override fun onNext(result: Long?) {
                     ToastUtil.showToast(this@EvaluateActivity, "评价成功~")

@@ -64,7 +64,7 @@ class TrainCheatsDetailPageActiviy : BaseActivity() {
         Companion.cheatsId = cheatsId
         easy_bar.setTitle(intent.getStringExtra("name"))
         // The map must hold both "lv_1" and "lv_2", or the !! below throws.
-        val allCheats = DaoManager.getInstance().getCheatsALl(cheatsId)
+        val allCheats = DaoManager.getInstance().getCheatsALl(cheatsId.toLong())
         current = UserInfoPrefs.getInstance().getLastCheatsIndex(cheatsId)
         // There is one page per "lv_2" entry, so a pager position is also an index into mData.
         total = allCheats["lv_2"]!!.size

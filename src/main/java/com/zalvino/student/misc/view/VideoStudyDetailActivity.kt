@@ -142,7 +142,7 @@ class VideoStudyDetailActivity : VideoActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        VideoStudyOutlineActivity.videoDetailPage = true
+        VideoStudyOutlineActivity.isVideoDetailPage = true
         EventBus.getDefault().post(EventAction(9, true))
         StatusBarUtil.setStatusBarColor(this, Color.WHITE)
         initView()
@@ -184,7 +184,7 @@ class VideoStudyDetailActivity : VideoActivity(){
         handler.removeCallbacks(runnableTask)
         // Posted with false on every exit, so the true posted in onCreate is always matched.
         EventBus.getDefault().post(EventAction(9, false))
-        VideoStudyOutlineActivity.videoDetailPage = false
+        VideoStudyOutlineActivity.isVideoDetailPage = false
     }
 
     private fun initListener() {

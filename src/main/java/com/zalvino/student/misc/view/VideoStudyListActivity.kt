@@ -105,7 +105,7 @@ class VideoStudyListActivity : BaseActivity() {
                     dismissProgressDialog()
                     mVideoListAdapter.clear()
                     val mData = VideoInfo()
-                    mData.video_id = result.id
+                    mData.video_id = result.Id
                     mVideoListAdapter.add(mData)
                     mVideoListAdapter.notifyDataSetChanged()
                 }

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.google.gson.Gson;
 import com.xw.ext.http.retrofit.api.data.ResponseEmptyValue;
 import com.xw.ext.http.retrofit.api.error.ApiException;
@@ -148,14 +147,14 @@ public class TrainSkillActivity extends BaseActivity {
         // truncated: 95 s at 10 s per coin gives 9.
         speedNum = 1.0f;
         showUi(0);
-        ExpendTipsDialog.showExpendStartTrainSkill(this, "确定开始找巧点操作之后,每" + SkillPrefs.getInstance().getSpend_sec() + "秒消耗1个象币", new View.OnClickListener() {
+        ExpendTipsDialog.showExpendStartTrainSkill(this, "确定开始找巧点操作之后,每" + SkillPrefs.getInstance().getSpend_sec() + "秒消耗1个象币", new ExpendTipsDialog.OnPositiveListener() {
             @Override
-            public void onClick(View v) {
+            public void onPositive(View v) {
 
             }
-        }, new View.OnClickListener() {
+        }, new ExpendTipsDialog.OnNegativeListener() {
             @Override
-            public void onClick(View v) {
+            public void onNegative(View v) {
                 finish();
             }
         });
@@ -169,7 +168,7 @@ public class TrainSkillActivity extends BaseActivity {
         train_video.setVideoPath(testUrl);
         // From now on showUi no longer offers the start button.
         isFirstPlayer = false;
-        ((PolyvVideoViewListenerEvent) train_video).setOnPreparedListener(() -> {
+        train_video.setOnPreparedListener(() -> {
             // A view prepared in the completed state is rewound so a restart plays from the
             // beginning.
             if (train_video.isCompletedState()) {
@@ -187,7 +186,7 @@ public class TrainSkillActivity extends BaseActivity {
         if (handler != null) {
             handler.postDelayed(() -> {
                 currentTime = new BigDecimal(train_video.getCurrentPosition() / 1000).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
-                List<String> rangeList = new ArrayList<>();
+                ArrayList<String> rangeList = new ArrayList<>();
                 for (SkillJsonDataEntity.TopicsBean topicsBean : topicDataEntity.getTopics()) {
                     // Each topic is marked from its start second to half a second later, on a
                     // 0–1000 scale of the duration. For example, a start of 30 s in a 120000 ms

@@ -25,7 +25,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.utils.TextViewUtils;
@@ -784,7 +783,7 @@ public class SpecialStudyTopicFragment extends Fragment {
         pvv_video.setOnCompletionListener((IMediaPlayer.OnCompletionListener) iMediaPlayer -> playMp4());
         // Returning true consumes every player error, so nothing else reacts to it.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, what, extra) -> true);
-        ((PolyvVideoViewListenerEvent) pvv_video).setOnInfoListener((what, extra) -> {
+        pvv_video.setOnInfoListener((what, extra) -> {
             if (what == 701) { // 隐藏加载封面图
                 iv_mask.setVisibility(View.GONE);
             }

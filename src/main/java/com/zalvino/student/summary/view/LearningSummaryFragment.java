@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.utils.TextViewUtils;
 import com.zalvino.student.R;
@@ -504,7 +503,7 @@ public class LearningSummaryFragment extends BaseFragment implements View.OnClic
                 return true;
             }
         });
-        ((PolyvVideoViewListenerEvent) pvVideo).setOnInfoListener((what, extra) -> {
+        pvVideo.setOnInfoListener((what, extra) -> {
             // The mask hides once buffering begins. stopMp4 shows it again.
             if (what == 701) { //缓冲开始
                 ivMask.setVisibility(View.GONE);

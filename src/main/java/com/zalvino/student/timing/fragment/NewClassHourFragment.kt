@@ -92,10 +92,10 @@ class NewClassHourFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val btn_back = requireView().findViewById<ImageView>(R.id.btn_back)
+        val btn_back = view!!.findViewById<ImageView>(R.id.btn_back)
         btn_back.visibility= View.GONE;
 
-        val btn_journey = requireView().findViewById<TextView>(R.id.btn_journey)
+        val btn_journey = view!!.findViewById<TextView>(R.id.btn_journey)
         btn_journey.setOnClickListener {
             if(isGotoDetailRecord()) {
                 // The last argument tells the journey screen whether the subject 4 row is shown.
@@ -128,7 +128,7 @@ class NewClassHourFragment : BaseFragment() {
     fun isGotoDetailRecord():Boolean{
         var mUserInfoPrefs = UserInfoPrefs.getInstance()
         // A missing document or a userId of 0 both count as having no student.
-        if(mUserInfoPrefs.userDocument==null||mUserInfoPrefs.userDocument.userId==0L){
+        if(mUserInfoPrefs.userDocument==null||mUserInfoPrefs.userDocument.UserId==0L){
             ToastUtil.showToast(context,"暂无学员信息!!")
             return false
         }
@@ -259,39 +259,39 @@ class NewClassHourFragment : BaseFragment() {
 
 
         uodateJobtrain(studyInfo);
-        tv_time_service_hours_1.text = "${studyInfo[0].validPeriod}分钟  ( ${df.format(studyInfo[0].validPeriodHour())}学时)"
+        tv_time_service_hours_1.text = "${studyInfo[0].ValidPeriod}分钟  ( ${df.format(studyInfo[0].validPeriodHour())}学时)"
         // Sets the bar maxima before the secondary progress values below, because a ProgressBar
         // clamps progress to whatever its max is at that moment.
         updateLimit()
         pb_subject_1.secondaryProgress=((studyInfo[0].validPeriodHour()* 100).toInt())
 
-        tv_examine_hours_1.text = "${studyInfo[0].getProvincePeriod()}分钟  (${df.format(studyInfo[0].provincePeriodHour())}学时)"
-        tv_un_examine_hours_1.text = "${studyInfo[0].getProvincePendingPeriod()}分钟  (${df.format(studyInfo[0].provincePendingPeriodHour())}学时)"
+        tv_examine_hours_1.text = "${studyInfo[0].ProvincePeriod}分钟  (${df.format(studyInfo[0].provincePeriodHour())}学时)"
+        tv_un_examine_hours_1.text = "${studyInfo[0].ProvincePendingPeriod}分钟  (${df.format(studyInfo[0].provincePendingPeriodHour())}学时)"
 
-        tv_time_service_hours_2.text = ( "${studyInfo[1].validPeriod}分钟  (${df.format(studyInfo[1].validPeriodHour())}学时)")
+        tv_time_service_hours_2.text = ( "${studyInfo[1].ValidPeriod}分钟  (${df.format(studyInfo[1].validPeriodHour())}学时)")
         pb_subject_2.secondaryProgress =  (((studyInfo[1].validPeriodHour() * 100).toInt()))
-        tv_examine_hours_2.text = "${studyInfo[1].getProvincePeriod()}分钟  (${df.format(studyInfo[1].provincePeriodHour())}学时)"
-        tv_un_examine_hours_2.text = "${studyInfo[1].getProvincePendingPeriod()}分钟  (${df.format(studyInfo[1].provincePendingPeriodHour())}学时)"
-        tv_time_service_mileage_2.text = "${if (studyInfo[1].validMiles > 0) df.format(studyInfo[1].validMiles / 1000) else 0}公里"
+        tv_examine_hours_2.text = "${studyInfo[1].ProvincePeriod}分钟  (${df.format(studyInfo[1].provincePeriodHour())}学时)"
+        tv_un_examine_hours_2.text = "${studyInfo[1].ProvincePendingPeriod}分钟  (${df.format(studyInfo[1].provincePendingPeriodHour())}学时)"
+        tv_time_service_mileage_2.text = "${if (studyInfo[1].ValidMiles > 0) df.format(studyInfo[1].ValidMiles / 1000) else 0}公里"
 
 
 
-        tv_time_service_hours_3.text = "${studyInfo[2].validPeriod}分钟  (${df.format(studyInfo[2].validPeriodHour())}学时)"
+        tv_time_service_hours_3.text = "${studyInfo[2].ValidPeriod}分钟  (${df.format(studyInfo[2].validPeriodHour())}学时)"
         pb_subject_3.secondaryProgress = (studyInfo[2].validPeriodHour() * 100).toInt()
 
-        tv_examine_hours_3.text = "${studyInfo[2].getProvincePeriod()}分钟  (${df.format(studyInfo[2].provincePeriodHour())}学时)"
-        tv_un_examine_hours_3.text = "${studyInfo[2].getProvincePendingPeriod()}分钟  (${df.format(studyInfo[2].provincePendingPeriodHour())}学时)"
-        tv_time_service_mileage_3.text = "${if (studyInfo[2].validMiles > 0) df.format(studyInfo[2].validMiles / 1000) else 0}公里"
+        tv_examine_hours_3.text = "${studyInfo[2].ProvincePeriod}分钟  (${df.format(studyInfo[2].provincePeriodHour())}学时)"
+        tv_un_examine_hours_3.text = "${studyInfo[2].ProvincePendingPeriod}分钟  (${df.format(studyInfo[2].provincePendingPeriodHour())}学时)"
+        tv_time_service_mileage_3.text = "${if (studyInfo[2].ValidMiles > 0) df.format(studyInfo[2].ValidMiles / 1000) else 0}公里"
 
 
-        tv_time_service_hours_4.text = "${studyInfo[3].validPeriod}分钟  (${df.format(studyInfo[3].validPeriodHour())}学时)"
+        tv_time_service_hours_4.text = "${studyInfo[3].ValidPeriod}分钟  (${df.format(studyInfo[3].validPeriodHour())}学时)"
         // The visibility of subject 4 set here is later passed to the journey screens as the
         // "subject 4 shown" flag.
         ll_subject_4.visibility=if (hourLimit.part4_limit <= 0) View.GONE else View.VISIBLE
         pb_subject_4.secondaryProgress=((studyInfo[3].validPeriodHour()* 100).toInt())
 
-        tv_examine_hours_4.text = "${studyInfo[3].getProvincePeriod()}分钟  (${df.format(studyInfo[3].provincePeriodHour())}学时)"
-        tv_un_examine_hours_4.text = "${studyInfo[3].getProvincePendingPeriod()}分钟  (${df.format(studyInfo[3].provincePendingPeriodHour())}学时)"
+        tv_examine_hours_4.text = "${studyInfo[3].ProvincePeriod}分钟  (${df.format(studyInfo[3].provincePeriodHour())}学时)"
+        tv_un_examine_hours_4.text = "${studyInfo[3].ProvincePendingPeriod}分钟  (${df.format(studyInfo[3].provincePendingPeriodHour())}学时)"
 
         val hourShowConfig = UserInfoPrefs.getInstance().hourShowConfig
         // Stays false until the first successful fetch; the journey click handlers read it.
@@ -305,20 +305,20 @@ class NewClassHourFragment : BaseFragment() {
         tv_tag3.visibility=if(hourShowConfig.isapplyforstatus==2) View.VISIBLE else View.GONE
         tv_tag4.visibility=if(hourShowConfig.isapplyforstatus==2) View.VISIBLE else View.GONE
 
-        tv_tag.text =     getReviewStateTex(studyInfo[0].provinceVerifyStatus)
-        tv_tag2.text =     getReviewStateTex(studyInfo[1].provinceVerifyStatus)
-        tv_tag3.text =     getReviewStateTex(studyInfo[2].provinceVerifyStatus)
-        tv_tag4.text =     getReviewStateTex(studyInfo[3].provinceVerifyStatus)
+        tv_tag.text =     getReviewStateTex(studyInfo[0].ProvinceVerifyStatus)
+        tv_tag2.text =     getReviewStateTex(studyInfo[1].ProvinceVerifyStatus)
+        tv_tag3.text =     getReviewStateTex(studyInfo[2].ProvinceVerifyStatus)
+        tv_tag4.text =     getReviewStateTex(studyInfo[3].ProvinceVerifyStatus)
 
-        tv_tag.setTextColor(getReviewStateTextColor(studyInfo[0].provinceVerifyStatus))
-        tv_tag2.setTextColor(getReviewStateTextColor(studyInfo[1].provinceVerifyStatus))
-        tv_tag3.setTextColor(getReviewStateTextColor(studyInfo[2].provinceVerifyStatus))
-        tv_tag4.setTextColor(getReviewStateTextColor(studyInfo[3].provinceVerifyStatus))
+        tv_tag.setTextColor(getReviewStateTextColor(studyInfo[0].ProvinceVerifyStatus))
+        tv_tag2.setTextColor(getReviewStateTextColor(studyInfo[1].ProvinceVerifyStatus))
+        tv_tag3.setTextColor(getReviewStateTextColor(studyInfo[2].ProvinceVerifyStatus))
+        tv_tag4.setTextColor(getReviewStateTextColor(studyInfo[3].ProvinceVerifyStatus))
 
-        tv_tag.background= getReviewStateBg(studyInfo[0].provinceVerifyStatus)
-        tv_tag2.background= getReviewStateBg(studyInfo[1].provinceVerifyStatus)
-        tv_tag3.background= getReviewStateBg(studyInfo[2].provinceVerifyStatus)
-        tv_tag4.background= getReviewStateBg(studyInfo[3].provinceVerifyStatus)
+        tv_tag.background= getReviewStateBg(studyInfo[0].ProvinceVerifyStatus)
+        tv_tag2.background= getReviewStateBg(studyInfo[1].ProvinceVerifyStatus)
+        tv_tag3.background= getReviewStateBg(studyInfo[2].ProvinceVerifyStatus)
+        tv_tag4.background= getReviewStateBg(studyInfo[3].ProvinceVerifyStatus)
 
         // Filtered and failed rows depend only on isviewcounttime. The examine rows above show
         // when either flag equals 2.
@@ -346,27 +346,27 @@ class NewClassHourFragment : BaseFragment() {
     fun uodateJobtrain(studyInfo: List<HourRecordTotal>){
         //------招录
         if(studyInfo.size<4) return;
-        ry_jobtrain_1.visibility=if(studyInfo[0].provinceJobPeriod>0) View.VISIBLE else View.GONE
-        ry_jobtrain_2.visibility=if(studyInfo[1].provinceJobPeriod>0) View.VISIBLE else View.GONE
-        ry_jobtrain_4.visibility=if(studyInfo[3].provinceJobPeriod>0) View.VISIBLE else View.GONE
+        ry_jobtrain_1.visibility=if(studyInfo[0].ProvinceJobPeriod>0) View.VISIBLE else View.GONE
+        ry_jobtrain_2.visibility=if(studyInfo[1].ProvinceJobPeriod>0) View.VISIBLE else View.GONE
+        ry_jobtrain_4.visibility=if(studyInfo[3].ProvinceJobPeriod>0) View.VISIBLE else View.GONE
 
-        tv_jobtrain_time_service_hours_1.text="${studyInfo[0].provinceJobPeriod}分钟  ( ${(if(studyInfo[0].jobPeriod> 0) (df.format(studyInfo[0].jobPeriod.toDouble() / 60f)) else 0.0)}学时)"
+        tv_jobtrain_time_service_hours_1.text="${studyInfo[0].ProvinceJobPeriod}分钟  ( ${(if(studyInfo[0].JobPeriod> 0) (df.format(studyInfo[0].JobPeriod.toDouble() / 60f)) else 0.0)}学时)"
         // jobPeriod / 60 is integer division: 150 gives 2, so the total reads 200.
-        tv_jobtrain_total_hours_1.text="共${(if(studyInfo[0].jobPeriod> 0) (studyInfo[0].jobPeriod / 60 * 100).toString()+"学时" else 0)}"
+        tv_jobtrain_total_hours_1.text="共${(if(studyInfo[0].JobPeriod> 0) (studyInfo[0].JobPeriod / 60 * 100).toString()+"学时" else 0)}"
         // The bar max falls back to 100 when jobPeriod is zero or negative.
-        pb_jobtrain_subject_1.max= if(studyInfo[0].jobPeriod> 0) (studyInfo[0].jobPeriod / 60 *100) else 100
-        pb_jobtrain_subject_1.secondaryProgress=(studyInfo[0].provinceJobPeriod * 100)
+        pb_jobtrain_subject_1.max= if(studyInfo[0].JobPeriod> 0) (studyInfo[0].JobPeriod / 60 *100) else 100
+        pb_jobtrain_subject_1.secondaryProgress=(studyInfo[0].ProvinceJobPeriod * 100)
 
-        tv_jobtrain_time_service_hours_2.text="${studyInfo[1].provinceJobPeriod}分钟  ( ${(if(studyInfo[1].jobPeriod> 0) (df.format(studyInfo[1].jobPeriod.toDouble() / 60f)) else 0.0)}学时)"
-        tv_jobtrain_total_hours_2.text="共${(if(studyInfo[1].jobPeriod> 0) (studyInfo[1].jobPeriod / 60 * 100).toString()+"学时" else 0)}"
-        pb_jobtrain_subject_2.max= if(studyInfo[1].jobPeriod> 0) (studyInfo[1].jobPeriod / 60 *100) else 100
-        pb_jobtrain_subject_2.secondaryProgress=(studyInfo[1].provinceJobPeriod * 100)
+        tv_jobtrain_time_service_hours_2.text="${studyInfo[1].ProvinceJobPeriod}分钟  ( ${(if(studyInfo[1].JobPeriod> 0) (df.format(studyInfo[1].JobPeriod.toDouble() / 60f)) else 0.0)}学时)"
+        tv_jobtrain_total_hours_2.text="共${(if(studyInfo[1].JobPeriod> 0) (studyInfo[1].JobPeriod / 60 * 100).toString()+"学时" else 0)}"
+        pb_jobtrain_subject_2.max= if(studyInfo[1].JobPeriod> 0) (studyInfo[1].JobPeriod / 60 *100) else 100
+        pb_jobtrain_subject_2.secondaryProgress=(studyInfo[1].ProvinceJobPeriod * 100)
 
 
-        tv_jobtrain_time_service_hours_4.text="${studyInfo[3].provinceJobPeriod}分钟  ( ${(if(studyInfo[3].jobPeriod> 0) (df.format(studyInfo[3].jobPeriod.toDouble() / 60f)) else 0.0)}学时)"
-        tv_jobtrain_total_hours_4.text="共${(if(studyInfo[3].jobPeriod> 0) (studyInfo[3].jobPeriod / 60 * 100).toString()+"学时" else 0)}"
-        pb_jobtrain_subject_4.max= if(studyInfo[3].jobPeriod> 0) (studyInfo[3].jobPeriod / 60 *100) else 100
-        pb_jobtrain_subject_4.secondaryProgress=(studyInfo[3].provinceJobPeriod * 100)
+        tv_jobtrain_time_service_hours_4.text="${studyInfo[3].ProvinceJobPeriod}分钟  ( ${(if(studyInfo[3].JobPeriod> 0) (df.format(studyInfo[3].JobPeriod.toDouble() / 60f)) else 0.0)}学时)"
+        tv_jobtrain_total_hours_4.text="共${(if(studyInfo[3].JobPeriod> 0) (studyInfo[3].JobPeriod / 60 * 100).toString()+"学时" else 0)}"
+        pb_jobtrain_subject_4.max= if(studyInfo[3].JobPeriod> 0) (studyInfo[3].JobPeriod / 60 *100) else 100
+        pb_jobtrain_subject_4.secondaryProgress=(studyInfo[3].ProvinceJobPeriod * 100)
     }
     /**
      * State 3 maps to the reported label, and every other value to the unreported one. The two

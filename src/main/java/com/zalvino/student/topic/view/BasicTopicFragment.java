@@ -15,7 +15,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.adapter.SelectableAdapter;
@@ -536,7 +535,7 @@ public class BasicTopicFragment extends BaseFragment implements QuestionFragment
             return true;
         });
 
-        ((PolyvVideoViewListenerEvent) vdQuestionMp4).setOnInfoListener((int what, int extra) -> {
+        vdQuestionMp4.setOnInfoListener((int what, int extra) -> {
             if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 ivMask.setVisibility(View.GONE);
             }

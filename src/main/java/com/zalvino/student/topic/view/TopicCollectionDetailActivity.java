@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.adapter.SelectableAdapter;
@@ -294,7 +293,7 @@ public class TopicCollectionDetailActivity extends BaseActivity implements View.
 		// Returning true marks every player error as handled.
 		pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (mp, what, extra) -> true);
 
-		((PolyvVideoViewListenerEvent) pvv_video).setOnInfoListener((what, extra) -> {
+		pvv_video.setOnInfoListener((what, extra) -> {
 			// The mask is hidden only on info code 701, and every info event is reported as
 			// handled.
 			if (what == 701) {

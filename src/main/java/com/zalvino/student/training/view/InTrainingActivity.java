@@ -30,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.zalvino.lib.common.ToastUtil;
@@ -1268,7 +1267,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
         pvv_video.setOnCompletionListener((IMediaPlayer.OnCompletionListener) iMediaPlayer -> { playMp4(); });
         // Returning true marks playback errors as handled, so the player shows nothing.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, i, i1) -> true);
-        ((PolyvVideoViewListenerEvent)pvv_video).setOnInfoListener((int what, int extra) -> {
+        pvv_video.setOnInfoListener((int what, int extra) -> {
                 // The mask over the video is hidden once buffering starts.
                 if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     iv_mask.setVisibility(View.GONE);

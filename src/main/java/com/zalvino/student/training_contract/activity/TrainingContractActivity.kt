@@ -61,14 +61,14 @@ class TrainingContractActivity : BaseActivity<TrainingContractImpl.IView, Traini
         with(xry){
           // The cast holds only because the adapter was set in the block just above.
           var adapter =  this.adapter  as TrainingContractAdapter
-            adapter.setItemclick { pos ->
+            adapter.itemclick = { pos ->
                 val data =  mData[pos]
                 // Status 2 opens TrainingContractShowActivity with the contract URL and name. Any
                 // other status opens TrainingContractWebActivity by id.
-                if(data.signStatus == 2){
-                    TrainingContractShowActivity.start(this@TrainingContractActivity,data.contractUrl,data.contractorName)
+                if(data.SignStatus == 2){
+                    TrainingContractShowActivity.start(this@TrainingContractActivity,data.ContractUrl,data.ContractorName)
                 }else{
-                    TrainingContractWebActivity.start(this@TrainingContractActivity,data.id)
+                    TrainingContractWebActivity.start(this@TrainingContractActivity,data.Id)
                 }
             }
         }
@@ -120,7 +120,7 @@ class TrainingContractActivity : BaseActivity<TrainingContractImpl.IView, Traini
         mData.addAll(data)
         xry.adapter?.notifyDataSetChanged()
         // An empty result hides the list and shows the retry text. Otherwise the reverse.
-        tv_data_empty.visibility = if (mData?.size>0){View.GONE}else View.VISIBLE
+        tv_data_empty.visibility = if (mData.size>0){View.GONE}else View.VISIBLE
         xry.visibility = if (mData?.size ==0){View.GONE}else View.VISIBLE
     }
 

@@ -43,7 +43,7 @@ class TrainingContractEditActivity : BaseActivity<TrainingContractImpl.IView, Tr
 
     var Id: String = ""
 
-    override fun loadTrainingContractResult(data: MutableList<ContractList>) {
+    override fun loadTrainingContractResult(data: List<ContractList>) {
 
     }
 

@@ -42,7 +42,7 @@ class TrainingContractShowActivity : BaseActivity<TrainingContractImpl.IView, Tr
 
     var ContractorName: String = ""
 
-    override fun loadTrainingContractResult(data: MutableList<ContractList>) {
+    override fun loadTrainingContractResult(data: List<ContractList>) {
 
     }
 

@@ -131,7 +131,7 @@ class TrainingContractWebActivity : BaseActivity<TrainingContractImpl.IView, Tra
             allowFileAccess = true
             domStorageEnabled = true
             builtInZoomControls = true//设置支持缩放
-            supportZoom = true
+            setSupportZoom(true)
 
             loadWithOverviewMode = true
 
@@ -142,7 +142,7 @@ class TrainingContractWebActivity : BaseActivity<TrainingContractImpl.IView, Tra
         }
     }
 
-    override fun loadTrainingContractResult(data: MutableList<ContractList>) {
+    override fun loadTrainingContractResult(data: List<ContractList>) {
 
     }
 
@@ -155,7 +155,7 @@ class TrainingContractWebActivity : BaseActivity<TrainingContractImpl.IView, Tra
 
         } else {
             // The progress dialog stays up here. It is dismissed when event 46 arrives.
-            New_FileServerApi.downWebHtml(data.middleContractHtmlUrl)
+            New_FileServerApi.downWebHtml(data.MiddleContractHtmlUrl)
         }
 
     }

@@ -32,10 +32,10 @@ class TrainingContractAdapter(var mContext: Context, var mData: ArrayList<Contra
     override fun onBindViewHolder(vh: VH, postion: Int) {
         var list = mData.get(postion)
 
-        vh.tv_name?.text = "${list.contractorName}"
+        vh.tv_name?.text = "${list.ContractorName}"
         // signStatus 1 means awaiting signature. Any other value is shown as signed, in gray.
-        vh.tv_state?.text = if (list.signStatus == 1) "待签署" else "已签署"
-        vh.tv_state?.setTextColor(mContext.resources.getColor(if (list.signStatus == 1) R.color.red else R.color.gray_99))
+        vh.tv_state?.text = if (list.SignStatus == 1) "待签署" else "已签署"
+        vh.tv_state?.setTextColor(mContext.resources.getColor(if (list.SignStatus == 1) R.color.red else R.color.gray_99))
 
 
         // The last row hides its divider.

@@ -18,12 +18,12 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Callbacks go through iView?, so results that arrive while no view is set are dropped.
  */
-class TrainingContractPresenter(context: Context) : BasePresenter<TrainingContractImpl.IView?>(context),
+class TrainingContractPresenter(context: Context) : BasePresenter<TrainingContractImpl.IView>(context),
     TrainingContractImpl.IPresenter {
     override fun loadTrainingContractData() {
         val userDocument = UserInfoPrefs.getInstance().userDocument
         // Without a saved user document, the list is queried with an empty ID card.
-        New_ServerApi.queryContractList(if (userDocument != null) userDocument.idCard else "",
+        New_ServerApi.queryContractList(if (userDocument != null) userDocument.IdCard else "",
             object : OnResult<List<ContractList>> {
                 override fun onSuccess(result: List<ContractList>) {
                     super.onSuccess(result)

@@ -89,6 +89,8 @@ public class ApiModel<T> {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(isDebug ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         clientBuilder.addInterceptor(logging);
+        // -Dxsj.backend=host:port sends every request to that host (see BackendRedirectInterceptor)
+        BackendRedirectInterceptor.install(clientBuilder);
 
         clientBuilder.readTimeout(getReadTimeout(), TimeUnit.SECONDS);
         clientBuilder.connectTimeout(getConnectTimeout(), TimeUnit.SECONDS);

@@ -21,6 +21,8 @@ public class TrainingSetting {
     public int exp_limit;
     public int fa_use_limit;
     public int fa_add_limit;
+    /* 连续答对多少题得一张免答卡 */
+    public int fa_true_count;
     public float difficulty;
 
     public int train_true_count;

@@ -61,7 +61,7 @@ class LoginCodeActivity : BaseActivity<LoginImpl.IView, LoginPresenter>(), Login
 
     override fun setListener() {
         tv_procotol.clickNoRepeat {
-            ShopStudyOrderWebActivity.start(App.getInstance(), New_APIService.getProtocol().toString())
+            ShopStudyOrderWebActivity.start(App.getInstance(), New_APIService.protocol.toString())
         }
         tv_psw_login.clickNoRepeat {  //密码登录
             LoginPswActivity.start(this)

@@ -28,7 +28,7 @@ import java.util.HashMap
 
 import org.greenrobot.eventbus.EventBus
 
-class LoginPresenter(context: Context) : BasePresenter<LoginImpl.IView?>(context),
+class LoginPresenter(context: Context) : BasePresenter<LoginImpl.IView>(context),
     LoginImpl.IPresenter {
     var context: Context
 

@@ -87,7 +87,7 @@ class RegisterPresenter(context: Context): BasePresenter<LoginImpl.IView>(contex
         params["Client"] = "20"
         params["Mobile"] = phone
         New_ServerApi.execute(New_ServerApi.apiService().getSmsCode(params),object :
-            OnResult<ResponseEmptyValue> {
+            OnResult<ResponseEmptyValue?> {
            override fun onSuccess(code: ResponseEmptyValue?) {
                super.onSuccess(code)
                iView?.smsSuccess(state)

@@ -120,7 +120,7 @@ public class OSSUpload implements Runnable{
 
     @Override
     public void run() {
-        OSSLog.logD("[OSSUpload] - run");
+        OSSLog.logDebug("[OSSUpload] - run");
 
         if (cancelled.get()) {
             listener.onUploadFailed(CANCEL, "This task is cancelled!");
@@ -147,7 +147,7 @@ public class OSSUpload implements Runnable{
             }
         }
 
-        OSSLog.logD("[OSSUpload] - init");
+        OSSLog.logDebug("[OSSUpload] - init");
 
         InitiateMultipartUploadRequest init = new InitiateMultipartUploadRequest(bucketName, objectKey);
 
@@ -242,7 +242,7 @@ public class OSSUpload implements Runnable{
             listener.onUploadSucceed();
 
         } catch (Exception e) {
-            OSSLog.logE("encounter exception: " + e.toString());
+            OSSLog.logError("encounter exception: " + e.toString());
             handleException(e);
         }
     }

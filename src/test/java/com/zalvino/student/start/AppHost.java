@@ -1,0 +1,171 @@
+package com.zalvino.student.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Hosts the app under Robolectric as Android would: opens the manifest's launcher activity (or a
+ * given screen), runs the main looper in real time, opens each activity and runs each service the
+ * app starts, and captures what is shown.
+ */
+public class AppHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> current;
+    private final List<Class<? extends Activity>> opened = new ArrayList<>();
+
+    /** Opens the activity that the manifest names as the launcher. */
+    public Activity launch() {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Opens the activity the intent names, pausing (or ending, if it finished) the one shown before. */
+    public Activity open(Intent intent) {
+        ActivityController<? extends Activity> previous = current;
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            opened.add(type);
+            current = Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(intent.toString(), e);
+        }
+        if (previous != null) {
+            previous.pause().stop();
+            if (previous.get().isFinishing()) previous.destroy();
+        }
+        return current.get();
+    }
+
+    /** The activities opened so far, in order. */
+    public List<Class<? extends Activity>> opened() {
+        return opened;
+    }
+
+    public Activity activity() {
+        return current.get();
+    }
+
+    /** Runs the main looper for the given wall time, following what the app starts. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) startService(service);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+            } else if (current.get().isFinishing()) {
+                current.pause().stop().destroy();
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(intent.toString(), e);
+        }
+    }
+
+    /** The dialogs showing now, oldest first. */
+    public List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) shown.add(d);
+        }
+        return shown;
+    }
+
+    /** The texts shown: the screen's, then each dialog's, then the last toast. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(current.get().getWindow().getDecorView(), texts);
+        for (Dialog d : dialogs()) collect(d.getWindow().getDecorView(), texts);
+        if (toast() != null) texts.add("toast: " + toast());
+        return texts;
+    }
+
+    /** The last toast's text, from its own view where the app gives it one. */
+    public String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        List<String> texts = new ArrayList<>();
+        if (toast.getView() != null) collect(toast.getView(), texts);
+        return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Writes screen.png (the window with its dialogs on top) and texts.txt into the folder. */
+    public void capture(File dir) throws IOException {
+        dir.mkdirs();
+        View decor = current.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        for (Dialog d : dialogs()) {
+            View view = d.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
+            view.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(new File(dir, "texts.txt").toPath(), String.join("\n", texts()).getBytes(StandardCharsets.UTF_8));
+    }
+}

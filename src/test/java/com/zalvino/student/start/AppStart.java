@@ -1,0 +1,43 @@
+package com.zalvino.student.start;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The app's start (README): runs the app from its launcher activity, or from the screen named by
+ * -Dstart.activity with string extras -Dstart.extras=key=value,key=value, for -Dstart.seconds
+ * (default 8), then writes target/start/screen.png and target/start/texts.txt.
+ * Not part of the test suite: run it with -Dtest=AppStart.
+ */
+@RunWith(StartRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        AppHost host = new AppHost();
+        String activity = System.getProperty("start.activity", "");
+        if (activity.isEmpty()) {
+            host.launch();
+        } else {
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activity));
+            for (String pair : System.getProperty("start.extras", "").split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+            host.open(intent);
+        }
+        host.run(Long.getLong("start.seconds", 8) * 1000);
+        File dir = new File("target/start");
+        host.capture(dir);
+        System.out.println("start: " + host.activity().getClass().getName() + ", screen in " + dir.getAbsolutePath());
+        for (String text : host.texts()) System.out.println("  " + text);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the GDT (Tencent Youlianghui) ad SDK: serves no ad.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Video callbacks of a native express ad.
+ */
+public interface NativeExpressMediaListener {
+
+    void onVideoInit(NativeExpressADView view);
+
+    void onVideoLoading(NativeExpressADView view);
+
+    void onVideoReady(NativeExpressADView view, long videoDuration);
+
+    void onVideoStart(NativeExpressADView view);
+
+    void onVideoPause(NativeExpressADView view);
+
+    void onVideoComplete(NativeExpressADView view);
+
+    void onVideoError(NativeExpressADView view, AdError error);
+
+    void onVideoPageOpen(NativeExpressADView view);
+
+    void onVideoPageClose(NativeExpressADView view);
+
+    void onVideoCached(NativeExpressADView view);
+}
