@@ -76,7 +76,7 @@ public class Backend {
             return e == null || e.isJsonNull() ? null : e.getAsString();
         }
 
-        String header(String name) {
+        public String header(String name) {
             for (Map.Entry<String, String> h : headers.entrySet()) {
                 if (h.getKey().equalsIgnoreCase(name)) return h.getValue();
             }

@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalvino.student.prefs.AppPrefs;
+import com.zalvino.student.prefs.UserInfoPrefs;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -43,6 +47,22 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> current;
     private final List<Class<? extends Activity>> opened = new ArrayList<>();
+
+    /**
+     * The app's prefs singletons outlive one test's Application in Robolectric's sandbox: a new
+     * host starts them afresh, as a new process would.
+     */
+    public AppHost() {
+        try {
+            for (Class<?> type : new Class<?>[]{AppPrefs.class, UserInfoPrefs.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Opens the activity that the manifest names as the launcher. */
     public Activity launch() {
@@ -85,7 +105,7 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
-            } else if (current.get().isFinishing()) {
+            } else if (current != null && current.get().isFinishing()) {
                 current.pause().stop().destroy();
             }
             try {

@@ -12,11 +12,8 @@ import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.prefs.UserInfoPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.lang.reflect.Field;
 
 import standin.backend.Backend;
 
@@ -31,16 +28,6 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
 
     private final AppHost host = new AppHost();
-
-    /** The prefs singletons outlive one test's Application in Robolectric's sandbox: start afresh. */
-    @Before
-    public void freshPrefs() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppPrefs.class, UserInfoPrefs.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     @Test
     public void firstStartAsksConsentThenOpensLogin() {
