@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Hosts the app under Robolectric as Android would: opens the manifest's launcher activity (or a
  * given screen), runs the main looper in real time, opens each activity and runs each service the
- * app starts, and captures what is shown.
+ * app starts, and captures what is shown. -Dstart.log=true prints the app's log.
  */
 public class AppHost {
 
@@ -53,6 +54,7 @@ public class AppHost {
      * host starts them afresh, as a new process would.
      */
     public AppHost() {
+        if (Boolean.getBoolean("start.log")) ShadowLog.stream = System.out;
         try {
             for (Class<?> type : new Class<?>[]{AppPrefs.class, UserInfoPrefs.class}) {
                 Field instance = type.getDeclaredField("instance");

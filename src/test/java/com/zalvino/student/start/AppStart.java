@@ -13,7 +13,8 @@ import java.io.File;
 /**
  * The app's start (README): runs the app from its launcher activity, or from the screen named by
  * -Dstart.activity with string extras -Dstart.extras=key=value,key=value, for -Dstart.seconds
- * (default 8), then writes target/start/screen.png and target/start/texts.txt.
+ * (default 8), then writes target/start/screen.png and target/start/texts.txt. -Dstart.log=true
+ * prints the app's log as it runs.
  * Not part of the test suite: run it with -Dtest=AppStart.
  */
 @RunWith(StartRunner.class)

@@ -25,6 +25,13 @@ public class StartRunner extends RobolectricTestRunner {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("xsj.backend", "127.0.0.1:" + BACKEND.port());
+        // The served SDKs (Bugly, ...) call their own servers, which cannot be had here: their
+        // HTTP goes through a proxy on a closed local port, so it fails at once and stays on this machine.
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
+        System.setProperty("http.nonProxyHosts", "localhost|127.0.0.1");
     }
 
     public StartRunner(Class<?> testClass) throws InitializationError {
