@@ -5,6 +5,10 @@
  * seed.json beside this file (made-up content). The app is pointed at it by the system property
  * xsj.backend=127.0.0.1:PORT, which makes ApiModel send every request here with the original host
  * in the X-Original-Host header.
+ *
+ * This file holds the server itself (routing, the ApiResponse envelope, accounts and sessions);
+ * each area of the app has its routes and state in its own file beside it (Accounts, Library,
+ * ...), seeded from that area's section of seed.json.
  */
 package standin.backend;
 
@@ -43,9 +47,22 @@ public class Backend {
     public static final int NOT_FOUND = 404;
     static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600;
 
-    /** One handler a route: the request in, the ApiResponse data (or an Error) out. */
+    /** One handler a route: the request in, the ApiResponse data (or an Error, or a Raw answer) out. */
     interface Handler {
         Object handle(Request request);
+    }
+
+    /** An answer sent as it is, outside the ApiResponse envelope (files, plain JSON documents). */
+    static class Raw {
+        final int status;
+        final String contentType;
+        final byte[] bytes;
+
+        Raw(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
     }
 
     /** A request as the handlers see it. */
@@ -56,6 +73,8 @@ public class Backend {
         public final String query;
         public final Map<String, String> headers;
         public final String body;
+        /** The values of the route's {name} segments. */
+        final Map<String, String> params = new HashMap<>();
 
         Request(String method, String host, String path, String query, Map<String, String> headers, String body) {
             this.method = method;
@@ -64,6 +83,30 @@ public class Backend {
             this.query = query;
             this.headers = headers;
             this.body = body;
+        }
+
+        /** The value of a {name} segment of the route. */
+        String param(String name) {
+            return params.get(name);
+        }
+
+        /** A parameter of the query string, decoded, or null. */
+        String queryParam(String name) {
+            if (query == null) return null;
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                if (decode(key).equals(name)) return eq < 0 ? "" : decode(pair.substring(eq + 1));
+            }
+            return null;
+        }
+
+        private static String decode(String s) {
+            try {
+                return java.net.URLDecoder.decode(s, "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         JsonObject json() {
@@ -115,25 +158,64 @@ public class Backend {
         Map<String, Long> adInterval = new HashMap<>();
     }
 
-    private final Gson gson = new Gson();
+    final Gson gson = new Gson();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    private final JsonObject seed;
     final Seed state;
     private HttpServer server;
 
+    // The areas, each with its routes and state in its own file.
+    final Accounts accounts;
+    final Library library;
+    final Home home;
+    final Videos videos;
+    final Questions questions;
+    final Training training;
+    final CarFeel carFeel;
+    final Clues clues;
+    final Timing timing;
+    final Reservations reservations;
+    final Mine mine;
+    final Around around;
+
     public Backend() {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
-            state = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
+            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("seed.json unreadable", e);
         }
-        // The routing table: method and path (without the leading slash), for every host.
+        state = gson.fromJson(seed, Seed.class);
+        // The routing table: method and path (without the leading slash; a {name} segment takes
+        // any value), for every host.
         route("POST", "User/Token/Renewal", this::tokenRenewal);
         route("POST", "app/adsinternal/data", this::adInterval);
+        accounts = new Accounts(this);
+        library = new Library(this);
+        home = new Home(this);
+        videos = new Videos(this);
+        questions = new Questions(this);
+        training = new Training(this);
+        carFeel = new CarFeel(this);
+        clues = new Clues(this);
+        timing = new Timing(this);
+        reservations = new Reservations(this);
+        mine = new Mine(this);
+        around = new Around(this);
     }
 
-    private void route(String method, String path, Handler handler) {
+    void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    /** An area's section of seed.json read into its state type (a new instance when the section is absent). */
+    <T> T seed(String area, Class<T> type) {
+        JsonElement section = seed.get(area);
+        try {
+            return section == null ? type.getDeclaredConstructor().newInstance() : gson.fromJson(section, type);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(type + " needs a no-argument constructor", e);
+        }
     }
 
     /** Starts serving on 127.0.0.1; port 0 takes a free one. */
@@ -177,19 +259,30 @@ public class Backend {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst(ORIGINAL_HOST),
                 path, exchange.getRequestURI().getRawQuery(), headers, readBody(exchange.getRequestBody()));
         received.add(request);
-        Handler handler = routes.get(request.method + " " + path);
+        Handler handler = match(request);
         int status = 200;
         Map<String, Object> response = new LinkedHashMap<>();
+        Object result = null;
+        if (handler != null) {
+            synchronized (this) {
+                result = handler.handle(request);
+            }
+        }
+        if (result instanceof Raw) {
+            Raw raw = (Raw) result;
+            exchange.getResponseHeaders().set("Content-Type", raw.contentType);
+            exchange.sendResponseHeaders(raw.status, raw.bytes.length == 0 ? -1 : raw.bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(raw.bytes);
+            }
+            return;
+        }
         if (handler == null) {
             status = 404;
             response.put("code", NOT_FOUND);
             response.put("message", "no such path: " + path);
             response.put("success", false);
         } else {
-            Object result;
-            synchronized (this) {
-                result = handler.handle(request);
-            }
             if (result instanceof Error) {
                 response.put("code", ((Error) result).code);
                 response.put("message", ((Error) result).message);
@@ -209,6 +302,32 @@ public class Backend {
         }
     }
 
+    /** The handler of the request's method and path: an exact route first, else one whose {name} segments take the rest. */
+    private Handler match(Request request) {
+        Handler exact = routes.get(request.method + " " + request.path);
+        if (exact != null) return exact;
+        String[] parts = request.path.split("/");
+        for (Map.Entry<String, Handler> route : routes.entrySet()) {
+            String[] key = route.getKey().split(" ", 2);
+            String[] pattern = key[1].split("/");
+            if (!key[0].equals(request.method) || pattern.length != parts.length) continue;
+            Map<String, String> params = new HashMap<>();
+            boolean same = true;
+            for (int i = 0; i < parts.length && same; i++) {
+                if (pattern[i].startsWith("{") && pattern[i].endsWith("}")) {
+                    params.put(pattern[i].substring(1, pattern[i].length() - 1), parts[i]);
+                } else {
+                    same = pattern[i].equals(parts[i]);
+                }
+            }
+            if (same) {
+                request.params.putAll(params);
+                return route.getValue();
+            }
+        }
+        return null;
+    }
+
     private static String readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -216,7 +335,7 @@ public class Backend {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private Session session(String token) {
+    Session session(String token) {
         if (token == null || token.isEmpty()) return null;
         long now = System.currentTimeMillis() / 1000;
         for (Session s : state.sessions) {
@@ -225,7 +344,7 @@ public class Backend {
         return null;
     }
 
-    private Session newSession(String user) {
+    Session newSession(String user) {
         Session s = new Session();
         s.token = UUID.randomUUID().toString().replace("-", "");
         s.user = user;
@@ -234,11 +353,17 @@ public class Backend {
         return s;
     }
 
-    private Account account(String userFlag) {
+    Account account(String userFlag) {
         for (Account a : state.accounts) {
-            if (a.phone.equals(userFlag) || a.userName.equals(userFlag)) return a;
+            if (userFlag.equals(a.phone) || userFlag.equals(a.userName)) return a;
         }
         return null;
+    }
+
+    /** The account of the live token the request carries (YXC-Token), or null. */
+    Account user(Request r) {
+        Session s = session(r.header(TOKEN_HEADER));
+        return s == null ? null : account(s.user);
     }
 
     /** User/Token/Renewal {Client, UserFlag}: a live token of that user gives a new one; the old one ends. */

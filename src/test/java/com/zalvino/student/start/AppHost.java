@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalvino.student.app.App;
+import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.prefs.UserInfoPrefs;
 
@@ -139,6 +141,61 @@ public class AppHost {
             if (d.isShowing()) shown.add(d);
         }
         return shown;
+    }
+
+    /**
+     * A returning student, as the app leaves one after a login: consent given, phone and token
+     * saved; then the SDKs and the database start as App.onCreate starts them in such a process.
+     * The next launch renews the token at the backend stand-in and opens the main screen.
+     */
+    public void signedIn(String phone, String token) {
+        AppPrefs.getInstance().setIsFirstSplash(false);
+        UserInfoPrefs.getInstance().saveUserPhoneNum(phone);
+        UserInfoPrefs.getInstance().setToken(token);
+        ((App) app).initALl();
+    }
+
+    /** What SelectTrainTypeActivity stores once a student has chosen a car type during onboarding. */
+    public void onboarded(LicenseType carType) {
+        UserInfoPrefs.getInstance().saveCurrUserTrainType(carType);
+        AppPrefs.getInstance().changeSettingCarType(true);
+        UserInfoPrefs.getInstance().saveIsTrainingInitialized(true);
+    }
+
+    /** Clicks the shown view with this text (the top dialog first, then the screen), or its clickable parent. */
+    public View click(String text) {
+        View view = null;
+        List<Dialog> shown = dialogs();
+        for (int i = shown.size() - 1; i >= 0 && view == null; i--) view = find(shown.get(i).getWindow().getDecorView(), text);
+        if (view == null) view = find(current.get().getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" in " + texts());
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        (target.isClickable() ? target : view).performClick();
+        return view;
+    }
+
+    /** The shown view with this id (the top dialog first, then the screen), or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        List<Dialog> shown = dialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).getWindow().getDecorView().findViewById(id);
+            if (v != null) return (T) v;
+        }
+        return (T) current.get().getWindow().getDecorView().findViewById(id);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts shown: the screen's, then each dialog's, then the last toast. */
