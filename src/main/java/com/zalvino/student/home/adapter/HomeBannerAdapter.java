@@ -191,6 +191,8 @@ public class HomeBannerAdapter extends PagerAdapter implements BannerViewPager.T
         }
 
         public void updateData() {
+            tv_label_course.setText(mSubject == 4 ? "科目四必修视频课" : "科目一必修视频课");
+            tv_study_progress.setText("已学习 " + mWatchedVideoCount + "/" + mVideoCount);
         }
 
     }
