@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.zalvino.student.R;
 import com.zalvino.student.api.data.EventAction;
+import com.zalvino.student.camera.view.FaceRecognitionActivity;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.db.DaoManager;
 import com.zalvino.student.errortopic.activity.TopicErrorStartActivity;
@@ -189,6 +190,13 @@ public class HomeTabTest {
         host.click("确定");
         host.run(500);
         assertTrue(StartRunner.BACKEND.received().stream().filter(r -> r.path.equals("Course/Text/Package/Query/Data/NewVersion")).count() > asked);
+
+        EventBus.getDefault().post(new EventAction<>(31));
+        host.run(100);
+        assertTrue(host.texts().contains("下载"));
+        EventBus.getDefault().post(new EventAction<>(21));
+        host.run(300);
+        assertEquals(FaceRecognitionActivity.class, host.activity().getClass());
 
         EventBus.getDefault().post(new EventAction<>(42));
         host.run(100);
