@@ -59,7 +59,7 @@ public class HomeTabTest {
     @Test
     public void homeShowsTheStudentsHoursOfTheChosenSubject() {
         start("13800000001");
-        waitFor(host, "240分钟/720分钟");
+        waitFor(host, "240分钟/960分钟");
         assertTrue(host.texts().contains("已完成学时"));
         assertFalse(host.texts().contains("同步资料"));
 
@@ -67,7 +67,7 @@ public class HomeTabTest {
         waitFor(host, "95分钟/360分钟");
         assertEquals(4, UserInfoPrefs.getInstance().getLastSelectedSubject());
         host.click("科目一");
-        waitFor(host, "240分钟/720分钟");
+        waitFor(host, "240分钟/960分钟");
     }
 
     @Test
@@ -94,7 +94,7 @@ public class HomeTabTest {
     public void eachHomeLauncherOpensItsScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
         start("13800000001");
-        waitFor(host, "240分钟/720分钟");
+        waitFor(host, "240分钟/960分钟");
         Activity main = host.activity();
         Object[][] launchers = {
                 {R.id.btn_qrcode_scan, XWQRCodeScanActivity.class},

@@ -49,7 +49,7 @@ public class OnboardingTest {
         assertTrue(UserInfoPrefs.getInstance().getIsTrainingInitialized());
         host.run(3000);
         assertTrue(host.opened().toString(), host.activity() instanceof MainActivity);
-        assertTrue(host.texts().toString(), host.texts().contains("240分钟/720分钟"));
+        assertTrue(host.texts().toString(), host.texts().contains("240分钟/960分钟"));
     }
 
     @Test
