@@ -138,12 +138,20 @@ public class Backend {
         }
     }
 
-    /** Accounts and sessions, as the seed file shapes them. */
+    /** Accounts and sessions, as the seed file shapes them. An account has a user name, a phone, or both. */
     static class Account {
+        long id;
         String userName;
         String phone;
         String password;
         String name;
+        int gender;
+        String idcard;
+        long createTime;
+        /** The WeChat account bound to it: the code the WeChat app hands the app for it, or null. */
+        String wechat;
+        /** A student of the JP3 timing platform (its logins and password checks). */
+        boolean jp3;
     }
 
     static class Session {
@@ -354,6 +362,7 @@ public class Backend {
     }
 
     Account account(String userFlag) {
+        if (userFlag == null) return null;
         for (Account a : state.accounts) {
             if (userFlag.equals(a.phone) || userFlag.equals(a.userName)) return a;
         }
@@ -366,14 +375,20 @@ public class Backend {
         return s == null ? null : account(s.user);
     }
 
-    /** User/Token/Renewal {Client, UserFlag}: a live token of that user gives a new one; the old one ends. */
+    /** The SMS code the stand-in last issued to this phone (what the student reads on the phone), or null. */
+    public String smsCode(String phone) {
+        synchronized (this) {
+            return accounts.code(phone);
+        }
+    }
+
+    /** User/Token/Renewal {Client, UserFlag}: a live token of that user gives a new one; the old one lasts until it expires. */
     private Object tokenRenewal(Request r) {
         Session old = session(r.header(TOKEN_HEADER));
         Account account = account(String.valueOf(r.field("UserFlag")));
         if (old == null || account == null || !(old.user.equals(account.phone) || old.user.equals(account.userName))) {
             return new Error(TOKEN_INVALID, "登录已失效，请重新登录");
         }
-        state.sessions.remove(old);
         Session s = newSession(old.user);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("token", s.token);

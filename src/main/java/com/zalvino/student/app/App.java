@@ -10,6 +10,7 @@ import com.http.download.DownloadManager;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.tencent.bugly.Bugly;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.commonsdk.UMConfigure;
 import com.xw.ext.weixin.share.WechatShareManager;
 import com.zalvino.lib.common.utils.AppMaintenance;
@@ -207,6 +208,7 @@ public class App extends Application {
         LogUtil.setLogImpl(new LogImpl());
         //初始化微信sdk
         WechatShareManager.getInstance().init(this, getString(R.string.wx_app_id), true);
+        Constants.sWxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), true);
         //gen文件读取
         initDaoSession();
         //添加升级更新需要下载apk的字段

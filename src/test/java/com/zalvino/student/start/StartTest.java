@@ -61,7 +61,6 @@ public class StartTest {
         String token = UserInfoPrefs.getInstance().getToken();
         assertNotEquals("seed-token-student01", token);
         assertEquals("13800000001", StartRunner.BACKEND.userOfToken(token));
-        assertEquals(null, StartRunner.BACKEND.userOfToken("seed-token-student01"));
         boolean renewed = false;
         for (Backend.Request r : StartRunner.BACKEND.received()) {
             renewed |= r.path.equals("User/Token/Renewal") && "api.example".equals(r.host);

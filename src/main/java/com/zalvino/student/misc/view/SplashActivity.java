@@ -206,6 +206,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
                 // A failed renewal clears the user info, so a later toNextPage finds no token and
                 // opens the login page.
                 UserInfoPrefs.getInstance().removeUserInfo();
+                UserInfoPrefs.getInstance().setToken("");
                 Log.e("error", "代表false");
             }
 
