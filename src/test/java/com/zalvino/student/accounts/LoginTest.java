@@ -52,15 +52,20 @@ public class LoginTest {
 
 
     @Test
-    public void registeringANewUserNameLogsInToTheMainScreen() {
+    public void registeringANewUserNameLogsInToTheMainScreenAndATakenOneIsRefused() {
         startAsNewUser();
         steps.tap("验证码登录", 600);
         assertTrue(host.activity() instanceof LoginCodeActivity);
         steps.tap("注册", 600);
         assertTrue(host.activity() instanceof RegisterPswActivity);
-        steps.type(R.id.ed_phone, "newdriver7");
+        steps.type(R.id.ed_phone, "student02");
         steps.type(R.id.ed_code, "drive123");
         steps.type(R.id.ed_confirm_code, "drive123");
+        steps.tap("注册并登录", 1500);
+        assertEquals("用户名已存在", host.toast());
+        assertFalse(Steps.received("User/Register/UserName/Login"));
+
+        steps.type(R.id.ed_phone, "newdriver7");
         steps.tap("注册并登录", 3000);
 
         assertTrue(Steps.received("User/Register/UserName/Login"));
