@@ -17,8 +17,11 @@ import android.widget.Toast;
 
 import com.zalvino.student.app.App;
 import com.zalvino.student.common.entity.LicenseType;
+import com.zalvino.student.home.view.HomeFragment4;
+import com.zalvino.student.mine.view.MineFragment;
 import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.timing.fragment.NewClassHourFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,14 +55,14 @@ public class AppHost {
     private final List<Class<? extends Activity>> opened = new ArrayList<>();
 
     /**
-     * The app's prefs singletons outlive one test's Application in Robolectric's sandbox: a new
-     * host starts them afresh, as a new process would.
+     * The app's singletons (prefs, the main screen's tab fragments) outlive one test's Application
+     * in Robolectric's sandbox: a new host starts them afresh, as a new process would.
      */
     public AppHost() {
         if (Boolean.getBoolean("start.log")) ShadowLog.stream = System.out;
         try {
-            for (Class<?> type : new Class<?>[]{AppPrefs.class, UserInfoPrefs.class}) {
-                Field instance = type.getDeclaredField("instance");
+            for (Class<?> type : new Class<?>[]{AppPrefs.class, UserInfoPrefs.class, HomeFragment4.class, MineFragment.class, NewClassHourFragment.class}) {
+                Field instance = type.getDeclaredField(type == NewClassHourFragment.class ? "instances" : "instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
