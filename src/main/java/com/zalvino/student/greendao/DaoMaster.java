@@ -13,11 +13,12 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 
 /**
- * Master of DAO (schema version 1): knows all DAOs.
+ * Master of DAO (schema version 2): knows all DAOs. A database stored by an earlier schema version
+ * is upgraded by DaoManager's open helper, which keeps the rows of the tables it lists.
  * It creates and drops the tables of all 34 entities and hands out DaoSessions over one database.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    public static final int SCHEMA_VERSION = 2;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {

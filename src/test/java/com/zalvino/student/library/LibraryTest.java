@@ -1,0 +1,289 @@
+package com.zalvino.student.library;
+
+import com.zalvino.student.R;
+import com.zalvino.student.app.App;
+import com.zalvino.student.common.entity.ExamLesson;
+import com.zalvino.student.common.entity.LicenseType;
+import com.zalvino.student.common.entity.Lesson;
+import com.zalvino.student.db.DaoManager;
+import com.zalvino.student.greendao.DaoMaster;
+import com.zalvino.student.home.view.ChapterListActivity;
+import com.zalvino.student.home.view.HomeFragment4;
+import com.zalvino.student.misc.view.TeachingOutlineActivity;
+import com.zalvino.student.mine.view.MineFragment;
+import com.zalvino.student.prefs.AppPrefs;
+import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.start.AppHost;
+import com.zalvino.student.start.StartRunner;
+import com.zalvino.student.timing.fragment.NewClassHourFragment;
+import com.zalvino.student.topic.entity.Topic;
+import com.zalvino.student.topic.entity.TopicExtra;
+import com.zalvino.student.topic.entity.TopicType;
+import com.zalvino.student.utils.DataSyncUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.Backend;
+import standin.backend.Library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The question and video libraries: version check, download, unzip and import, from the app's start. */
+@RunWith(StartRunner.class)
+public class LibraryTest {
+
+    /** Version 1 of the stand-in's question library holds 29 topics, version 2 two more. */
+    private static final int TOPICS_V1 = 29;
+    /** Each start renews the student's token at the stand-in; the next start uses the new one. */
+    private static String token = "seed-token-student01";
+
+    private AppHost host = new AppHost();
+    private final Library library = Library.of(StartRunner.BACKEND);
+    private int requestsBefore;
+    private int published;
+
+    @Before
+    public void newInstall() {
+        publish(1, 1);
+        publish(2, 1);
+        library.breakDownloads(false);
+        newProcess();
+        requestsBefore = StartRunner.BACKEND.received().size();
+        host.signedIn("13800000001", token);
+        host.onboarded(LicenseType.C1);
+    }
+
+    @Test
+    public void questionLibraryIsImportedAfterLoginAndItsChaptersShow() {
+        start();
+        assertEquals(Arrays.asList("library/topics/1.zip"), downloads());
+        assertEquals(1, AppPrefs.getInstance().getTopicVersion());
+        assertEquals(TOPICS_V1, topicCount());
+        assertFalse(host.texts().contains("更新题库数据中..."));
+
+        host.view(R.id.ry_chapter_topic).performClick();
+        runUntil(() -> host.texts().contains("交通信号"), 3000);
+        assertTrue(host.activity() instanceof ChapterListActivity);
+        assertTrue(host.texts().contains("道路交通安全法律、法规和规章"));
+        List<ExamLesson> chapters = DaoManager.getInstance().getExamLessonsBySubject(1);
+        assertEquals(4, chapters.size());
+        for (ExamLesson chapter : chapters) {
+            assertEquals(chapter.name, 4, DaoManager.getInstance().getTopicByIds(chapter.topic_ids).size());
+        }
+    }
+
+    @Test
+    public void eachKindOfQuestionIsImportedAsTheScreensReadIt() {
+        start();
+        Topic single = topic("1101");
+        assertEquals(TopicType.SINGLE, single.topic_type);
+        assertEquals(Arrays.asList("驾驶证", "工作证", "身份证", "职业资格证"), single.answerOptions);
+        assertEquals(Arrays.asList("驾驶证"), single.answerResults);
+        assertEquals("驾驶机动车上路必须随身携带驾驶证。", single.summary);
+        assertEquals(1, single.subject);
+        assertEquals("kg1-1", single.pointType);
+        assertEquals(0, single.sourceType);
+
+        Topic multi = topic("1103");
+        assertEquals(TopicType.MULTI, multi.topic_type);
+        assertEquals(Arrays.asList("闯红灯", "超速行驶"), multi.answerResults);
+
+        Topic trueOrFalse = topic("1102");
+        assertEquals(TopicType.TRUE_OR_FALSE, trueOrFalse.topic_type);
+        assertEquals(Arrays.asList("正确", "错误"), trueOrFalse.answerOptions);
+        assertEquals(Arrays.asList("错误"), trueOrFalse.answerResults);
+
+        Topic picture = topic("1104");
+        assertEquals(1, picture.sourceType);
+        assertEquals("http://files.example/library/images/1104.png", picture.sourceAddress);
+        Topic video = topic("4104");
+        assertEquals(2, video.sourceType);
+        assertEquals(4, video.subject);
+        assertEquals("", topic("1204").summary);
+
+        // The chapter and car-type reads the question screens use.
+        assertEquals(Arrays.asList("1201", "1202", "1203", "1204"), DaoManager.getInstance().getTopicPointType("kg1-2", 1));
+        assertEquals(Arrays.asList("4401", "4402", "4403"), DaoManager.getInstance().getTopicPointType("kg4-4", 4));
+    }
+
+    @Test
+    public void onlyANewerLibraryIsFetched() {
+        start();
+        assertEquals(1, downloads().size());
+
+        restart();
+        assertEquals("the stored version is current: nothing is fetched", 1, downloads().size());
+        assertTrue(versionChecks().get(versionChecks().size() - 1).body.contains("\"NowVersion\":\"1\""));
+
+        publish(1, 2);
+        restart();
+        assertEquals(Arrays.asList("library/topics/1.zip", "library/topics/2.zip"), downloads());
+        assertEquals(2, AppPrefs.getInstance().getTopicVersion());
+        assertEquals(TOPICS_V1 + 2, topicCount());
+        assertEquals("机动车驾驶证有效期满前应当申请换证。", topic("1105").content);
+    }
+
+    @Test
+    public void aBrokenDownloadOffersARetryThatSucceeds() {
+        library.breakDownloads(true);
+        host.launch();
+        runUntil(() -> host.texts().contains("下载题库失败，点击重新下载？") && !host.texts().contains("更新题库数据中..."), 8000);
+        token = UserInfoPrefs.getInstance().getToken();
+        assertTrue(host.texts().contains("下载题库失败，点击重新下载？"));
+        assertFalse(host.texts().contains("更新题库数据中..."));
+        assertEquals(0, topicCount());
+        assertEquals(0, AppPrefs.getInstance().getTopicVersion());
+
+        library.breakDownloads(false);
+        host.click("确定");
+        runUntil(() -> topicCount() == TOPICS_V1 && !host.texts().contains("更新题库数据中..."), 5000);
+        assertEquals(TOPICS_V1, topicCount());
+        assertEquals(1, AppPrefs.getInstance().getTopicVersion());
+        assertFalse(host.texts().contains("下载题库失败，点击重新下载？"));
+    }
+
+    @Test
+    public void videoLibraryIsImportedWhenTheVideoCoursesOpen() {
+        start();
+        host.view(R.id.ry_video_study).performClick();
+        runUntil(() -> host.texts().contains("1.1.驾驶证的申领与使用"), 5000);
+        assertTrue(host.activity() instanceof TeachingOutlineActivity);
+        assertTrue(host.texts().contains("1.交通法规精讲"));
+        assertEquals(Arrays.asList("library/topics/1.zip", "library/videos/1.zip"), downloads());
+        assertEquals(1, AppPrefs.getInstance().getVideoVersion());
+
+        List<Lesson> lessons = DaoManager.getInstance().getLessonsBySubject(4);
+        assertEquals(2, lessons.size());
+        assertEquals("g42", lessons.get(1).id);
+        assertEquals("only version 1 sections", 1, lessons.get(1).sections.size());
+        assertEquals("vid-421", lessons.get(1).sections.get(0).VideoId);
+        assertEquals(4, lessons.get(1).sections.get(0).part);
+    }
+
+    @Test
+    public void collectionsOfTheSubjectAreSyncedAtStart() {
+        start();
+        assertTrue(DataSyncUtil.sIsSyncAllDataOK);
+        assertTrue(collected("1102"));
+        assertTrue(collected("1203"));
+        assertFalse("subject 4 is not the selected subject", collected("4201"));
+        assertFalse(collected("1101"));
+    }
+
+    @Test
+    public void anUpgradeKeepsTheStoredRows() {
+        start();
+        assertEquals(TOPICS_V1, topicCount());
+        assertTrue(collected("1102"));
+        // What the app's previous schema left: the same rows, stored under the version before.
+        DaoManager.getInstance().getDaoSession().getDatabase().execSQL("PRAGMA user_version = " + (DaoMaster.SCHEMA_VERSION - 1));
+        DaoManager.getInstance().getDaoSession().getDatabase().close();
+
+        restart();
+        assertEquals(TOPICS_V1, topicCount());
+        assertEquals("the kept library is current: nothing is fetched", 1, downloads().size());
+        assertEquals(TopicType.MULTI, topic("1103").topic_type);
+        assertTrue(collected("1102"));
+        assertEquals(DaoMaster.SCHEMA_VERSION, version());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Launches the app and runs it until the question library's version check is answered and acted on. */
+    private void start() {
+        int checks = versionChecks().size();
+        host.launch();
+        runUntil(() -> versionChecks().size() > checks && AppPrefs.getInstance().getTopicVersion() == published
+                && !host.texts().contains("更新题库数据中..."), 8000);
+        host.run(300);
+        token = UserInfoPrefs.getInstance().getToken();
+    }
+
+    private void publish(int type, int version) {
+        library.publish(type, version);
+        if (type == 1) published = version;
+    }
+
+    private int version() {
+        android.database.Cursor c = DaoManager.getInstance().getDaoSession().getDatabase().rawQuery("PRAGMA user_version", null);
+        try {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    private void runUntil(BooleanSupplier done, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.run(100);
+    }
+
+    /** The library packages fetched in this test, in order. */
+    private List<String> downloads() {
+        List<String> paths = new ArrayList<>();
+        List<Backend.Request> received = StartRunner.BACKEND.received();
+        for (Backend.Request r : received.subList(requestsBefore, received.size())) {
+            if ("files.example".equals(r.host) && r.path.startsWith("library/")) paths.add(r.path);
+        }
+        return paths;
+    }
+
+    /** The question library's version checks in this test, in order. */
+    private List<Backend.Request> versionChecks() {
+        List<Backend.Request> checks = new ArrayList<>();
+        List<Backend.Request> received = StartRunner.BACKEND.received();
+        for (Backend.Request r : received.subList(requestsBefore, received.size())) {
+            if (r.path.equals("Course/Text/Package/Query/Data/NewVersion") && r.body.contains("\"Type\":\"1\"")) checks.add(r);
+        }
+        return checks;
+    }
+
+    private static long topicCount() {
+        return DaoManager.getInstance().getDaoSession().getTopicDao().count();
+    }
+
+    private static Topic topic(String id) {
+        return DaoManager.getInstance().getTopicById(id);
+    }
+
+    private static boolean collected(String topicId) {
+        TopicExtra extra = DaoManager.getInstance().getTopicExtraByTopicId(topicId);
+        return extra != null && extra.collected;
+    }
+
+    /** The app's next start, in a new process. */
+    private void restart() {
+        newProcess();
+        host = new AppHost();
+        start();
+    }
+
+    /**
+     * A new process: the database, the event bus and the main screen's tabs are made afresh (the
+     * host opens the prefs afresh).
+     */
+    private static void newProcess() {
+        try {
+            for (Object[] f : new Object[][]{{DaoManager.class, "instance"}, {App.class, "sDaoSession"}, {EventBus.class, "defaultInstance"},
+                    {HomeFragment4.class, "instance"}, {MineFragment.class, "instance"}, {NewClassHourFragment.class, "instances"}}) {
+                Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
