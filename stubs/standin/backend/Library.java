@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -40,11 +41,33 @@ public final class Library {
         /** Video lessons (CourseGroupDataEntity.GroupItem) and their sections (CourseVideo, with "Version"). */
         List<JsonObject> lessons = new ArrayList<>();
         List<JsonObject> sections = new ArrayList<>();
+        /** The car-feel (simulation) libraries. */
+        CarFeel carfeel = new CarFeel();
         /** Collected topic ids of each user (phone). */
         Map<String, List<String>> favorites = new HashMap<>();
+        /** The value changes each user sent (train/complex/record), and the free-answer cards added. */
+        Map<String, List<JsonObject>> complexRecords = new HashMap<>();
+        Map<String, Integer> freeAnswerCards = new HashMap<>();
         /** While set, a package download breaks off before any answer, as a dropped connection does. */
         boolean downloadsBroken;
     }
+
+    /**
+     * The car-feel libraries: simulation topics and materials (each with the "Version" that first
+     * holds it, fetched whole as a file or by the ids changed since a version), and the SIM skills
+     * with their modules (material ids) and clues, versioned together as skill_version.
+     */
+    static class CarFeel {
+        int topicVersion;
+        int materialVersion;
+        int skillVersion;
+        List<JsonObject> topics = new ArrayList<>();
+        List<JsonObject> materials = new ArrayList<>();
+        List<JsonObject> skills = new ArrayList<>();
+    }
+
+    /** The answer to a version check of a library the app already holds at the current version. */
+    static final int ALREADY_CURRENT = 6001000;
 
     /** The library packages are served from this host, as the addresses of the version answers say. */
     static final String FILE_HOST = "files.example";
@@ -60,6 +83,17 @@ public final class Library {
         backend.route("POST", "Course/Video/Group/Query/List/Block", this::videoGroups);
         backend.route("POST", "Comm/Group/Query/List/Block/Simple", this::chapters);
         backend.route("POST", "Course/Study/Record/Query/Favorites", this::favorites);
+        backend.route("POST", "train/complex/record", this::complexRecord);
+        backend.route("POST", "backpack/free-answer/plus", this::freeAnswerCards);
+        backend.route("POST", "source/simulation/version", r -> carfeelChanges(r, state.carfeel.topics, state.carfeel.topicVersion));
+        backend.route("POST", "source/material/version", r -> carfeelChanges(r, state.carfeel.materials, state.carfeel.materialVersion));
+        backend.route("POST", "source/simulation/get-file", r -> carfeelFile("simulation", state.carfeel.topicVersion));
+        backend.route("POST", "source/material/get-file", r -> carfeelFile("material", state.carfeel.materialVersion));
+        backend.route("POST", "source/simulation/query-ids", r -> byIds(state.carfeel.topics, state.carfeel.topicVersion, r.json().getAsJsonArray("topic_ids")));
+        backend.route("POST", "source/material/query-ids", r -> byIds(state.carfeel.materials, state.carfeel.materialVersion, r.json().getAsJsonArray("ids")));
+        backend.route("POST", "skillmenu/query/version", this::skillVersion);
+        backend.route("POST", "skill/query/list", this::skills);
+        backend.route("POST", "skill/query/detail", this::skillDetail);
     }
 
     /** The library area of a running stand-in. */
@@ -67,11 +101,16 @@ public final class Library {
         return backend.library;
     }
 
-    /** Publishes a version of a library (1 questions, 2 videos): the version checks answer it from now on. */
+    /**
+     * Publishes a version of a library (1 questions, 2 videos, 3 car-feel topics, 4 car-feel
+     * materials): the version checks answer it from now on.
+     */
     public void publish(int type, int version) {
         synchronized (backend) {
             if (type == 1) state.topicVersion = version;
-            else state.videoVersion = version;
+            else if (type == 2) state.videoVersion = version;
+            else if (type == 3) state.carfeel.topicVersion = version;
+            else state.carfeel.materialVersion = version;
         }
     }
 
@@ -94,7 +133,7 @@ public final class Library {
         data.put("Name", type == 1 ? "题库" : "视频库");
         data.put("Description", (type == 1 ? "题库第" : "视频库第") + version + "版");
         data.put("Version", version);
-        data.put("Address", "http://" + FILE_HOST + "/library/" + kind + "/" + version + ".zip");
+        data.put("Address", "http://" + FILE_HOST + "/library/" + kind + "/" + kind + "-" + version + ".zip");
         data.put("TrainTypes", trainTypes());
         data.put("Enable", 1);
         data.put("Deleted", 0);
@@ -102,26 +141,38 @@ public final class Library {
         return data;
     }
 
-    /** GET library/{Kind}/{Version}.zip: the zip of a published package, built from the items of versions up to it. */
+    /** GET library/{Kind}/{Kind}-{Version}.zip: the zip of a published package, built from the items of versions up to it. */
     private Object download(Backend.Request r) {
         String kind = r.param("Kind");
         String file = r.param("File");
-        int published = "topics".equals(kind) ? state.topicVersion : "videos".equals(kind) ? state.videoVersion : -1;
-        int version = file.matches("\\d+\\.zip") ? Integer.parseInt(file.substring(0, file.length() - 4)) : -1;
+        int published = "topics".equals(kind) ? state.topicVersion : "videos".equals(kind) ? state.videoVersion
+                : "simulation".equals(kind) ? state.carfeel.topicVersion : "material".equals(kind) ? state.carfeel.materialVersion : -1;
+        int version = file.matches(Pattern.quote(kind) + "-\\d+\\.zip") ? Integer.parseInt(file.substring(kind.length() + 1, file.length() - 4)) : -1;
         if (version < 1 || version > published) {
             return new Backend.Raw(Backend.NOT_FOUND, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8));
         }
         if (state.downloadsBroken) throw new IllegalStateException("download of " + r.path + " broken off");
-        JsonArray items = new JsonArray();
-        for (JsonObject item : "topics".equals(kind) ? state.topics : state.sections) {
+        JsonObject json = new JsonObject();
+        if ("topics".equals(kind) || "videos".equals(kind)) {
+            json.add("topics".equals(kind) ? "Topics" : "Videos", upTo("topics".equals(kind) ? state.topics : state.sections, version));
+        } else {
+            // The car-feel files: {version, data}.
+            json.addProperty("version", version);
+            json.add("data", upTo("simulation".equals(kind) ? state.carfeel.topics : state.carfeel.materials, version));
+        }
+        return new Backend.Raw(200, "application/zip", zip("json.txt", json.toString()));
+    }
+
+    /** The items of versions up to this one, as the app reads them (without "Version"). */
+    private static JsonArray upTo(List<JsonObject> items, int version) {
+        JsonArray result = new JsonArray();
+        for (JsonObject item : items) {
             if (item.get("Version").getAsInt() > version) continue;
             JsonObject copy = item.deepCopy();
             copy.remove("Version");
-            items.add(copy);
+            result.add(copy);
         }
-        JsonObject json = new JsonObject();
-        json.add("topics".equals(kind) ? "Topics" : "Videos", items);
-        return new Backend.Raw(200, "application/zip", zip("json.txt", json.toString()));
+        return result;
     }
 
     /** Course/Video/Group/Query/List/Block {index, count, queries{Subject}}: the video lessons of a subject (0: all). */
@@ -168,6 +219,91 @@ public final class Library {
             }
         }
         return ids;
+    }
+
+    /** train/complex/record {count, amount, subject, train_type, value}: a value change of the user, kept as sent. */
+    private Object complexRecord(Backend.Request r) {
+        Backend.Account user = backend.user(r);
+        if (user == null) return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+        state.complexRecords.computeIfAbsent(user.phone, k -> new ArrayList<>()).add(r.json());
+        return new LinkedHashMap<>();
+    }
+
+    /** backpack/free-answer/plus {count}: adds free-answer (skip) cards to the user's backpack. */
+    private Object freeAnswerCards(Backend.Request r) {
+        Backend.Account user = backend.user(r);
+        if (user == null) return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+        int count = Integer.parseInt(String.valueOf(r.field("count")));
+        if (count <= 0) return new Backend.Error(Backend.BAD_REQUEST, "数量错误");
+        state.freeAnswerCards.merge(user.phone, count, Integer::sum);
+        return new LinkedHashMap<>();
+    }
+
+    /** source/{simulation,material}/version {version}: the ids added since that version, or ALREADY_CURRENT. */
+    private Object carfeelChanges(Backend.Request r, List<JsonObject> items, int published) {
+        long since = r.json().get("version").getAsLong();
+        if (since >= published) return new Backend.Error(ALREADY_CURRENT, "已是最新版本");
+        List<Long> inserted = new ArrayList<>();
+        for (JsonObject item : items) {
+            int version = item.get("Version").getAsInt();
+            if (version > since && version <= published) inserted.add(item.get("id").getAsLong());
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("version", published);
+        data.put("insert_list", inserted);
+        data.put("update_list", new ArrayList<>());
+        data.put("delete_list", new ArrayList<>());
+        return data;
+    }
+
+    /** source/{simulation,material}/get-file: the whole library's file, ready (status 2). */
+    private Object carfeelFile(String kind, int published) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", 2);
+        data.put("url", "http://" + FILE_HOST + "/library/" + kind + "/" + kind + "-" + published + ".zip");
+        return data;
+    }
+
+    /** source/{simulation,material}/query-ids: the published items with these ids. */
+    private static JsonArray byIds(List<JsonObject> items, int published, JsonArray ids) {
+        JsonArray result = new JsonArray();
+        for (JsonElement item : upTo(items, published)) {
+            if (ids != null && ids.contains(item.getAsJsonObject().get("id"))) result.add(item);
+        }
+        return result;
+    }
+
+    /** skillmenu/query/version {train_type}: the version of the SIM skills. */
+    private Object skillVersion(Backend.Request r) {
+        if (!"SIM".equals(r.field("train_type"))) return new Backend.Error(Backend.NOT_FOUND, "无此车型的技能数据");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("skill_version", state.carfeel.skillVersion);
+        data.put("course_version", 0);
+        return data;
+    }
+
+    /** skill/query/list {part, train_type}: the SIM skills of a part (without modules and clues). */
+    private Object skills(Backend.Request r) {
+        if (!"SIM".equals(r.field("train_type"))) return new Backend.Error(Backend.NOT_FOUND, "无此车型的技能数据");
+        int part = Integer.parseInt(String.valueOf(r.field("part")));
+        JsonArray result = new JsonArray();
+        for (JsonObject skill : state.carfeel.skills) {
+            if (skill.get("part").getAsInt() != part) continue;
+            JsonObject copy = skill.deepCopy();
+            copy.remove("modules");
+            copy.remove("clues");
+            result.add(copy);
+        }
+        return result;
+    }
+
+    /** skill/query/detail {id}: a SIM skill with its modules and clues. */
+    private Object skillDetail(Backend.Request r) {
+        long id = r.json().get("id").getAsLong();
+        for (JsonObject skill : state.carfeel.skills) {
+            if (skill.get("id").getAsLong() == id) return skill;
+        }
+        return new Backend.Error(Backend.NOT_FOUND, "技能不存在");
     }
 
     /** The topic with this id, or null. */

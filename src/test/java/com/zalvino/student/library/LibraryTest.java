@@ -1,5 +1,8 @@
 package com.zalvino.student.library;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import com.zalvino.student.R;
 import com.zalvino.student.app.App;
 import com.zalvino.student.common.entity.ExamLesson;
@@ -7,8 +10,10 @@ import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.common.entity.Lesson;
 import com.zalvino.student.db.DaoManager;
 import com.zalvino.student.greendao.DaoMaster;
+import com.zalvino.student.greendao.DaoSession;
 import com.zalvino.student.home.view.ChapterListActivity;
 import com.zalvino.student.home.view.HomeFragment4;
+import com.zalvino.student.misc.view.LoadingDialog;
 import com.zalvino.student.misc.view.TeachingOutlineActivity;
 import com.zalvino.student.mine.view.MineFragment;
 import com.zalvino.student.prefs.AppPrefs;
@@ -25,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -55,8 +61,7 @@ public class LibraryTest {
 
     @Before
     public void newInstall() {
-        publish(1, 1);
-        publish(2, 1);
+        for (int type = 1; type <= 4; type++) publish(type, 1);
         library.breakDownloads(false);
         newProcess();
         requestsBefore = StartRunner.BACKEND.received().size();
@@ -67,10 +72,11 @@ public class LibraryTest {
     @Test
     public void questionLibraryIsImportedAfterLoginAndItsChaptersShow() {
         start();
-        assertEquals(Arrays.asList("library/topics/1.zip"), downloads());
+        assertEquals(Arrays.asList("library/topics/topics-1.zip"), downloads());
         assertEquals(1, AppPrefs.getInstance().getTopicVersion());
         assertEquals(TOPICS_V1, topicCount());
-        assertFalse(host.texts().contains("更新题库数据中..."));
+        assertTrue("the update shows its progress", progressShown());
+        assertFalse("and closes it", host.texts().contains("更新题库数据中..."));
 
         host.view(R.id.ry_chapter_topic).performClick();
         runUntil(() -> host.texts().contains("交通信号"), 3000);
@@ -128,7 +134,7 @@ public class LibraryTest {
 
         publish(1, 2);
         restart();
-        assertEquals(Arrays.asList("library/topics/1.zip", "library/topics/2.zip"), downloads());
+        assertEquals(Arrays.asList("library/topics/topics-1.zip", "library/topics/topics-2.zip"), downloads());
         assertEquals(2, AppPrefs.getInstance().getTopicVersion());
         assertEquals(TOPICS_V1 + 2, topicCount());
         assertEquals("机动车驾驶证有效期满前应当申请换证。", topic("1105").content);
@@ -160,7 +166,7 @@ public class LibraryTest {
         runUntil(() -> host.texts().contains("1.1.驾驶证的申领与使用"), 5000);
         assertTrue(host.activity() instanceof TeachingOutlineActivity);
         assertTrue(host.texts().contains("1.交通法规精讲"));
-        assertEquals(Arrays.asList("library/topics/1.zip", "library/videos/1.zip"), downloads());
+        assertEquals(Arrays.asList("library/topics/topics-1.zip", "library/videos/videos-1.zip"), downloads());
         assertEquals(1, AppPrefs.getInstance().getVideoVersion());
 
         List<Lesson> lessons = DaoManager.getInstance().getLessonsBySubject(4);
@@ -198,7 +204,49 @@ public class LibraryTest {
         assertEquals(DaoMaster.SCHEMA_VERSION, version());
     }
 
+    @Test
+    public void carFeelLibrariesAreFetchedWholeThenByTheirChanges() {
+        start();
+        runUntil(() -> carfeelCounts().equals(Arrays.asList(4L, 3L, 2L, 4L)), 3000);
+        assertEquals("topics, materials, skills, modules", Arrays.asList(4L, 3L, 2L, 4L), carfeelCounts());
+        assertEquals(1, AppPrefs.getInstance().getLocalCarfeelTopicLibVersion());
+        assertEquals(1, AppPrefs.getInstance().getLocalCarfeelMaterialLibVersion());
+        assertEquals(1, AppPrefs.getInstance().getCarfeelTrainingDataVersion().skill_version);
+        assertEquals(Arrays.asList(202L, 203L), DaoManager.getInstance().getCarfeelExamModule(402).topic_ids);
+        assertEquals("城市路口", DaoManager.getInstance().getMaterail(201).getName());
+
+        publish(3, 2);
+        publish(4, 2);
+        restart();
+        runUntil(() -> carfeelCounts().equals(Arrays.asList(5L, 4L, 2L, 4L)), 3000);
+        assertEquals(Arrays.asList(5L, 4L, 2L, 4L), carfeelCounts());
+        assertEquals(2, AppPrefs.getInstance().getLocalCarfeelTopicLibVersion());
+        assertEquals("前方人行横道有行人，应当怎样做？", DaoManager.getInstance().getCarfeelTopicById(105).prompt);
+        List<String> paths = new ArrayList<>();
+        for (Backend.Request r : StartRunner.BACKEND.received().subList(requestsBefore, StartRunner.BACKEND.received().size())) {
+            if (r.path.startsWith("library/simulation") || r.path.startsWith("source/simulation")) paths.add(r.path);
+        }
+        assertEquals("the first start fetches the whole file, the next only the changed topics", Arrays.asList(
+                "source/simulation/get-file", "library/simulation/simulation-1.zip",
+                "source/simulation/version", "source/simulation/query-ids"), paths);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Whether the main screen's library progress dialog has been shown in this test. */
+    private static boolean progressShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.tv_text);
+            if (dialog instanceof LoadingDialog && "更新题库数据中...".contentEquals(text.getText())) return true;
+        }
+        return false;
+    }
+
+    private static List<Long> carfeelCounts() {
+        DaoSession session = DaoManager.getInstance().getDaoSession();
+        return Arrays.asList(session.getCarfeelTopicDao().count(), session.getCarfeelMaterialDao().count(),
+                session.getCarfeelSkillDao().count(), session.getCarfeelExamModuleDao().count());
+    }
 
     /** Launches the app and runs it until the question library's version check is answered and acted on. */
     private void start() {
@@ -230,12 +278,12 @@ public class LibraryTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.run(100);
     }
 
-    /** The library packages fetched in this test, in order. */
+    /** The question and video library packages fetched in this test, in order. */
     private List<String> downloads() {
         List<String> paths = new ArrayList<>();
         List<Backend.Request> received = StartRunner.BACKEND.received();
         for (Backend.Request r : received.subList(requestsBefore, received.size())) {
-            if ("files.example".equals(r.host) && r.path.startsWith("library/")) paths.add(r.path);
+            if ("files.example".equals(r.host) && r.path.matches("library/(topics|videos)/.*")) paths.add(r.path);
         }
         return paths;
     }

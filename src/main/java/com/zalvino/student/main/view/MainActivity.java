@@ -137,6 +137,10 @@ public class MainActivity extends BaseActivity {
         DataSyncUtil.sIsSyncAllDataOK = false;
         initSyncState();
         New_ServerApi.checkTopic(1);
+        // The car-feel libraries: each checks its stored version (AppPrefs) against the server's.
+        ServerApi.updateCarfeelTopicLib();
+        ServerApi.updateCarfeelMaterialLib();
+        ServerApi.updateAllCarfeelTrainingData();
     }
 
     CommonDialog validDialog;
