@@ -123,7 +123,7 @@ public final class Library {
 
     /** Course/Text/Package/Query/Data/NewVersion {Type, NowVersion}: the published package of that library. */
     private Object newVersion(Backend.Request r) {
-        if (backend.user(r) == null) return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+        if (backend.user(r) == null) return signedOut();
         int type = Integer.parseInt(String.valueOf(r.field("Type")));
         if (type != 1 && type != 2) return new Backend.Error(Backend.BAD_REQUEST, "未知的资源类型");
         int version = type == 1 ? state.topicVersion : state.videoVersion;
@@ -133,7 +133,7 @@ public final class Library {
         data.put("Name", type == 1 ? "题库" : "视频库");
         data.put("Description", (type == 1 ? "题库第" : "视频库第") + version + "版");
         data.put("Version", version);
-        data.put("Address", "http://" + FILE_HOST + "/library/" + kind + "/" + kind + "-" + version + ".zip");
+        data.put("Address", address(kind, version));
         data.put("TrainTypes", trainTypes());
         data.put("Enable", 1);
         data.put("Deleted", 0);
@@ -177,7 +177,7 @@ public final class Library {
 
     /** Course/Video/Group/Query/List/Block {index, count, queries{Subject}}: the video lessons of a subject (0: all). */
     private Object videoGroups(Backend.Request r) {
-        if (backend.user(r) == null) return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+        if (backend.user(r) == null) return signedOut();
         JsonObject body = r.json();
         JsonObject queries = body.has("queries") ? body.getAsJsonObject("queries") : new JsonObject();
         int subject = queries.has("Subject") ? queries.get("Subject").getAsInt() : 0;
@@ -190,7 +190,7 @@ public final class Library {
 
     /** Comm/Group/Query/List/Block/Simple {index, count, queries{Group[]}}: the chapters of the groups asked for. */
     private Object chapters(Backend.Request r) {
-        if (backend.user(r) == null) return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+        if (backend.user(r) == null) return signedOut();
         JsonObject body = r.json();
         JsonObject queries = body.has("queries") ? body.getAsJsonObject("queries") : new JsonObject();
         List<String> groups = new ArrayList<>();
@@ -207,7 +207,7 @@ public final class Library {
     /** Course/Study/Record/Query/Favorites {TrainType, Subject}: the user's collected topics of that subject and car type. */
     private Object favorites(Backend.Request r) {
         Backend.Account user = backend.user(r);
-        if (user == null) return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+        if (user == null) return signedOut();
         int subject = Integer.parseInt(String.valueOf(r.field("Subject")));
         String trainType = r.field("TrainType");
         List<String> ids = new ArrayList<>();
@@ -224,7 +224,7 @@ public final class Library {
     /** train/complex/record {count, amount, subject, train_type, value}: a value change of the user, kept as sent. */
     private Object complexRecord(Backend.Request r) {
         Backend.Account user = backend.user(r);
-        if (user == null) return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+        if (user == null) return signedOut();
         state.complexRecords.computeIfAbsent(user.phone, k -> new ArrayList<>()).add(r.json());
         return new LinkedHashMap<>();
     }
@@ -232,7 +232,7 @@ public final class Library {
     /** backpack/free-answer/plus {count}: adds free-answer (skip) cards to the user's backpack. */
     private Object freeAnswerCards(Backend.Request r) {
         Backend.Account user = backend.user(r);
-        if (user == null) return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+        if (user == null) return signedOut();
         int count = Integer.parseInt(String.valueOf(r.field("count")));
         if (count <= 0) return new Backend.Error(Backend.BAD_REQUEST, "数量错误");
         state.freeAnswerCards.merge(user.phone, count, Integer::sum);
@@ -260,7 +260,7 @@ public final class Library {
     private Object carfeelFile(String kind, int published) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("status", 2);
-        data.put("url", "http://" + FILE_HOST + "/library/" + kind + "/" + kind + "-" + published + ".zip");
+        data.put("url", address(kind, published));
         return data;
     }
 
@@ -304,6 +304,16 @@ public final class Library {
             if (skill.get("id").getAsLong() == id) return skill;
         }
         return new Backend.Error(Backend.NOT_FOUND, "技能不存在");
+    }
+
+    /** The answer to a request without a live token. */
+    private static Backend.Error signedOut() {
+        return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+    }
+
+    /** Where a library's package of a version is served. */
+    private static String address(String kind, int version) {
+        return "http://" + FILE_HOST + "/library/" + kind + "/" + kind + "-" + version + ".zip";
     }
 
     /** The topic with this id, or null. */

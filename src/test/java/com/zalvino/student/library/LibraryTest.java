@@ -87,6 +87,7 @@ public class LibraryTest {
         for (ExamLesson chapter : chapters) {
             assertEquals(chapter.name, 4, DaoManager.getInstance().getTopicByIds(chapter.topic_ids).size());
         }
+        assertEquals("交通信号", DaoManager.getInstance().getExamLessonById("kg1-2").name);
     }
 
     @Test
