@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.zalvino.student.R;
-import com.zalvino.student.app.App;
 import com.zalvino.student.common.entity.ExamLesson;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.common.entity.Lesson;
@@ -12,27 +11,22 @@ import com.zalvino.student.db.DaoManager;
 import com.zalvino.student.greendao.DaoMaster;
 import com.zalvino.student.greendao.DaoSession;
 import com.zalvino.student.home.view.ChapterListActivity;
-import com.zalvino.student.home.view.HomeFragment4;
 import com.zalvino.student.misc.view.LoadingDialog;
 import com.zalvino.student.misc.view.TeachingOutlineActivity;
-import com.zalvino.student.mine.view.MineFragment;
 import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
-import com.zalvino.student.timing.fragment.NewClassHourFragment;
 import com.zalvino.student.topic.entity.Topic;
 import com.zalvino.student.topic.entity.TopicExtra;
 import com.zalvino.student.topic.entity.TopicType;
 import com.zalvino.student.utils.DataSyncUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +57,6 @@ public class LibraryTest {
     public void newInstall() {
         for (int type = 1; type <= 4; type++) publish(type, 1);
         library.breakDownloads(false);
-        newProcess();
         requestsBefore = StartRunner.BACKEND.received().size();
         host.signedIn("13800000001", token);
         host.onboarded(LicenseType.C1);
@@ -314,25 +307,7 @@ public class LibraryTest {
 
     /** The app's next start, in a new process. */
     private void restart() {
-        newProcess();
         host = new AppHost();
         start();
-    }
-
-    /**
-     * A new process: the database, the event bus and the main screen's tabs are made afresh (the
-     * host opens the prefs afresh).
-     */
-    private static void newProcess() {
-        try {
-            for (Object[] f : new Object[][]{{DaoManager.class, "instance"}, {App.class, "sDaoSession"}, {EventBus.class, "defaultInstance"},
-                    {HomeFragment4.class, "instance"}, {MineFragment.class, "instance"}, {NewClassHourFragment.class, "instances"}}) {
-                Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -17,12 +17,14 @@ import android.widget.Toast;
 
 import com.zalvino.student.app.App;
 import com.zalvino.student.common.entity.LicenseType;
+import com.zalvino.student.db.DaoManager;
 import com.zalvino.student.home.view.HomeFragment4;
 import com.zalvino.student.mine.view.MineFragment;
 import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.timing.fragment.NewClassHourFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,16 +57,18 @@ public class AppHost {
     private final List<Class<? extends Activity>> opened = new ArrayList<>();
 
     /**
-     * The app's singletons (prefs, the main screen's tab fragments) outlive one test's Application
+     * The app's singletons (prefs, database, event bus, the main screen's tab fragments) outlive one test's Application
      * in Robolectric's sandbox: a new host starts them afresh, as a new process would.
      */
     public AppHost() {
         if (Boolean.getBoolean("start.log")) ShadowLog.stream = System.out;
         try {
-            for (Class<?> type : new Class<?>[]{AppPrefs.class, UserInfoPrefs.class, HomeFragment4.class, MineFragment.class, NewClassHourFragment.class}) {
-                Field instance = type.getDeclaredField(type == NewClassHourFragment.class ? "instances" : "instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
+            for (Object[] f : new Object[][]{{AppPrefs.class, "instance"}, {UserInfoPrefs.class, "instance"}, {DaoManager.class, "instance"},
+                    {App.class, "sDaoSession"}, {EventBus.class, "defaultInstance"}, {HomeFragment4.class, "instance"},
+                    {MineFragment.class, "instance"}, {NewClassHourFragment.class, "instances"}}) {
+                Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

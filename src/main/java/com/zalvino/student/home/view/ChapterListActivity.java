@@ -24,7 +24,6 @@ import com.zalvino.student.common.base.view.BaseActivity;
 import com.zalvino.student.common.entity.ExamLesson;
 import com.zalvino.student.common.entity.Subject;
 import com.zalvino.student.db.DaoManager;
-import com.zalvino.student.event.EventManager;
 import com.zalvino.student.event.UploadedBrowsedTopicIdsEvent;
 import com.zalvino.student.exam.view.ExamTopicBrowseActivity;
 import com.zalvino.student.prefs.UserInfoPrefs;
@@ -82,7 +81,6 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
         StatusBarUtil.setStatusBarColor(this, Color.WHITE);
         pool = new ThreadPoolExecutor(2, 4, 10, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(3));
         initView();
-        EventManager.register(this);
         showProgressDialog("数据更新中...");
         // Must be set before requestData, which queries by this value.
         mSelectedSubject = UserInfoPrefs.getInstance().getLastSelectedSubject();
@@ -106,7 +104,6 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.unregister(this);
 
         if (pool != null) {
             pool.shutdown();

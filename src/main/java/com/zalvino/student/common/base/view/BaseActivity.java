@@ -20,6 +20,7 @@ import com.zalvino.lib.common.view.WarnDialog;
 import com.zalvino.student.R;
 import com.zalvino.student.app.App;
 import com.zalvino.student.camera.view.FaceRecognitionActivity;
+import com.zalvino.student.event.EventManager;
 import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.misc.view.LoadingDialog;
 import com.zalvino.student.prefs.UserInfoPrefs;
@@ -35,7 +36,8 @@ import java.io.File;
  * Base of the app's plain (non-MVP) activities: keeps the activity in {@link ActivityUtil}'s list,
  * locks portrait, owns the shared loading dialog (shown at least 500 ms unless dismissed "right
  * off") and keeps the "timing running" banner ({@code R.id.lay_timing}) in step with the study
- * timer. Subclasses register with EventBus themselves.
+ * timer. Each activity is registered with EventBus (through {@link EventManager}) while it lives,
+ * so a subclass's @Subscribe methods receive events; registering again in a subclass does nothing.
  */
 public class BaseActivity extends AppCompatActivity implements ProgressSubscriber.ProgressDialogHandle {
 
@@ -63,6 +65,7 @@ public class BaseActivity extends AppCompatActivity implements ProgressSubscribe
         super.onCreate(savedInstanceState);
         //强制竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        EventManager.register(this);
     }
 
     @Override
@@ -82,6 +85,7 @@ public class BaseActivity extends AppCompatActivity implements ProgressSubscribe
         }
         mDialogHandler.removeCallbacksAndMessages(null);
         ActivityUtil.getInstance().removeActivity(this);
+        EventManager.unregister(this);
         super.onDestroy();
     }
 
