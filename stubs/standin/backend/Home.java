@@ -33,10 +33,8 @@ final class Home {
         Map<String, List<String>> activations = new HashMap<>();
         /** Per document Id: the study figures of each subject (HourRecordTotal fields, Part 1..4). */
         Map<String, List<Map<String, Object>>> hours = new HashMap<>();
-        /** Per account phone, then "TrainType-Subject": the ids of the topics answered wrong. */
-        Map<String, Map<String, List<String>>> wrongs = new HashMap<>();
-        /** Chapters of the topic bank (ChapterData fields); Group is "kg-" + subject. */
-        List<Map<String, Object>> chapters = new ArrayList<>();
+        /** Per account phone: the ids of the topics (of the question library) answered wrong. */
+        Map<String, List<String>> wrongs = new HashMap<>();
         /** Special-practice course types (CourseResult fields). */
         List<Map<String, Object>> courses = new ArrayList<>();
         /** Exam dates the students set (PrepareExamMessage fields), created by the app. */
@@ -66,7 +64,6 @@ final class Home {
         backend.route("GET", "Student/Document/Query/Rule", this::rule);
         backend.route("GET", "Student/Document/Query/Train/Part/Info", this::studyInfo);
         backend.route("POST", "Course/Study/Record/Query/Wrongs", this::wrongs);
-        backend.route("POST", "Comm/Group/Query/List/Block/Simple", this::chapters);
         backend.route("GET", "Course/Text/Type/Query/List/Simple", r -> state.courses);
         backend.route("POST", "user/init/mark", this::initMark);
         backend.route("POST", "preparexam/create", this::createPrepareExam);
@@ -180,34 +177,20 @@ final class Home {
         return state.hours.getOrDefault(String.valueOf(document.get("Id")), Collections.emptyList());
     }
 
-    /** Course/Study/Record/Query/Wrongs {TrainType, Subject}: the topics the student answered wrong. */
+    /** Course/Study/Record/Query/Wrongs {TrainType, Subject}: the topics of that subject and car type the student answered wrong. */
     private Object wrongs(Backend.Request r) {
         Backend.Account account = backend.user(r);
         if (account == null) return signedOut();
-        Map<String, List<String>> mine = state.wrongs.getOrDefault(account.phone, Collections.emptyMap());
-        return mine.getOrDefault(r.field("TrainType") + "-" + r.field("Subject"), Collections.emptyList());
-    }
-
-    /** Comm/Group/Query/List/Block/Simple {index, count, queries: {Group: [...]}}: one page of the chapters of those groups. */
-    private Object chapters(Backend.Request r) {
-        JsonObject body = r.json();
-        int index = body.has("index") ? body.get("index").getAsInt() : 1;
-        int count = body.has("count") ? body.get("count").getAsInt() : 30;
-        List<String> groups = new ArrayList<>();
-        if (body.has("queries")) {
-            body.getAsJsonObject("queries").getAsJsonArray("Group").forEach(g -> groups.add(g.getAsString()));
+        String subject = r.field("Subject");
+        String trainType = "\"" + r.field("TrainType") + "\"";
+        List<String> ids = new ArrayList<>();
+        for (String id : state.wrongs.getOrDefault(account.phone, Collections.emptyList())) {
+            JsonObject topic = backend.library.topic(id);
+            if (topic != null && topic.get("Subject").getAsString().equals(subject) && topic.getAsJsonArray("TrainType").toString().contains(trainType)) {
+                ids.add(id);
+            }
         }
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> c : state.chapters) {
-            if (groups.contains(c.get("Group"))) found.add(c);
-        }
-        Map<String, Object> page = new LinkedHashMap<>();
-        int from = Math.min(Math.max(index - 1, 0) * count, found.size());
-        page.put("index", index);
-        page.put("rows", found.size());
-        page.put("pages", (found.size() + count - 1) / count);
-        page.put("list", found.subList(from, Math.min(from + count, found.size())));
-        return page;
+        return ids;
     }
 
     /** user/init/mark {tag, subject, exam_date}: what the student answered during onboarding. */

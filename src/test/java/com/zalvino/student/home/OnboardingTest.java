@@ -2,6 +2,9 @@ package com.zalvino.student.home;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import android.widget.EditText;
+
+import com.zalvino.student.R;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.init.view.SelectSubjectAndExamTimeActivity;
 import com.zalvino.student.init.view.SelectTrainTypeActivity;
@@ -31,10 +34,15 @@ public class OnboardingTest {
     private final AppHost host = new AppHost();
 
     @Test
-    public void newStudentPicksCarTypeAndReachesHome() {
-        host.signedIn("13800000001", StartRunner.BACKEND.signIn("13800000001"));
+    public void newStudentLogsInPicksCarTypeAndReachesHome() {
         host.launch();
-        host.run(4500);
+        host.run(300);
+        host.click("同意");
+        host.run(3500);
+        ((EditText) host.view(R.id.ed_phone)).setText("student01");
+        ((EditText) host.view(R.id.ed_code)).setText("secret01");
+        host.click("登录");
+        HomeTabTest.waitFor(host, "选择你要学的车型");
         assertTrue(host.activity() instanceof SelectTrainTypeActivity);
         assertTrue(host.texts().contains("C2"));
 
@@ -47,9 +55,8 @@ public class OnboardingTest {
         assertEquals(LicenseType.C2, SelectTrainTypeActivity.sSelectedLicenseType);
         assertTrue(AppPrefs.getInstance().isSettingCarType());
         assertTrue(UserInfoPrefs.getInstance().getIsTrainingInitialized());
-        host.run(3000);
-        assertTrue(host.opened().toString(), host.activity() instanceof MainActivity);
-        assertTrue(host.texts().toString(), host.texts().contains("240分钟/960分钟"));
+        HomeTabTest.waitFor(host, "240分钟/960分钟");
+        assertTrue(host.activity() instanceof MainActivity);
     }
 
     @Test
