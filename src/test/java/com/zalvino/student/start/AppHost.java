@@ -52,6 +52,8 @@ public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> current;
+    /** The activities under the current one, as Android's back stack keeps them (paused and stopped). */
+    private final java.util.ArrayDeque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
     private final List<Class<? extends Activity>> opened = new ArrayList<>();
 
     /**
@@ -89,6 +91,7 @@ public class AppHost {
         if (previous != null) {
             previous.pause().stop();
             if (previous.get().isFinishing()) previous.destroy();
+            else below.push(previous);
         }
         return current.get();
     }
@@ -112,8 +115,11 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
-            } else if (current != null && current.get().isFinishing()) {
-                current.pause().stop().destroy();
+            } else if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
+                Activity gone = current.pause().stop().destroy().get();
+                for (Dialog d : dialogs()) if (d.getOwnerActivity() == gone) d.dismiss();
+                while (!below.isEmpty() && below.peek().get().isFinishing()) below.pop().destroy();
+                if (!below.isEmpty()) current = below.pop().restart().resume();
             }
             try {
                 Thread.sleep(50);
@@ -189,7 +195,7 @@ public class AppHost {
         return (T) current.get().getWindow().getDecorView().findViewById(id);
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -219,7 +225,7 @@ public class AppHost {
         return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts);
     }
 
-    private static void collect(View view, List<String> texts) {
+    public static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());

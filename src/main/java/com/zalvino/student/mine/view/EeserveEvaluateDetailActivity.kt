@@ -54,7 +54,7 @@ class EeserveEvaluateDetailActivity : BaseActivity() {
         // of another type makes this cast throw. Every later mReserve!! depends on this assignment
         // having run first.
         mReserve = intent.getSerializableExtra("data") as Reserve
-        findViewById<TextView>(R.id.tv_train_subject).text = mReserve!!.subjectPart.name.toString()
+        findViewById<TextView>(R.id.tv_train_subject).text = mReserve!!.subjectPart.getName()
         val format3 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The day is formatted as yyyy-MM-dd in the device locale, followed by the begin and end
         // times as "<day> <begin> - <end>".
