@@ -361,11 +361,6 @@ public class Backend {
         return s;
     }
 
-    /** A new live token of the account (phone or user name), as a login gives one: tests start signed in with it. */
-    public synchronized String signIn(String user) {
-        return newSession(user).token;
-    }
-
     Account account(String userFlag) {
         if (userFlag == null) return null;
         for (Account a : state.accounts) {

@@ -21,7 +21,7 @@ final class Home {
 
     /** This area's state, as the "home" section of seed.json shapes it. */
     static class State {
-        /** Student documents (the app's StudentDocument fields); User is the account's phone once bound, else empty. */
+        /** Student documents (the app's StudentDocument fields); User is the account's key (below) once bound, else empty. */
         List<Map<String, Object>> documents = new ArrayList<>();
         /** Driving schools (SchoolInfo fields), by Id. */
         List<Map<String, Object>> schools = new ArrayList<>();
@@ -33,13 +33,13 @@ final class Home {
         Map<String, List<String>> activations = new HashMap<>();
         /** Per document Id: the study figures of each subject (HourRecordTotal fields, Part 1..4). */
         Map<String, List<Map<String, Object>>> hours = new HashMap<>();
-        /** Per account phone: the ids of the topics (of the question library) answered wrong. */
+        /** Per account key: the ids of the topics (of the question library) answered wrong. */
         Map<String, List<String>> wrongs = new HashMap<>();
         /** Special-practice course types (CourseResult fields). */
         List<Map<String, Object>> courses = new ArrayList<>();
         /** Exam dates the students set (PrepareExamMessage fields), created by the app. */
         List<Map<String, Object>> prepareExams = new ArrayList<>();
-        /** Onboarding answers (user/init/mark) per account phone. */
+        /** Onboarding answers (user/init/mark) per account key. */
         Map<String, Map<String, Object>> initMarks = new HashMap<>();
     }
 
@@ -74,10 +74,15 @@ final class Home {
         return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
     }
 
+    /** How this area keys an account's data: its phone, or its user name when it has none. */
+    static String key(Backend.Account account) {
+        return account.phone != null ? account.phone : account.userName;
+    }
+
     /** The document bound to the account, or null. */
     Map<String, Object> documentOf(Backend.Account account) {
         for (Map<String, Object> d : state.documents) {
-            if (account.phone.equals(d.get("User"))) return d;
+            if (key(account).equals(d.get("User"))) return d;
         }
         return null;
     }
@@ -98,7 +103,7 @@ final class Home {
         for (Map<String, Object> d : state.documents) {
             if (d.get("IdCard").equals(idCard)) {
                 if (!"".equals(d.get("User"))) return new Backend.Error(REFUSED, "该档案已被其他账号绑定");
-                d.put("User", account.phone);
+                d.put("User", key(account));
                 d.put("Mobile", account.phone);
                 return null;
             }
@@ -184,7 +189,7 @@ final class Home {
         String subject = r.field("Subject");
         String trainType = "\"" + r.field("TrainType") + "\"";
         List<String> ids = new ArrayList<>();
-        for (String id : state.wrongs.getOrDefault(account.phone, Collections.emptyList())) {
+        for (String id : state.wrongs.getOrDefault(key(account), Collections.emptyList())) {
             JsonObject topic = backend.library.topic(id);
             if (topic != null && topic.get("Subject").getAsString().equals(subject) && topic.getAsJsonArray("TrainType").toString().contains(trainType)) {
                 ids.add(id);
@@ -206,7 +211,7 @@ final class Home {
         mark.put("tag", tag);
         mark.put("subject", r.json().get("subject").getAsInt());
         mark.put("exam_date", date);
-        state.initMarks.put(account.phone, mark);
+        state.initMarks.put(key(account), mark);
         return null;
     }
 
@@ -220,11 +225,11 @@ final class Home {
         long start = body.get("start_time").getAsLong();
         long end = body.get("end_time").getAsLong();
         if ((subject != 1 && subject != 4) || end <= start) return new Backend.Error(Backend.BAD_REQUEST, "参数错误");
-        state.prepareExams.removeIf(e -> account.phone.equals(e.get("user")) && subject == ((Number) e.get("exam_subject")).intValue()
+        state.prepareExams.removeIf(e -> key(account).equals(e.get("user")) && subject == ((Number) e.get("exam_subject")).intValue()
                 && vehicle.equals(e.get("exam_vehicle")));
         Map<String, Object> exam = new LinkedHashMap<>();
         exam.put("id", "pe-" + nextExamId++);
-        exam.put("user", account.phone);
+        exam.put("user", key(account));
         exam.put("user_mark", body.get("mark").getAsInt());
         exam.put("exam_subject", subject);
         exam.put("exam_vehicle", vehicle);
@@ -243,7 +248,7 @@ final class Home {
         Backend.Account account = backend.user(r);
         if (account == null) return signedOut();
         for (Map<String, Object> e : state.prepareExams) {
-            if (e.get("id").equals(r.field("id")) && account.phone.equals(e.get("user"))) {
+            if (e.get("id").equals(r.field("id")) && key(account).equals(e.get("user"))) {
                 e.put("exam_status", r.json().get("status").getAsInt());
                 return null;
             }

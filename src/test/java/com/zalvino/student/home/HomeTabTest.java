@@ -43,8 +43,9 @@ public class HomeTabTest {
 
     private final AppHost host = new AppHost();
 
-    private void start(String phone) {
-        host.signedIn(phone, StartRunner.BACKEND.signIn(phone));
+    /** Student01, back after onboarding, starts the app. */
+    private void start() {
+        host.signedIn("13800000001", "seed-token-student01");
         host.onboarded(LicenseType.C1);
         host.launch();
         host.run(3500);
@@ -58,7 +59,7 @@ public class HomeTabTest {
 
     @Test
     public void homeShowsTheStudentsHoursOfTheChosenSubject() {
-        start("13800000001");
+        start();
         waitFor(host, "240分钟/960分钟");
         assertTrue(host.texts().contains("已完成学时"));
         assertFalse(host.texts().contains("同步资料"));
@@ -72,7 +73,7 @@ public class HomeTabTest {
 
     @Test
     public void tabsSwitchPagesAndBackTwiceExits() {
-        start("13800000001");
+        start();
         NoscrollVieWPager pager = host.view(R.id.view_page);
         host.click("学时");
         assertEquals(1, pager.getCurrentItem());
@@ -93,7 +94,7 @@ public class HomeTabTest {
     @Test
     public void eachHomeLauncherOpensItsScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
-        start("13800000001");
+        start();
         waitFor(host, "240分钟/960分钟");
         Activity main = host.activity();
         Object[][] launchers = {
@@ -120,7 +121,8 @@ public class HomeTabTest {
 
     @Test
     public void documentSyncBindsTheDocumentOfARightIdCardNumber() {
-        start("13800000002");
+        host.onboarded(LicenseType.C1);
+        OnboardingTest.logIn(host, "student02", "secret02");
         waitFor(host, "同步资料");
         assertTrue(host.texts().contains("暂未开通理论计时"));
         host.click("同步资料");
@@ -149,7 +151,7 @@ public class HomeTabTest {
 
     @Test
     public void examDatesSetInTheDialogsAreKeptByTheBackend() {
-        start("13800000001");
+        start();
         host.click("我的");
         host.click("设置");
         host.run(300);
@@ -177,7 +179,7 @@ public class HomeTabTest {
 
     @Test
     public void mainScreenAnswersTheLibraryEvents() {
-        start("13800000001");
+        start();
         Activity main = host.activity();
         EventBus.getDefault().post(new EventAction<>(39, true));
         host.run(100);

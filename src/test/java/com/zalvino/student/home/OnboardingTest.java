@@ -35,13 +35,7 @@ public class OnboardingTest {
 
     @Test
     public void newStudentLogsInPicksCarTypeAndReachesHome() {
-        host.launch();
-        host.run(300);
-        host.click("同意");
-        host.run(3500);
-        ((EditText) host.view(R.id.ed_phone)).setText("student01");
-        ((EditText) host.view(R.id.ed_code)).setText("secret01");
-        host.click("登录");
+        logIn(host, "student01", "secret01");
         HomeTabTest.waitFor(host, "选择你要学的车型");
         assertTrue(host.activity() instanceof SelectTrainTypeActivity);
         assertTrue(host.texts().contains("C2"));
@@ -61,7 +55,7 @@ public class OnboardingTest {
 
     @Test
     public void tagSubjectAndExamDateAreUploaded() {
-        host.signedIn("13800000001", StartRunner.BACKEND.signIn("13800000001"));
+        host.signedIn("13800000001", "seed-token-student01");
         host.onboarded(LicenseType.C1);
         host.launch();
         host.run(4500);
@@ -89,6 +83,17 @@ public class OnboardingTest {
         assertEquals(4, mark.get("subject").getAsInt());
         assertEquals(inAWeek, mark.get("exam_date").getAsString());
         assertFalse(host.texts().contains("请选择时间"));
+    }
+
+    /** A student agrees to the privacy terms and logs in on the login screen. */
+    static void logIn(AppHost host, String user, String password) {
+        host.launch();
+        host.run(300);
+        host.click("同意");
+        host.run(3500);
+        ((EditText) host.view(R.id.ed_phone)).setText(user);
+        ((EditText) host.view(R.id.ed_code)).setText(password);
+        host.click("登录");
     }
 
     /** The body of the last request the backend received on this path. */
