@@ -263,9 +263,11 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, String> headers = new HashMap<>();
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k, v.isEmpty() ? "" : v.get(0)));
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        java.net.URI uri = exchange.getRequestURI();
+        // A path sent with a doubled leading slash (the OSS SDK's, for an IP endpoint) parses as an authority; it is part of the path.
+        String path = ((uri.getScheme() == null && uri.getAuthority() != null ? uri.getAuthority() : "") + uri.getPath()).replaceFirst("^/+", "");
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst(ORIGINAL_HOST),
-                path, exchange.getRequestURI().getRawQuery(), headers, readBody(exchange.getRequestBody()));
+                path, uri.getRawQuery(), headers, readBody(exchange.getRequestBody()));
         received.add(request);
         Handler handler = match(request);
         int status = 200;

@@ -173,13 +173,14 @@ final class Home {
         return data;
     }
 
-    /** The study figures of the account's document, one entry a subject it has studied. */
+    /** The study figures of the account's document, one entry a subject it has studied, with the class hours the timing area received. */
     private Object studyInfo(Backend.Request r) {
         Backend.Account account = backend.user(r);
         if (account == null) return signedOut();
         Map<String, Object> document = documentOf(account);
         if (document == null) return new Backend.Error(NO_DOCUMENT, "该账号尚未绑定学员档案");
-        return state.hours.getOrDefault(String.valueOf(document.get("Id")), Collections.emptyList());
+        String id = String.valueOf(document.get("Id"));
+        return backend.timing.withReceived(id, state.hours.getOrDefault(id, Collections.emptyList()));
     }
 
     /** Course/Study/Record/Query/Wrongs {TrainType, Subject}: the topics of that subject and car type the student answered wrong. */

@@ -1,13 +1,79 @@
 /*
  * Part of the backend stand-in (see Backend): class-hour timing, face checks, class-hour upload and statistics, job training, OSS uploads.
  * Routes and state of this area; its state is seeded from the "timing" section of seed.json.
+ * OSS: the STS token route hands out the seeded credentials; a PUT of dir/name to a bucket that carries
+ * them (Authorization "OSS <key id>:...", x-oss-security-token) is kept as an object. The face
+ * match is a plain stand-in: a photo that arrived here matches, any other does not. Class hours
+ * received are kept and counted into the study figures the home area serves.
  */
 package standin.backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
 final class Timing {
+
+    /** The code the face check answers for a photo the stand-in never received ("照片缺少人脸"). */
+    static final long NO_FACE = 80011100L;
 
     /** This area's state, as the "timing" section of seed.json shapes it. */
     static class State {
+        /** The STS credentials OSS/STS/Auth/Query/Token hands out and the OSS PUTs must carry. */
+        Sts sts = new Sts();
+        /** OSS objects kept, by "bucket/path". */
+        Map<String, OssObject> objects = new LinkedHashMap<>();
+        /** Face checks asked for, by EventId. */
+        Map<String, FaceCheck> faceChecks = new LinkedHashMap<>();
+        /** Class hours received (Course/Text/Period/Record/Create), oldest first. */
+        List<ClassHour> classHours = new ArrayList<>();
+        /** Training states the app reported (Terminal/Train/Status/Upload), per account key, latest last. */
+        Map<String, List<Integer>> trainStates = new LinkedHashMap<>();
+    }
+
+    static class Sts {
+        String accessKeyId;
+        String accessKeySecret;
+        String securityToken;
+        String expiration;
+    }
+
+    static class OssObject {
+        String contentType;
+        int size;
+        long received;
+    }
+
+    static class FaceCheck {
+        String image;
+        boolean arrived;
+        String user;
+    }
+
+    /** A class hour as the app uploads it (UploadHour), with the document it counts for. */
+    static class ClassHour {
+        String document;
+        int part;
+        int type;
+        int contentType;
+        long startTime;
+        long endTime;
+        String startPhoto;
+        String endPhoto;
+        int progressPhotos;
+        long received;
+
+        int minutes() {
+            return (int) ((endTime - startTime) / 60000);
+        }
     }
 
     private final Backend backend;
@@ -16,5 +82,183 @@ final class Timing {
     Timing(Backend backend) {
         this.backend = backend;
         this.state = backend.seed("timing", State.class);
+        backend.route("GET", "Terminal/Get/Time", r -> serverTime());
+        backend.route("GET", "OSS/STS/Auth/Query/Token", this::stsToken);
+        backend.route("PUT", "{dir}/{name}", this::putObject);
+        backend.route("POST", "Student/Document/Face/Math", this::faceMatch);
+        backend.route("POST", "Student/Document/Query/Math/Reslt", this::faceResult);
+        backend.route("GET", "Student/Document/Query/Train/Time/Quick/{Id}", this::dayTime);
+        backend.route("POST", "Course/Text/Period/Record/Create", this::classHour);
+        backend.route("POST", "Terminal/Train/Status/Upload", this::trainState);
+    }
+
+    private static Backend.Error signedOut() {
+        return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
+    }
+
+    private static Map<String, Object> serverTime() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("Time", System.currentTimeMillis());
+        return data;
+    }
+
+    private Object stsToken(Backend.Request r) {
+        if (backend.user(r) == null) return signedOut();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("AccessKeyId", state.sts.accessKeyId);
+        data.put("AccessKeySecret", state.sts.accessKeySecret);
+        data.put("SecurityToken", state.sts.securityToken);
+        data.put("Expiration", state.sts.expiration);
+        return data;
+    }
+
+    /** An OSS PutObject of dir/name to the bucket its host names (bucket.endpoint): kept when it carries the STS key id and token. */
+    private Object putObject(Backend.Request r) {
+        String auth = r.header("Authorization");
+        if (auth == null || !auth.startsWith("OSS " + state.sts.accessKeyId + ":")
+                || !state.sts.securityToken.equals(r.header("x-oss-security-token"))) {
+            return new Backend.Raw(403, "application/xml", "<Error><Code>AccessDenied</Code></Error>".getBytes(StandardCharsets.UTF_8));
+        }
+        OssObject object = new OssObject();
+        object.contentType = r.header("Content-Type");
+        object.size = r.body.length();
+        object.received = System.currentTimeMillis();
+        String host = r.host == null ? "" : r.host;
+        state.objects.put(host.substring(0, Math.max(host.indexOf('.'), 0)) + "/" + r.param("dir") + "/" + r.param("name"), object);
+        return new Backend.Raw(200, "application/xml", new byte[0]);
+    }
+
+    /** The object a photo URL the app built names (http://bucket.endpoint/dir/name), or null. */
+    OssObject object(String url) {
+        if (url == null || !url.startsWith("http://")) return null;
+        String rest = url.substring("http://".length());
+        int dot = rest.indexOf('.');
+        int slash = rest.indexOf('/');
+        if (dot < 0 || slash < dot) return null;
+        return state.objects.get(rest.substring(0, dot) + rest.substring(slash));
+    }
+
+    /** Student/Document/Face/Math {Image, IsIRFaceMatch}: a check of the photo at that URL; its EventId. */
+    private Object faceMatch(Backend.Request r) {
+        Backend.Account account = backend.user(r);
+        if (account == null) return signedOut();
+        FaceCheck check = new FaceCheck();
+        check.image = r.field("Image");
+        check.arrived = object(check.image) != null;
+        check.user = Home.key(account);
+        String id = UUID.randomUUID().toString().replace("-", "");
+        state.faceChecks.put(id, check);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("EventId", id);
+        data.put("ExpireTime", 600);
+        return data;
+    }
+
+    /** Student/Document/Query/Math/Reslt {Collection: [EventId]}: one result a known check of the student. */
+    private Object faceResult(Backend.Request r) {
+        Backend.Account account = backend.user(r);
+        if (account == null) return signedOut();
+        List<Map<String, Object>> results = new ArrayList<>();
+        for (JsonElement id : r.json().getAsJsonArray("Collection")) {
+            FaceCheck check = state.faceChecks.get(id.getAsString());
+            if (check == null || !check.user.equals(Home.key(account))) continue;
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("Id", id.getAsString());
+            result.put("Status", 1);
+            result.put("Score", check.arrived ? 92.5 : 0);
+            result.put("Code", check.arrived ? 0 : NO_FACE);
+            results.add(result);
+        }
+        return results;
+    }
+
+    private Map<String, Object> documentOf(Backend.Request r) {
+        Backend.Account account = backend.user(r);
+        return account == null ? null : backend.home.documentOf(account);
+    }
+
+    /** Student/Document/Query/Train/Time/Quick/{yyyyMMdd}: the remote theory minutes received for that day. */
+    private Object dayTime(Backend.Request r) {
+        if (backend.user(r) == null) return signedOut();
+        Map<String, Object> document = documentOf(r);
+        if (document == null) return new Backend.Error(Home.NO_DOCUMENT, "该账号尚未绑定学员档案");
+        int minutes = 0;
+        for (ClassHour h : state.classHours) {
+            if (h.document.equals(document.get("Id")) && h.contentType == 1
+                    && new SimpleDateFormat("yyyyMMdd").format(new Date(h.startTime)).equals(r.param("Id"))) {
+                minutes += h.minutes();
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("RemotePeriod", minutes);
+        return data;
+    }
+
+    /**
+     * Course/Text/Period/Record/Create (UploadHour): kept when its span is a whole minute or more
+     * and its start and end photos arrived at OSS; then counted into the document's figures.
+     */
+    private Object classHour(Backend.Request r) {
+        if (backend.user(r) == null) return signedOut();
+        Map<String, Object> document = documentOf(r);
+        if (document == null) return new Backend.Error(Home.NO_DOCUMENT, "该账号尚未绑定学员档案");
+        JsonObject body = r.json();
+        ClassHour h = new ClassHour();
+        h.document = String.valueOf(document.get("Id"));
+        h.part = body.get("Part").getAsInt();
+        h.type = body.get("Type").getAsInt();
+        h.contentType = body.get("ContentType").getAsInt();
+        h.startTime = body.get("StartTime").getAsLong();
+        h.endTime = body.get("EndTime").getAsLong();
+        h.startPhoto = r.field("StartPhoto");
+        h.endPhoto = r.field("EndPhoto");
+        h.progressPhotos = body.has("ProgressPhotos") ? body.getAsJsonArray("ProgressPhotos").size() : 0;
+        if (h.part != 1 && h.part != 4 || h.minutes() < 1) return new Backend.Error(Backend.BAD_REQUEST, "学时数据错误");
+        if (object(h.startPhoto) == null || object(h.endPhoto) == null) return new Backend.Error(Home.REFUSED, "学时照片未上传");
+        for (ClassHour other : state.classHours) {
+            if (other.document.equals(h.document) && other.startTime < h.endTime && h.startTime < other.endTime) {
+                return new Backend.Error(Home.REFUSED, "学时时段重复");
+            }
+        }
+        h.received = System.currentTimeMillis();
+        state.classHours.add(h);
+        return null;
+    }
+
+    /** Terminal/Train/Status/Upload {Type, Subject}: 4 started, 5 ended, 6 still studying. */
+    private Object trainState(Backend.Request r) {
+        Backend.Account account = backend.user(r);
+        if (account == null) return signedOut();
+        state.trainStates.computeIfAbsent(Home.key(account), k -> new ArrayList<>()).add(r.json().get("Type").getAsInt());
+        return "";
+    }
+
+    /**
+     * The document's study figures (HourRecordTotal entries, as the home area keeps them) with
+     * the class hours received added: theory minutes to the remote, valid and total figures and to
+     * those the province has yet to audit, job-training minutes to the job figure.
+     */
+    List<Map<String, Object>> withReceived(String document, List<Map<String, Object>> figures) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> f : figures) result.add(new LinkedHashMap<>(f));
+        for (ClassHour h : state.classHours) {
+            if (!h.document.equals(document)) continue;
+            Map<String, Object> part = null;
+            for (Map<String, Object> f : result) {
+                if (((Number) f.get("Part")).intValue() == h.part) part = f;
+            }
+            if (part == null) {
+                part = new LinkedHashMap<>();
+                part.put("StudentId", document);
+                part.put("Part", h.part);
+                result.add(part);
+            }
+            for (String figure : h.contentType == 2 ? new String[]{"JobPeriod"}
+                    : new String[]{h.type == 1 ? "ClassPeriod" : "RemotePeriod", "ValidPeriod", "TotalPeriod", "ProvincePendingPeriod"}) {
+                Object now = part.get(figure);
+                part.put(figure, (now == null ? 0 : ((Number) now).intValue()) + h.minutes());
+            }
+        }
+        return result;
     }
 }

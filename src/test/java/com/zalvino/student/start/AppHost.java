@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,8 @@ public class AppHost {
     /** The activities under the current one, as Android's back stack keeps them (paused and stopped). */
     private final java.util.ArrayDeque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
     private final List<Class<? extends Activity>> opened = new ArrayList<>();
+    /** For each activity opened for a result: the activity that asked for it and the intent it sent. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     /**
      * The app's singletons (prefs, database, event bus, the main screen's tab fragments) outlive one test's Application
@@ -88,14 +91,18 @@ public class AppHost {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             opened.add(type);
+            int requestCode = previous == null ? -1 : requestCode(previous.get(), intent);
             current = Robolectric.buildActivity(type, intent).setup();
+            if (requestCode >= 0) callers.put(current.get(), new Object[]{previous.get(), intent});
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(intent.toString(), e);
         }
         if (previous != null) {
             previous.pause().stop();
-            if (previous.get().isFinishing()) previous.destroy();
-            else below.push(previous);
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+                deliverResult(previous.get());
+            } else below.push(previous);
         }
         return current.get();
     }
@@ -123,7 +130,9 @@ public class AppHost {
                 Activity gone = current.pause().stop().destroy().get();
                 for (Dialog d : dialogs()) if (d.getOwnerActivity() == gone) d.dismiss();
                 while (!below.isEmpty() && below.peek().get().isFinishing()) below.pop().destroy();
-                if (!below.isEmpty()) current = below.pop().restart().resume();
+                if (!below.isEmpty()) current = below.pop().restart();
+                deliverResult(gone);
+                if (current.get() != gone) current.resume();
             }
             try {
                 Thread.sleep(50);
@@ -259,5 +268,20 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Files.write(new File(dir, "texts.txt").toPath(), String.join("\n", texts()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The request code the activity started the intent with (-1: not for a result), as Robolectric recorded it. */
+    private static int requestCode(Activity caller, Intent intent) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.filterEquals(intent)) return r.requestCode;
+        }
+        return -1;
+    }
+
+    /** Hands the result of an activity opened for one (set, or cancelled) to the activity that asked, as Android does when it finishes. */
+    private void deliverResult(Activity gone) {
+        Object[] caller = callers.remove(gone);
+        if (caller == null || ((Activity) caller[0]).isDestroyed()) return;
+        shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
     }
 }

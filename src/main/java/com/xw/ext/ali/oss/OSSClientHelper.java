@@ -22,8 +22,8 @@ import com.xw.ext.http.retrofit.api.BackendRedirectInterceptor;
  * Aliyun OSS uploads with a temporary STS token: builds an OSSClient for the token's endpoint
  * (preurl) and puts a local file asynchronously, reporting progress and the result.
  * With the system property xsj.backend set, the client talks to that host instead (path-style
- * bucket/key) and the original OSS host goes in the X-Original-Host header, as for the API
- * clients.
+ * bucket/key, the bucket's OSS host as its Host header) and that host goes in the
+ * X-Original-Host header, as for the API clients.
  */
 public class OSSClientHelper {
 
@@ -76,6 +76,8 @@ public class OSSClientHelper {
         String backend = System.getProperty(BackendRedirectInterceptor.PROPERTY);
         if (!TextUtils.isEmpty(backend)) {
             endpoint = "http://" + backend.trim();
+            // The SDK sends an IP endpoint's requests path-style with this Host header.
+            conf.setIpWithHeader(data.bucket + "." + originalEndpointHost);
         }
         return new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
     }

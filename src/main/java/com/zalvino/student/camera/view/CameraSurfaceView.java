@@ -6,9 +6,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 /**
- * STAND-IN for the camera preview surface of the face-photo screens: a plain SurfaceView that
- * hands out its holder. There is no camera device here (see CameraInterface), so it never shows
- * a preview.
+ * The camera preview surface of the face-photo screens: a plain SurfaceView that hands out its
+ * holder, on which CameraInterface starts the preview.
  */
 public class CameraSurfaceView extends SurfaceView {
 

@@ -146,7 +146,7 @@ public class JobTrainFaceRecognitionActivity extends BaseActivity implements
 
     private void initViews() {
         tv_title = findViewById(R.id.tv_title);
-        tv_back = findViewById(R.id.iv_back);
+        tv_back = findViewById(R.id.tv_back);
         tv_back.setOnClickListener(this);
 
         mCameraSurfaceView = (CameraSurfaceView) findViewById(R.id.camera_surfaceview);
@@ -243,7 +243,7 @@ public class JobTrainFaceRecognitionActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_back:
+            case R.id.tv_back:
                 onBackPressed();
                 break;
             case R.id.btn_take:
