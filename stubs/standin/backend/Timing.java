@@ -215,11 +215,6 @@ final class Timing {
         h.progressPhotos = body.has("ProgressPhotos") ? body.getAsJsonArray("ProgressPhotos").size() : 0;
         if (h.part != 1 && h.part != 4 || h.minutes() < 1) return new Backend.Error(Backend.BAD_REQUEST, "学时数据错误");
         if (object(h.startPhoto) == null || object(h.endPhoto) == null) return new Backend.Error(Home.REFUSED, "学时照片未上传");
-        for (ClassHour other : state.classHours) {
-            if (other.document.equals(h.document) && other.startTime < h.endTime && h.startTime < other.endTime) {
-                return new Backend.Error(Home.REFUSED, "学时时段重复");
-            }
-        }
         h.received = System.currentTimeMillis();
         state.classHours.add(h);
         return null;

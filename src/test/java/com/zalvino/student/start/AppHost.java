@@ -23,6 +23,7 @@ import com.zalvino.student.mine.view.MineFragment;
 import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.timing.fragment.NewClassHourFragment;
+import com.zalvino.student.timing.utils.ClassHourUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -62,7 +63,7 @@ public class AppHost {
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     /**
-     * The app's singletons (prefs, database, event bus, the main screen's tab fragments) outlive one test's Application
+     * The app's singletons (prefs, database, event bus, the main screen's tab fragments, the timing heartbeat) outlive one test's Application
      * in Robolectric's sandbox: a new host starts them afresh, as a new process would.
      */
     public AppHost() {
@@ -70,7 +71,7 @@ public class AppHost {
         try {
             for (Object[] f : new Object[][]{{AppPrefs.class, "instance"}, {UserInfoPrefs.class, "instance"}, {DaoManager.class, "instance"},
                     {App.class, "sDaoSession"}, {EventBus.class, "defaultInstance"}, {HomeFragment4.class, "instance"},
-                    {MineFragment.class, "instance"}, {NewClassHourFragment.class, "instances"}}) {
+                    {MineFragment.class, "instance"}, {NewClassHourFragment.class, "instances"}, {ClassHourUtil.class, "sHandler"}}) {
                 Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, null);

@@ -26,6 +26,8 @@ import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.timing.db.ClassHour;
 import com.zalvino.student.timing.utils.ClassHourUtil;
 import com.zalvino.student.timing.utils.StudyDialogHelper;
+import com.zalvino.student.timing.view.ForbidStudyDialog;
+import com.zalvino.student.timing.view.TimLimitDialog;
 import com.zalvino.student.timing.view.NewClassHourListActivity;
 import com.zalvino.student.utils.ImageUtil;
 
@@ -349,6 +351,19 @@ public class TimingController {
             case UploadTimingData:
                 // Falls back to subject 0 when the event carries no class hour.
                 showUploadClassHourDialog(event.classHour != null ? event.classHour.subject : 0);
+                break;
+            case TYPE_SHOW_CUMULATIVE_TIMING_FORBID:
+                // Timing has already stopped at the daily limit: the dialog's button takes the end photo.
+                ForbidStudyDialog forbidStudyDialog = ForbidStudyDialog.newInstance(getContext());
+                forbidStudyDialog.setOnClickOKListener((dialog, which) -> studyEndPic());
+                forbidStudyDialog.show();
+                break;
+            case TYPE_SHOW_CUMULATIVE_TIMING_WARNING:
+                // Over the daily limit with a warning only: continue, or end through the end dialog.
+                TimLimitDialog.start(getContext()).setOnConfirmListener(v -> TimLimitDialog.dispose()).setOnCloseListener(v -> {
+                    TimLimitDialog.dispose();
+                    startOrStopStudy();
+                });
                 break;
             case ReachDailyStudyLimitTime://停止该科目计时
                 // Two dialogs run in sequence: confirming the limit notice opens the end dialog,
