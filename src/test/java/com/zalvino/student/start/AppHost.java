@@ -49,6 +49,8 @@ public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> current;
+    /** The screens under the shown one, still alive, the nearest first: back returns to them. */
+    private final java.util.Deque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
     private final List<Class<? extends Activity>> opened = new ArrayList<>();
 
     /**
@@ -86,6 +88,7 @@ public class AppHost {
         if (previous != null) {
             previous.pause().stop();
             if (previous.get().isFinishing()) previous.destroy();
+            else below.push(previous);
         }
         return current.get();
     }
@@ -111,6 +114,8 @@ public class AppHost {
                 open(next);
             } else if (current != null && current.get().isFinishing()) {
                 current.pause().stop().destroy();
+                while (!below.isEmpty() && below.peek().get().isFinishing()) below.pop().destroy();
+                if (!below.isEmpty()) current = below.pop().restart().resume();
             }
             try {
                 Thread.sleep(50);

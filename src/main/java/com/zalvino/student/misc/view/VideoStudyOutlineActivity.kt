@@ -136,6 +136,7 @@ class VideoStudyOutlineActivity : BaseActivity() {
         initVP()
 
         initLi()
+        EventBus.getDefault().register(this)
     }
 
     private fun loadSubjectData() {
@@ -519,6 +520,7 @@ class VideoStudyOutlineActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         isRun = false
 
         // The shared timing state is reset here so the next instance starts from zero.

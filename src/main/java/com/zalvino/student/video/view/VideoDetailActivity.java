@@ -14,8 +14,16 @@ import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.utils.TextViewUtils;
 import com.zalvino.lib.polyvsdk.util.PolyvScreenUtils;
 import com.zalvino.student.R;
+import com.zalvino.student.api.ServerApi;
+import com.zalvino.student.api.SimpleErrorSubscriber;
+import com.zalvino.student.api.data.ResourceStatsVersion;
 import com.zalvino.student.common.entity.VideoInfo;
+import com.zalvino.student.db.DaoManager;
+import com.zalvino.student.prefs.AppPrefs;
+import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.utils.StatusBarUtil;
+
+import java.util.Collections;
 
 /**
  * 视频播放
@@ -168,7 +176,22 @@ public class VideoDetailActivity extends VideoActivity implements View.OnClickLi
         }
     }
 
+    /**
+     * Marks the video watched for this student: the course outline's ring (keyed by user and video
+     * id), the local watched stats and the server's.
+     */
     protected void updateWatchedStat() {
+        if (mVideoInfo == null || TextUtils.isEmpty(mVideoInfo.video_id)) {
+            return;
+        }
+        AppPrefs.getInstance().setNotFirstOpen(UserInfoPrefs.getInstance().getUserInfo().user_id + mVideoInfo.video_id);
+        DaoManager.getInstance().updateVideoIsWatched(mVideoInfo.video_id, true);
+        ServerApi.updateResourceStats(null, null, Collections.singletonList(mVideoInfo.video_id),
+                new SimpleErrorSubscriber<ResourceStatsVersion>(this) {
+                    @Override
+                    public void onNext(ResourceStatsVersion resourceStatsVersion) {
+                    }
+                });
     }
 
 }
