@@ -99,9 +99,7 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
         itemExpandList.clear();
         // Rebinds after each change so getGroupView reads the updated entry.
         elv_scheme.setOnGroupExpandListener(groupPosition -> {
-            if (!itemExpandList.containsKey("" + groupPosition)) {
-                itemExpandList.put("" + groupPosition, true);
-            }
+            itemExpandList.put("" + groupPosition, true);
             mExpandableListAdapter.notifyDataSetChanged();
         });
 
@@ -213,10 +211,8 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
             final Lesson dataList = mGroupArray.get(groupPosition);
             holder.tv_title.setText((groupPosition + 1) + "." + dataList.name);
             // Reads the entry unboxed, so an entry must exist for every bound position. Groups
-            // recorded as collapsed get the arrow turned 180 degrees.
-            if (!itemExpandList.get("" + groupPosition)) {
-                holder.iv_arrow.setRotation(180);
-            }
+            // recorded as collapsed get the arrow turned 180 degrees; a recycled row turns it back.
+            holder.iv_arrow.setRotation(itemExpandList.get("" + groupPosition) ? 0 : 180);
             return convertView;
         }
 
