@@ -1,0 +1,181 @@
+package com.zalvino.student.video;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.zalvino.lib.common.view.RingPercentView;
+import com.zalvino.student.R;
+import com.zalvino.student.api.data.EventAction;
+import com.zalvino.student.common.entity.LicenseType;
+import com.zalvino.student.misc.view.TeachingOutlineActivity;
+import com.zalvino.student.misc.view.VideoStudyDetailActivity;
+import com.zalvino.student.misc.view.VideoStudyOutlineActivity;
+import com.zalvino.student.start.AppHost;
+import com.zalvino.student.start.StartRunner;
+import com.zalvino.student.timing.utils.ClassHourUtil;
+import com.zalvino.student.timing.utils.StudyDialogHelper;
+import com.zalvino.student.video.view.VideoDetailActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Video courses: the course outline with its player, and the timed video class. */
+@RunWith(StartRunner.class)
+public class VideoCourseTest {
+
+    private final AppHost host = new AppHost();
+    private final int requestsBefore = StartRunner.BACKEND.received().size();
+
+    @After
+    public void endStudy() {
+        // The timing state is static: a study begun here must not outlive the test.
+        if (ClassHourUtil.isHeartbeatLooping()) {
+            ClassHourUtil.onStudyEnd();
+            host.run(300);
+        }
+    }
+
+    private void toMainScreen() {
+        host.signedIn("13800000001", "seed-token-student01");
+        host.onboarded(LicenseType.C1);
+        host.launch();
+        host.run(3000);
+    }
+
+    /** The row of the outline's list that shows this text. */
+    private static View rowOf(ExpandableListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.tv_title);
+            if (title != null && text.contentEquals(title.getText())) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Whether the backend received this request (its body holding the text) during this test. */
+    private boolean received(String path, String body) {
+        List<Backend.Request> all = StartRunner.BACKEND.received();
+        for (Backend.Request r : all.subList(requestsBefore, all.size())) {
+            if (r.path.equals(path) && (body == null || r.body.contains(body))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void outlineVideoPlaysToItsEndAndShowsWatched() {
+        toMainScreen();
+        host.view(R.id.ry_video_study).performClick();
+        host.run(3000);
+        assertTrue(host.activity() instanceof TeachingOutlineActivity);
+        assertTrue(host.texts().contains("1.交通法规精讲"));
+        ExpandableListView outline = host.view(R.id.elv_scheme);
+        RingPercentView ring = rowOf(outline, "1.1.驾驶证的申领与使用").findViewById(R.id.rpv_progress);
+        assertEquals(0, ring.getFirstProgress());
+
+        host.click("1.1.驾驶证的申领与使用");
+        host.run(2500);
+        assertTrue(host.activity() instanceof VideoDetailActivity);
+        assertTrue(received("Course/Video/Query/VideoUrl/vid-111", null));
+        assertTrue(host.texts().contains("❚❚"));
+
+        host.run(6000);
+        assertTrue(host.texts().contains("00:06/00:06"));
+        assertTrue(host.texts().contains("▶"));
+        assertTrue(received("resource/stats/read/plus", "vid-111"));
+
+        host.activity().onBackPressed();
+        host.run(500);
+        assertTrue(host.activity() instanceof TeachingOutlineActivity);
+        ring = rowOf(host.view(R.id.elv_scheme), "1.1.驾驶证的申领与使用").findViewById(R.id.rpv_progress);
+        assertEquals(100, ring.getFirstProgress());
+    }
+
+    @Test
+    public void timedClassCountsTimeAndAsksTheCaptcha() {
+        toMainScreen();
+        // The course outline fetches the video library; back on the home tab, timing begins.
+        host.view(R.id.ry_video_study).performClick();
+        host.run(3000);
+        host.activity().onBackPressed();
+        host.run(300);
+        // What the home tab's timing does in video-study mode once the begin photo is taken
+        // (TimingController): timing begins, and event 11 opens the timed class.
+        StudyDialogHelper.sSelectedSubject = 1;
+        ClassHourUtil.studyBegin(1, "", System.currentTimeMillis(), "", null);
+        EventBus.getDefault().post(new EventAction<>(11));
+        host.run(1500);
+        assertTrue(host.activity() instanceof VideoStudyOutlineActivity);
+
+        host.click("1.1.驾驶证的申领与使用");
+        host.run(2500);
+        assertTrue(host.activity() instanceof VideoStudyDetailActivity);
+        assertTrue(received("source/video/query", "vid-111"));
+        assertTrue(received("source/aliyun/get-url", "vid-111"));
+        host.view(R.id.polyv_player_first_start_view).performClick();
+        host.run(1500);
+        assertTrue(host.texts().contains("❚❚"));
+        TextView time = host.view(R.id.tv_time);
+        assertTrue(time.getText().toString().matches("正在计时 +00:00:0[1-9]"));
+
+        // A quarter of an hour without a touch: the video stops and the captcha is asked.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).plusSeconds(10));
+        host.run(300);
+        assertTrue(host.texts().contains("学习验证"));
+        assertTrue(received("resource/stats/read/plus", "111"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String stopped = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(stopped, time.getText().toString());
+
+        Dialog captcha = host.dialogs().get(host.dialogs().size() - 1);
+        EditText input = findInput(captcha.getWindow().getDecorView());
+        String code = codeIn();
+        input.setText((char) ('0' + (code.charAt(0) - '0' + 1) % 10) + code.substring(1));
+        host.click("确定");
+        host.run(300);
+        assertEquals("验证码错误，请重新输入", host.toast());
+        assertTrue(captcha.isShowing());
+
+        input.setText(codeIn());
+        host.click("确定");
+        host.run(3000);
+        assertFalse(captcha.isShowing());
+        assertEquals("太棒了，您通过了验证~", host.toast());
+        assertFalse(stopped.equals(time.getText().toString()));
+    }
+
+    private String codeIn() {
+        for (String text : host.texts()) {
+            if (text.matches("\\d{4}")) return text;
+        }
+        throw new AssertionError("no code in " + host.texts());
+    }
+
+    private static EditText findInput(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findInput(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
