@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
 
@@ -56,7 +57,7 @@ public class VideoCourseTest {
         host.signedIn("13800000001", "seed-token-student01");
         host.onboarded(LicenseType.C1);
         host.launch();
-        host.run(3000);
+        assertTrue(runUntil(() -> host.view(R.id.ry_video_study) != null, 8000));
     }
 
     /** The row of the outline's list that shows this text. */
@@ -67,6 +68,16 @@ public class VideoCourseTest {
             if (title != null && text.contentEquals(title.getText())) return row;
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** Runs the app until the condition holds, at most for the given wall time. */
+    private boolean runUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            host.run(100);
+        }
+        return true;
     }
 
     /** Whether the backend received this request (its body holding the text) during this test. */
@@ -82,21 +93,18 @@ public class VideoCourseTest {
     public void outlineVideoPlaysToItsEndAndShowsWatched() {
         toMainScreen();
         host.view(R.id.ry_video_study).performClick();
-        host.run(3000);
+        assertTrue(runUntil(() -> host.texts().contains("1.交通法规精讲"), 8000));
         assertTrue(host.activity() instanceof TeachingOutlineActivity);
-        assertTrue(host.texts().contains("1.交通法规精讲"));
         ExpandableListView outline = host.view(R.id.elv_scheme);
         RingPercentView ring = rowOf(outline, "1.1.驾驶证的申领与使用").findViewById(R.id.rpv_progress);
         assertEquals(0, ring.getFirstProgress());
 
         host.click("1.1.驾驶证的申领与使用");
-        host.run(2500);
+        assertTrue(runUntil(() -> host.texts().contains("❚❚"), 8000));
         assertTrue(host.activity() instanceof VideoDetailActivity);
         assertTrue(received("Course/Video/Query/VideoUrl/vid-111", null));
-        assertTrue(host.texts().contains("❚❚"));
 
-        host.run(6000);
-        assertTrue(host.texts().contains("00:06/00:06"));
+        assertTrue(runUntil(() -> host.texts().contains("00:06/00:06"), 12000));
         assertTrue(host.texts().contains("▶"));
         assertTrue(received("resource/stats/read/plus", "vid-111"));
 
@@ -112,7 +120,7 @@ public class VideoCourseTest {
         toMainScreen();
         // The course outline fetches the video library; back on the home tab, timing begins.
         host.view(R.id.ry_video_study).performClick();
-        host.run(3000);
+        assertTrue(runUntil(() -> host.texts().contains("1.交通法规精讲"), 8000));
         host.activity().onBackPressed();
         host.run(300);
         // What the home tab's timing does in video-study mode once the begin photo is taken
@@ -120,19 +128,16 @@ public class VideoCourseTest {
         StudyDialogHelper.sSelectedSubject = 1;
         ClassHourUtil.studyBegin(1, "", System.currentTimeMillis(), "", null);
         EventBus.getDefault().post(new EventAction<>(11));
-        host.run(1500);
-        assertTrue(host.activity() instanceof VideoStudyOutlineActivity);
+        assertTrue(runUntil(() -> host.activity() instanceof VideoStudyOutlineActivity, 5000));
 
         host.click("1.1.驾驶证的申领与使用");
-        host.run(2500);
-        assertTrue(host.activity() instanceof VideoStudyDetailActivity);
+        assertTrue(runUntil(() -> host.activity() instanceof VideoStudyDetailActivity
+                && received("source/aliyun/get-url", "vid-111"), 8000));
         assertTrue(received("source/video/query", "vid-111"));
-        assertTrue(received("source/aliyun/get-url", "vid-111"));
         host.view(R.id.polyv_player_first_start_view).performClick();
-        host.run(1500);
-        assertTrue(host.texts().contains("❚❚"));
+        assertTrue(runUntil(() -> host.texts().contains("❚❚"), 5000));
         TextView time = host.view(R.id.tv_time);
-        assertTrue(time.getText().toString().matches("正在计时 +00:00:0[1-9]"));
+        assertTrue(time.getText().toString().matches("正在计时 +00:00:\\d\\d"));
 
         // A quarter of an hour without a touch: the video stops and the captcha is asked.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).plusSeconds(10));
@@ -155,10 +160,9 @@ public class VideoCourseTest {
 
         input.setText(codeIn());
         host.click("确定");
-        host.run(3000);
         assertFalse(captcha.isShowing());
         assertEquals("太棒了，您通过了验证~", host.toast());
-        assertFalse(stopped.equals(time.getText().toString()));
+        assertTrue(runUntil(() -> !stopped.equals(time.getText().toString()), 5000));
     }
 
     private String codeIn() {

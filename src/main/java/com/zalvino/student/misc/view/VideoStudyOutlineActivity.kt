@@ -136,7 +136,6 @@ class VideoStudyOutlineActivity : BaseActivity() {
         initVP()
 
         initLi()
-        EventBus.getDefault().register(this)
     }
 
     private fun loadSubjectData() {
@@ -520,7 +519,6 @@ class VideoStudyOutlineActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
         isRun = false
 
         // The shared timing state is reset here so the next instance starts from zero.
