@@ -60,14 +60,15 @@ public class VideoCourseTest {
         assertTrue(runUntil(() -> host.view(R.id.ry_video_study) != null, 8000));
     }
 
-    /** The row of the outline's list that shows this text. */
-    private static View rowOf(ExpandableListView list, String text) {
+    /** The watched ring of the course outline's row that shows this title. */
+    private RingPercentView ringOf(String title) {
+        ExpandableListView list = host.view(R.id.elv_scheme);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            TextView title = row.findViewById(R.id.tv_title);
-            if (title != null && text.contentEquals(title.getText())) return row;
+            TextView text = row.findViewById(R.id.tv_title);
+            if (text != null && title.contentEquals(text.getText())) return row.findViewById(R.id.rpv_progress);
         }
-        throw new AssertionError("no row " + text);
+        throw new AssertionError("no row " + title);
     }
 
     /** Runs the app until the condition holds, at most for the given wall time. */
@@ -95,15 +96,20 @@ public class VideoCourseTest {
         host.view(R.id.ry_video_study).performClick();
         assertTrue(runUntil(() -> host.texts().contains("1.交通法规精讲"), 8000));
         assertTrue(host.activity() instanceof TeachingOutlineActivity);
-        ExpandableListView outline = host.view(R.id.elv_scheme);
-        RingPercentView ring = rowOf(outline, "1.1.驾驶证的申领与使用").findViewById(R.id.rpv_progress);
-        assertEquals(0, ring.getFirstProgress());
+        assertEquals(0, ringOf("1.1.驾驶证的申领与使用").getFirstProgress());
 
+        // Left before half of it played, a video stays unwatched.
         host.click("1.1.驾驶证的申领与使用");
         assertTrue(runUntil(() -> host.texts().contains("❚❚"), 8000));
         assertTrue(host.activity() instanceof VideoDetailActivity);
         assertTrue(received("Course/Video/Query/VideoUrl/vid-111", null));
+        host.activity().onBackPressed();
+        host.run(300);
+        assertEquals(0, ringOf("1.1.驾驶证的申领与使用").getFirstProgress());
+        assertFalse(received("resource/stats/read/plus", null));
 
+        host.click("1.1.驾驶证的申领与使用");
+        assertTrue(runUntil(() -> host.texts().contains("❚❚"), 8000));
         assertTrue(runUntil(() -> host.texts().contains("00:06/00:06"), 12000));
         assertTrue(host.texts().contains("▶"));
         assertTrue(received("resource/stats/read/plus", "vid-111"));
@@ -111,8 +117,7 @@ public class VideoCourseTest {
         host.activity().onBackPressed();
         host.run(500);
         assertTrue(host.activity() instanceof TeachingOutlineActivity);
-        ring = rowOf(host.view(R.id.elv_scheme), "1.1.驾驶证的申领与使用").findViewById(R.id.rpv_progress);
-        assertEquals(100, ring.getFirstProgress());
+        assertEquals(100, ringOf("1.1.驾驶证的申领与使用").getFirstProgress());
     }
 
     @Test
