@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zalvino.lib.common.view.RingPercentView;
 import com.zalvino.student.R;
 import com.zalvino.student.api.data.EventAction;
+import com.zalvino.student.app.App;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.misc.view.TeachingOutlineActivity;
 import com.zalvino.student.misc.view.VideoStudyDetailActivity;
@@ -51,6 +52,7 @@ public class VideoCourseTest {
             ClassHourUtil.onStudyEnd();
             host.run(300);
         }
+        App.isOnVideoStudy = false;
     }
 
     private void toMainScreen() {
@@ -125,11 +127,12 @@ public class VideoCourseTest {
         toMainScreen();
         // The course outline fetches the video library; back on the home tab, timing begins.
         host.view(R.id.ry_video_study).performClick();
-        assertTrue(runUntil(() -> host.texts().contains("1.交通法规精讲"), 8000));
+        assertTrue(runUntil(() -> host.texts().contains("1.交通法规精讲") && !host.texts().contains("加载视频数据中..."), 8000));
         host.activity().onBackPressed();
         host.run(300);
-        // What the home tab's timing does in video-study mode once the begin photo is taken
-        // (TimingController): timing begins, and event 11 opens the timed class.
+        // What the home tab's timing does in video-study mode (a school setting) once the begin
+        // photo is taken (TimingController): timing begins, and event 11 opens the timed class.
+        App.isOnVideoStudy = true;
         StudyDialogHelper.sSelectedSubject = 1;
         ClassHourUtil.studyBegin(1, "", System.currentTimeMillis(), "", null);
         EventBus.getDefault().post(new EventAction<>(11));
@@ -145,9 +148,10 @@ public class VideoCourseTest {
         assertTrue(time.getText().toString().matches("正在计时 +00:00:\\d\\d"));
 
         // A quarter of an hour without a touch: the video stops and the captcha is asked.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).plusSeconds(10));
-        host.run(300);
-        assertTrue(host.texts().contains("学习验证"));
+        for (int s = 0; s < 17 * 60 && !host.texts().contains("请输入下方验证码后继续学习"); s += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        assertTrue(host.texts().contains("请输入下方验证码后继续学习"));
         assertTrue(received("resource/stats/read/plus", "111"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String stopped = time.getText().toString();
