@@ -12,6 +12,7 @@ import com.zalvino.lib.common.view.RingPercentView;
 import com.zalvino.student.R;
 import com.zalvino.student.api.data.EventAction;
 import com.zalvino.student.app.App;
+import com.zalvino.student.camera.view.FaceRecognitionActivity;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.misc.view.TeachingOutlineActivity;
 import com.zalvino.student.misc.view.VideoStudyDetailActivity;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Video courses: the course outline with its player, and the timed video class. */
+/** Video courses: the course outline with its player, and the timed video class with its checks. */
 @RunWith(StartRunner.class)
 public class VideoCourseTest {
 
@@ -123,7 +124,7 @@ public class VideoCourseTest {
     }
 
     @Test
-    public void timedClassCountsTimeAndAsksTheCaptcha() {
+    public void timedClassCountsTimeAndAsksTheCaptchaAndThePhoto() {
         toMainScreen();
         // The course outline fetches the video library; back on the home tab, timing begins.
         host.view(R.id.ry_video_study).performClick();
@@ -172,6 +173,13 @@ public class VideoCourseTest {
         assertFalse(captcha.isShowing());
         assertEquals("太棒了，您通过了验证~", host.toast());
         assertTrue(runUntil(() -> !stopped.equals(time.getText().toString()), 5000));
+
+        // The school checks who studies (photo at 20 minutes of timing): the face photo is asked.
+        for (int s = 0; s < 7 * 60 && !host.texts().contains("培训计时中，请拍照验证是否为本人学习"); s += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        host.click("去拍照");
+        assertTrue(runUntil(() -> host.activity() instanceof FaceRecognitionActivity, 3000));
     }
 
     private String codeIn() {
