@@ -148,7 +148,7 @@ public class VideoCourseTest {
         TextView time = host.view(R.id.tv_time);
         assertTrue(time.getText().toString().matches("正在计时 +00:00:\\d\\d"));
 
-        // A quarter of an hour without a touch: the video stops and the captcha is asked.
+        // A quarter of an hour without a touch: the captcha is asked and timing stops until it is answered.
         for (int s = 0; s < 17 * 60 && !host.texts().contains("请输入下方验证码后继续学习"); s += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
