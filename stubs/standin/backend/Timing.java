@@ -37,6 +37,12 @@ final class Timing {
         List<ClassHour> classHours = new ArrayList<>();
         /** Training states the app reported (Terminal/Train/Status/Upload), per account key, latest last. */
         Map<String, List<Integer>> trainStates = new LinkedHashMap<>();
+        /** Job-training courses (JobTrainCourse fields: its lessons, their sections and the sections' video_ids), one a subject. */
+        List<Map<String, Object>> jobCourses = new ArrayList<>();
+        /** The job-training videos (served with the video area's), remark {"time": seconds} as the media service notes it. */
+        List<Videos.Video> jobVideos = new ArrayList<>();
+        /** Watched seconds of job-training videos, per account key, per subject, per video id. */
+        Map<String, Map<String, Map<String, Long>>> watched = new LinkedHashMap<>();
     }
 
     static class Sts {
@@ -90,6 +96,10 @@ final class Timing {
         backend.route("GET", "Student/Document/Query/Train/Time/Quick/{Id}", this::dayTime);
         backend.route("POST", "Course/Text/Period/Record/Create", this::classHour);
         backend.route("POST", "Terminal/Train/Status/Upload", this::trainState);
+        backend.route("POST", "course/get/initial", this::jobCourse);
+        backend.route("POST", "train/vidio/times/query", this::watchedTimes);
+        backend.route("POST", "train/vidio/times/update", this::watch);
+        backend.route("POST", "train/vidio/times/reset", this::resetWatched);
     }
 
     private static Backend.Error signedOut() {
@@ -255,5 +265,58 @@ final class Timing {
             }
         }
         return result;
+    }
+
+    /** course/get/initial {part, train_type}: the job-training course (train type CYZG) of that subject; 9 when there is none. */
+    private Object jobCourse(Backend.Request r) {
+        String part = r.field("part");
+        for (Map<String, Object> course : state.jobCourses) {
+            if ("CYZG".equals(r.field("train_type")) && String.valueOf(((Number) course.get("part")).intValue()).equals(part)) return course;
+        }
+        return new Backend.Error(Home.NO_DOCUMENT, "暂无课程数据");
+    }
+
+    /** The signed-in student's watched seconds of the subject's job-training videos, by video id. */
+    private Map<String, Long> watchedOf(Backend.Account account, String part) {
+        return state.watched.computeIfAbsent(Home.key(account), k -> new LinkedHashMap<>()).computeIfAbsent(part, k -> new LinkedHashMap<>());
+    }
+
+    /** train/vidio/times/query {part, type}: what the student watched of each video (JobRecordMin). */
+    private Object watchedTimes(Backend.Request r) {
+        Backend.Account account = backend.user(r);
+        if (account == null) return signedOut();
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (Map.Entry<String, Long> w : watchedOf(account, r.field("part")).entrySet()) {
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("id", w.getKey());
+            record.put("vidio_id", w.getKey());
+            record.put("time", w.getValue());
+            records.add(record);
+        }
+        return records;
+    }
+
+    /** train/vidio/times/update {vidios: [{vidio_id, time}], part}: keeps the furthest point watched of each video, up to its length. */
+    private Object watch(Backend.Request r) {
+        Backend.Account account = backend.user(r);
+        if (account == null) return signedOut();
+        Map<String, Long> watched = watchedOf(account, r.field("part"));
+        for (JsonElement e : r.json().getAsJsonArray("vidios")) {
+            String id = e.getAsJsonObject().get("vidio_id").getAsString();
+            Videos.Video video = null;
+            for (Videos.Video v : state.jobVideos) if (String.valueOf(v.id).equals(id)) video = v;
+            if (video == null) return new Backend.Error(Backend.NOT_FOUND, "视频不存在");
+            long time = Math.min(e.getAsJsonObject().get("time").getAsLong(), video.seconds);
+            watched.put(id, Math.max(time, watched.getOrDefault(id, 0L)));
+        }
+        return "";
+    }
+
+    /** train/vidio/times/reset {part}: the student starts the subject's videos afresh. */
+    private Object resetWatched(Backend.Request r) {
+        Backend.Account account = backend.user(r);
+        if (account == null) return signedOut();
+        watchedOf(account, r.field("part")).clear();
+        return "";
     }
 }

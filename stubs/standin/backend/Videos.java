@@ -30,6 +30,8 @@ final class Videos {
         int status;
         String video_logo;
         int seconds;
+        /** The media service's note on the clip (JSON), as job training reads its length: {"time": seconds}. */
+        String remark;
     }
 
     /** What one student watched of one video: how often it was counted and when last. */
@@ -61,9 +63,11 @@ final class Videos {
         backend.route("POST", "resource/stats/read/plus", this::readPlus);
     }
 
-    /** The video a course section names: by its video_id, or by its numeric id as text. */
+    /** The video a course section names: by its video_id, or by its numeric id as text (the job-training videos of the timing area too). */
     private Video find(String id) {
-        for (Video v : state.items) {
+        List<Video> all = new ArrayList<>(state.items);
+        all.addAll(backend.timing.state.jobVideos);
+        for (Video v : all) {
             if (v.video_id.equals(id) || String.valueOf(v.id).equals(id)) return v;
         }
         return null;

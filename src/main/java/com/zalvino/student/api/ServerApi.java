@@ -102,6 +102,9 @@ import com.zalvino.student.common.entity.ExamCourse;
 import com.zalvino.student.common.entity.ExamLesson;
 import com.zalvino.student.common.entity.ExamModule;
 import com.zalvino.student.common.entity.IdCardRequest;
+import com.zalvino.student.common.entity.JobTrainCourse;
+import com.zalvino.student.common.entity.JobTrainLesson;
+import com.zalvino.student.common.entity.JobTrainSection;
 import com.zalvino.student.common.entity.Lesson;
 import com.zalvino.student.common.entity.PageListData;
 import com.zalvino.student.common.entity.Section;
@@ -109,6 +112,7 @@ import com.zalvino.student.common.entity.Skill;
 import com.zalvino.student.common.entity.VideoInfo;
 import com.zalvino.student.common.entity.VideoUrlInfo;
 import com.zalvino.student.db.DaoManager;
+import com.zalvino.student.jobtrain.activity.JobTrainFaceRecognitionActivity;
 import com.zalvino.student.event.CarfeelMaterialLoadFinishEvent;
 import com.zalvino.student.event.CarfeelQuestionLoadFinishEvent;
 import com.zalvino.student.event.EventManager;
@@ -3522,6 +3526,44 @@ public class ServerApi extends ApiModel<ApiService> {
         params.put("part", partId);
         params.put("train_type", "CYZG");
         activity.showProgressDialog("加载从业练习数据中...");
+        // The subject's job-training course replaces the stored one; then the start photo opens the session.
+        execute(apiService().queryCourseDataV2(params), new ApiExceptionSubscriber<JobTrainCourse>() {
+            @Override
+            public void onNext(JobTrainCourse course) {
+                saveJobTrainCourse(partId, course);
+                activity.dismissProgressDialog();
+                JobTrainFaceRecognitionActivity.start(activity, false);
+            }
+
+            @Override
+            protected void onError(ApiException e) {
+                activity.dismissProgressDialog();
+                ToastUtil.showToast(activity, e.message_);
+            }
+        });
+    }
+
+    /** Stores the subject's job-training course, its lessons and their sections in place of the earlier ones. */
+    private static void saveJobTrainCourse(int part, JobTrainCourse course) {
+        DaoManager.getInstance().deleteJobTrainCourseBySubject(part);
+        DaoManager.getInstance().deleteJobTrainLessonBySubject(part);
+        DaoManager.getInstance().deleteJobTrainSectionBySubject(part);
+        course.part = part;
+        if (course.lessons != null) {
+            for (JobTrainLesson lesson : course.lessons) {
+                lesson.courseId = course.id;
+                lesson.part = part;
+                if (lesson.sections != null) {
+                    for (JobTrainSection section : lesson.sections) {
+                        section.part = part;
+                        section.lessonId = lesson.id;
+                    }
+                    App.getDaoSession().getJobTrainSectionDao().insertOrReplaceInTx(lesson.sections);
+                }
+            }
+            App.getDaoSession().getJobTrainLessonDao().insertOrReplaceInTx(course.lessons);
+        }
+        App.getDaoSession().getJobTrainCourseDao().insertOrReplace(course);
     }
 
     public static void queryCourseDataMin() {
@@ -3530,6 +3572,27 @@ public class ServerApi extends ApiModel<ApiService> {
         Map<String, Object> params = new HashMap<>();
         params.put("part", partId);
         params.put("train_type", "CYZG");
+        // The videos of the subject's course give the total and watched minutes (EventAction 27).
+        execute(apiService().queryCourseDataV2(params), new ApiExceptionSubscriber<JobTrainCourse>() {
+            @Override
+            public void onNext(JobTrainCourse course) {
+                ArrayList<String> videoIds = new ArrayList<>();
+                if (course != null && course.lessons != null) {
+                    for (JobTrainLesson lesson : course.lessons) {
+                        if (lesson.sections == null) continue;
+                        for (JobTrainSection section : lesson.sections) {
+                            if (section.video_ids == null) continue;
+                            for (Long id : section.video_ids) videoIds.add(String.valueOf(id));
+                        }
+                    }
+                }
+                queryCourseDataTotalMin(videoIds);
+            }
+
+            @Override
+            protected void onError(ApiException e) {
+            }
+        });
     }
 
     static long maxMin = 0;

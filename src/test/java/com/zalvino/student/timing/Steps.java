@@ -1,8 +1,10 @@
 package com.zalvino.student.timing;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvino.student.R;
@@ -46,6 +48,31 @@ final class Steps {
         host.run(3500);
     }
 
+    /**
+     * Student02 logs in through the login screen and binds the unbound document of school-02
+     * (face match, 45 valid minutes, job training) by its ID card number, as the home tab asks.
+     */
+    void startAsJobTrainee() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        seen = StartRunner.BACKEND.received().size();
+        host.onboarded(LicenseType.C1);
+        host.launch();
+        host.run(300);
+        host.click("同意");
+        host.run(3500);
+        ((EditText) host.view(R.id.ed_phone)).setText("student02");
+        ((EditText) host.view(R.id.ed_code)).setText("secret02");
+        host.click("登录");
+        waitFor(() -> host.texts().contains("同步资料"), "the home tab");
+        host.click("同步资料");
+        host.click("继续");
+        waitFor(() -> host.view(R.id.ed_idcard) != null, "the document dialog");
+        ((EditText) host.view(R.id.ed_idcard)).setText("110101200002020022");
+        host.click("确认");
+        waitFor(() -> host.texts().contains("岗前培训"), "the job-training entry");
+    }
+
     /** Taps 开始计时 and 开始 for the subject the dialog offers, and takes the begin photo. */
     void beginStudy() {
         host.click("开始计时");
@@ -58,9 +85,15 @@ final class Steps {
 
     /** On the face photo screen: waits for the camera, takes the picture, and waits until the screen has closed. */
     void takePhoto() {
-        waitFor(() -> host.activity() instanceof FaceRecognitionActivity && host.view(R.id.btn_take).getVisibility() == View.VISIBLE, "the camera");
+        takePhoto(FaceRecognitionActivity.class);
+    }
+
+    /** The same on this face photo screen (the class-hour one or the job-training one). */
+    void takePhoto(Class<? extends Activity> screen) {
+        waitFor(() -> screen.isInstance(host.activity()) && host.view(R.id.btn_take).getVisibility() == View.VISIBLE, "the camera");
+        Activity photo = host.activity();
         host.view(R.id.btn_take).performClick();
-        waitFor(() -> !(host.activity() instanceof FaceRecognitionActivity), "the photo screen to close");
+        waitFor(() -> host.activity() != photo, "the photo screen to close");
     }
 
     /** Lets the given minutes pass on the app's clock (its handlers and heartbeat), then runs the app briefly. */

@@ -108,23 +108,21 @@ class JobTrainExpandableListAdapter (var mGroupArray: List<JobTrainLesson> ,var 
 
         val holder: GroupViewHolder
 
-        if (view?.getTag(1) == null) {
+        if (view?.getTag() == null) {
             holder = GroupViewHolder()
             holder.tv_title = view?.findViewById<TextView>(R.id.tv_title)
             holder.iv_arrow = view?.findViewById<ImageView>(R.id.iv_arrow)
             view?.setTag(holder)
         } else {
-            holder = view?.getTag(1) as GroupViewHolder
+            holder = view?.getTag() as GroupViewHolder
         }
 
         val course = mGroupArray.get(groupPosition)
         holder.tv_title!!.text = "${groupPosition + 1}.${course.name}"
 
         // The !! throws if this group's position has no key in itemExpandList. The arrow is turned
-        // 180° only when the stored value is false.
-        if (!itemExpandList["" + groupPosition]!!) {
-            holder.iv_arrow!!.rotation = 180f
-        }
+        // 180° when the stored value is false, and back when it is true.
+        holder.iv_arrow!!.rotation = if (!itemExpandList["" + groupPosition]!!) 180f else 0f
 
 
         return view

@@ -196,7 +196,7 @@ class JobTrainHelper {
                         hour.studyEndPhotoUrl = jobTrainData.end_url
                         hour.studyBeginPhotoUrl = jobTrainData.start_url
                         val training_eventid = jobTrainData.training_eventid
-                        New_ServerApi.uploadJobTrainHour(hour,sub,training_eventid,training_eventUrl)
+                        New_ServerApi.uploadJobTrainHour(hour,sub,training_eventid,jobTrainData.training_url)
                         // The list is cleared right after the call, so the next record starts with
                         // no leftover URLs.
                         training_eventUrl.clear()

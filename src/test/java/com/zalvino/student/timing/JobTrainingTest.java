@@ -1,0 +1,92 @@
+package com.zalvino.student.timing;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalvino.student.api.data.jobtrain.JobTrainDB;
+import com.zalvino.student.db.DaoManager;
+import com.zalvino.student.jobtrain.activity.JobTrainDetailActivity;
+import com.zalvino.student.jobtrain.activity.JobTrainFaceRecognitionActivity;
+import com.zalvino.student.jobtrain.activity.JobTrainVideoListActivity;
+import com.zalvino.student.jobtrain.activity.JobTrainVideoStudyDetailActivity;
+import com.zalvino.student.main.view.MainActivity;
+import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.start.AppHost;
+import com.zalvino.student.start.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.Backend;
+
+import static com.zalvino.student.timing.Steps.assertShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job training (岗前培训) from the home tab: start photo, watched videos with check photos, end photo and the upload. */
+@RunWith(StartRunner.class)
+public class JobTrainingTest {
+
+    private final AppHost host = new AppHost();
+    private final Steps steps = new Steps(host);
+
+    @Test
+    public void aJobTrainingSessionRecordsWatchedTimeAndUploadsIt() {
+        steps.startAsJobTrainee();
+        host.click("岗前培训");
+        host.run(300);
+        host.click("拍照开始培训");
+        steps.takePhoto(JobTrainFaceRecognitionActivity.class);
+        steps.waitFor(() -> host.texts().contains("已看视频时长：10分钟/82分钟"), "the session's videos");
+        assertShown(host, "驾驶人的职业道德");
+        // The school's check photos, at fixed minutes (every 15) rather than random ones.
+        UserInfoPrefs.getInstance().setRandomPhotoType(1);
+
+        host.click("继续学习");
+        steps.waitFor(() -> host.activity() instanceof JobTrainVideoStudyDetailActivity, "the video");
+        int checks = 0;
+        while (steps.received("POST", "train/vidio/times/update").isEmpty()) {
+            assertTrue("the video plays on", checks < 4);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            host.run(100);
+            if (host.activity() instanceof JobTrainFaceRecognitionActivity) {
+                steps.takePhoto(JobTrainFaceRecognitionActivity.class);
+                checks++;
+            }
+        }
+        assertEquals(3, checks);
+        assertEquals("[{\"vidio_id\":7001,\"time\":2820}]", new JsonParser().parse(steps.received("POST", "train/vidio/times/update").get(0).body).getAsJsonObject().get("vidios").toString());
+        host.activity().onBackPressed();
+        steps.waitFor(() -> host.texts().contains("已看视频时长：57分钟/82分钟"), "the watched time");
+
+        // The session began 47 minutes ago on the phone's clock.
+        JobTrainDB session = DaoManager.getInstance().getJobTrainData(((JobTrainVideoListActivity) host.activity()).getCurrentId());
+        session.start_time -= 47 * 60000L;
+        DaoManager.getInstance().saveJobTrainData(session);
+        host.click("结束练习");
+        host.run(300);
+        host.click("查看详情");
+        steps.waitFor(() -> host.activity() instanceof JobTrainDetailActivity, "the session's detail");
+        assertShown(host, "累计时长:46分钟");
+        host.activity().onBackPressed();
+        steps.waitFor(() -> host.activity() instanceof JobTrainVideoListActivity, "the session");
+        host.click("结束练习");
+        host.run(300);
+        host.click("拍照结束练习");
+        steps.takePhoto(JobTrainFaceRecognitionActivity.class);
+        steps.waitFor(() -> host.activity() instanceof MainActivity, "the home tab");
+
+        JsonObject hour = new JsonParser().parse(steps.received("POST", "Course/Text/Period/Record/Create").get(0).body).getAsJsonObject();
+        assertEquals(2, hour.get("ContentType").getAsInt());
+        assertEquals(1, hour.get("Part").getAsInt());
+        assertEquals(3, hour.getAsJsonArray("ProgressPhotos").size());
+        List<Backend.Request> puts = steps.received("PUT", "");
+        assertTrue(hour.get("EndPhoto").getAsString().endsWith(puts.get(puts.size() - 1).path));
+        assertEquals("学时上传成功!", host.toast());
+    }
+}
