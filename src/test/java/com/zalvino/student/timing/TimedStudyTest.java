@@ -61,6 +61,9 @@ public class TimedStudyTest {
         assertTrue(hour.get("EndPhoto").getAsString().endsWith(puts.get(1).path));
         assertEquals(1, hour.getAsJsonArray("ProgressPhotos").size());
         assertEquals("", steps.timer());
+        // While timing, the state went up every 3 minutes (6), and the end photo ended it (5).
+        assertEquals(10, steps.received("POST", "Terminal/Train/Status/Upload").stream().filter(r -> r.body.contains("\"Type\":6")).count());
+        assertTrue(steps.received("POST", "Terminal/Train/Status/Upload").stream().anyMatch(r -> r.body.contains("\"Type\":5")));
         steps.waitFor(() -> ClassHourUtil.getAllFinishededClassHours().isEmpty(), "the uploaded class hour to go");
 
         host.click("学时");

@@ -7,6 +7,7 @@ import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
 import com.zalvino.student.timing.utils.ClassHourUtil;
+import com.zalvino.student.timing.view.TimingRulesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,17 @@ public class TimingRulesTest {
 
     private final AppHost host = new AppHost();
     private final Steps steps = new Steps(host);
+
+    @Test
+    public void theRulesScreenNamesTheSchoolsMinimum() {
+        steps.start();
+        host.click("开始计时");
+        host.run(300);
+        host.click("计时规则");
+        host.run(300);
+        assertTrue(host.activity() instanceof TimingRulesActivity);
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.contains("2. 每次学习不少于30分钟，学时才会计入统计。")));
+    }
 
     @Test
     public void aSessionShorterThanTheMinimumIsDroppedAfterAWarning() {

@@ -24,6 +24,7 @@ import com.zalvino.student.event.EventManager;
 import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.misc.view.LoadingDialog;
 import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.timing.controller.TimingController;
 import com.zalvino.student.timing.db.ClassHour;
 import com.zalvino.student.timing.utils.ClassHourUtil;
 import com.zalvino.student.timing.utils.StudyDialogHelper;
@@ -212,7 +213,8 @@ public class BaseActivity extends AppCompatActivity implements ProgressSubscribe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CODE_TAKE_PICTURE_STUDY_END) return;
+        // The banner's end photo, and the end photos the main screen and the class-hour lists ask for (1002).
+        if (requestCode != REQUEST_CODE_TAKE_PICTURE_STUDY_END && requestCode != TimingController.REQUEST_CODE_TAKE_PICTURE_STUDY_END) return;
         if (data == null || resultCode != Activity.RESULT_OK) return;
         StudyDialogHelper.dismissDialog();
         String url = data.getStringExtra(FaceRecognitionActivity.INTENT_EXTRA_PICTURE_URL);
