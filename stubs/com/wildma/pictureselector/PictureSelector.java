@@ -1,14 +1,18 @@
-// Stand-in for PictureSelector (com.wildma.pictureselector): opens the system image chooser.
+// Stand-in for PictureSelector (com.wildma.pictureselector): picks an image and hands back its file path.
 package com.wildma.pictureselector;
 
 import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Lets the user pick an image. This stand-in opens the system chooser for images
- * (ACTION_GET_CONTENT) for a result under the given request code; it does not crop.
+ * Lets the user pick an image: opens {@link PictureSelectActivity} for a result under the given
+ * request code; the result intent carries the picked image's file path under {@link #PICTURE_PATH}.
+ * This stand-in does not crop.
  */
 public class PictureSelector {
+
+    /** The extra of the result intent that holds the picked image's file path. */
+    public static final String PICTURE_PATH = "image_Path";
 
     private final Activity activity;
     private final int requestCode;
@@ -23,9 +27,6 @@ public class PictureSelector {
     }
 
     public void selectPicture(boolean cropEnabled, int cropWidth, int cropHeight, int ratioWidth, int ratioHeight) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        activity.startActivityForResult(Intent.createChooser(intent, null), requestCode);
+        activity.startActivityForResult(new Intent(activity, PictureSelectActivity.class), requestCode);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +24,7 @@ import java.io.IOException;
 /**
  * Shows a PDF file: every page is rendered to a bitmap of the view's width with
  * android.graphics.pdf.PdfRenderer, and the pages are stacked in a scrolling column (or row).
+ * Where PdfRenderer cannot run, the view shows the file's name and page count instead.
  */
 public class PDFView extends FrameLayout {
 
@@ -71,7 +73,13 @@ public class PDFView extends FrameLayout {
                 }
             }
         } catch (IOException | RuntimeException e) {
+            // Where no renderer is to be had (a JVM host), the document shows as its name and page count.
             Log.e(TAG, "cannot render " + file, e);
+            removeAllViews();
+            TextView label = new TextView(getContext());
+            label.setPadding(24, 24, 24, 24);
+            label.setText(file.getName() + "（" + pageCount(file) + "页）");
+            addView(label, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return;
         }
 
@@ -84,6 +92,19 @@ public class PDFView extends FrameLayout {
                     scroller.scrollTo(toRight ? target.getLeft() : 0, toRight ? 0 : target.getTop());
                 }
             });
+        }
+    }
+
+    /** The number of page objects in the file ("/Type /Page"), or 0 when it cannot be read. */
+    private static int pageCount(File file) {
+        try {
+            String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(text);
+            int pages = 0;
+            while (m.find()) pages++;
+            return pages;
+        } catch (IOException e) {
+            return 0;
         }
     }
 

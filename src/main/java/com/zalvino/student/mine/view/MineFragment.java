@@ -18,6 +18,7 @@ import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.utils.TextViewUtils;
 import com.zalvino.lib.common.view.WarnDialog;
 import com.zalvino.student.R;
+import com.zalvino.student.api.ServerApi;
 import com.zalvino.student.api.data.EventAction;
 import com.zalvino.student.api.data.JP3StudentConfigInfo;
 import com.zalvino.student.api.data.UserInfo;
@@ -244,6 +245,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 				// Makes the next onResume reload name and avatar after returning from user info.
 				isFirst = true;
 				UserInfoActivity.intentTo(getContext());
+				break;
+			case R.id.btn_training_clue:
+				// The cheats booklet is fetched and saved; event 20 then opens the reader.
+				showProgressDialog();
+				ServerApi.downloadCheatsJson(getActivity());
 				break;
 			case R.id.btn_training_reserve:
 				TrainingReservationListActivityV2.intentTo(getContext());
