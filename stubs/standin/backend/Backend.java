@@ -263,7 +263,9 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, String> headers = new HashMap<>();
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k, v.isEmpty() ? "" : v.get(0)));
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        java.net.URI uri = exchange.getRequestURI();
+        // A target that starts with "//" (the OSS client's, for an IP endpoint) is all path, not an authority.
+        String path = ((uri.getScheme() == null && uri.getAuthority() != null ? uri.getAuthority() : "") + uri.getPath()).replaceFirst("^/+", "");
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst(ORIGINAL_HOST),
                 path, exchange.getRequestURI().getRawQuery(), headers, readBody(exchange.getRequestBody()));
         received.add(request);

@@ -131,7 +131,7 @@ final class Mine {
         backend.route("GET", "contract/{Id}/signed.pdf", this::signedPdf);
         // OSS uploads (feedback pictures)
         backend.route("GET", "OSS/STS/Auth/Query/Token", this::stsToken);
-        backend.route("PUT", "{bucket}/{dir}/{name}", this::putObject);
+        backend.route("PUT", "{dir}/{name}", this::putObject);
     }
 
     // ---- ratings
@@ -445,8 +445,13 @@ final class Mine {
                 || !idAndSignature[1].equals(ossSignature(r, sts.secret))) {
             return new Backend.Raw(403, "application/xml", "<Error><Code>AccessDenied</Code></Error>".getBytes(StandardCharsets.UTF_8));
         }
-        state.objects.add(r.path);
+        state.objects.add(resource(r).substring(1));
         return new Backend.Raw(200, "application/xml", new byte[0]);
+    }
+
+    /** "/bucket/key": the bucket is the first label of the host the client meant (bucket.endpoint). */
+    private static String resource(Backend.Request r) {
+        return "/" + String.valueOf(r.host).split("\\.")[0] + "/" + r.path;
     }
 
     /** The OSS V1 signature: base64(HMAC-SHA1(secret, verb, MD5, type, date, x-oss-* headers, /bucket/key)). */
@@ -460,7 +465,7 @@ final class Mine {
             if (h.getKey().toLowerCase().startsWith("x-oss-")) oss.put(h.getKey().toLowerCase(), h.getValue().trim());
         }
         for (Map.Entry<String, String> h : oss.entrySet()) toSign.append(h.getKey()).append(':').append(h.getValue()).append('\n');
-        toSign.append('/').append(r.path);
+        toSign.append(resource(r));
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));

@@ -76,6 +76,8 @@ public class OSSClientHelper {
         String backend = System.getProperty(BackendRedirectInterceptor.PROPERTY);
         if (!TextUtils.isEmpty(backend)) {
             endpoint = "http://" + backend.trim();
+            // An IP endpoint takes the Host header from here: the bucket's own host.
+            conf.setIpWithHeader(data.getBucket() + "." + originalEndpointHost);
         }
         return new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
     }
