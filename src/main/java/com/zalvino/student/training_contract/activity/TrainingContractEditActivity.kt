@@ -93,6 +93,8 @@ class TrainingContractEditActivity : BaseActivity<TrainingContractImpl.IView, Tr
             RxPermissions(this).request(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
                     .subscribe { if (it) saveSign() else showPsiFailDialog() }
         }
+        // Setting the click listeners made both buttons clickable again: gate them on the drawing.
+        changeUi()
     }
 
     fun showPsiFailDialog() {
