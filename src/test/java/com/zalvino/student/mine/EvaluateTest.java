@@ -40,8 +40,8 @@ public class EvaluateTest {
         steps.launchToMineTab();
         int coachRatings = Steps.received("app/evaluate/coach/add").size();
         steps.tap("评价", 600);
-        steps.tap("教练", 2500);
-        assertTrue(host.activity() instanceof EvaluateActivity);
+        steps.tap("教练", 600);
+        steps.waitForScreen(EvaluateActivity.class);
         assertTrue(host.texts().contains("王建国"));
         steps.tap("科目三", 300);
         host.view(R.id.iv_service_attibude_star3).performClick();
@@ -58,7 +58,8 @@ public class EvaluateTest {
 
         // The same phase again is refused, and the screen stays for another choice.
         steps.tap("评价", 600);
-        steps.tap("教练", 2500);
+        steps.tap("教练", 600);
+        steps.waitForScreen(EvaluateActivity.class);
         steps.tap("科目三", 300);
         steps.tap("提交", 1500);
         assertEquals("该教练已经评价", host.toast());
@@ -68,7 +69,8 @@ public class EvaluateTest {
 
         int schoolRatings = Steps.received("app/evaluate/school/add/simver").size();
         steps.tap("评价", 600);
-        steps.tap("驾校", 2500);
+        steps.tap("驾校", 600);
+        steps.waitForScreen(EvaluateActivity.class);
         assertTrue(host.texts().contains("蓝湖驾校"));
         steps.tap("科目二", 300);
         host.view(R.id.tv_star2).performClick();

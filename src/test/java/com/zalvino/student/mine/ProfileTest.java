@@ -1,5 +1,6 @@
 package com.zalvino.student.mine;
 
+import com.zalvino.student.misc.view.AboutActivity;
 import com.zalvino.student.mine.view.UserInfoActivity;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
@@ -39,5 +40,11 @@ public class ProfileTest {
         steps.tap("从微信更新头像和昵称", 1000);
         assertTrue(host.activity() instanceof UserInfoActivity);
         assertEquals(before, StartRunner.BACKEND.received().size());
+
+        host.activity().onBackPressed();
+        host.run(600);
+        steps.tap("关于", 1000);
+        assertTrue(host.activity() instanceof AboutActivity);
+        assertTrue(host.texts().contains("版本 V1.0"));
     }
 }

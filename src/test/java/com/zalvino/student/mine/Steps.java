@@ -65,6 +65,12 @@ final class Steps {
         assertTrue(text + " is not in " + host.texts(), host.texts().contains(text));
     }
 
+    /** Runs the app until the screen of this type shows (at most 6 s). */
+    void waitForScreen(Class<?> screen) {
+        for (int i = 0; i < 60 && !screen.isInstance(host.activity()); i++) host.run(100);
+        assertTrue(host.activity() + " is not a " + screen.getSimpleName(), screen.isInstance(host.activity()));
+    }
+
     /** The requests the backend stand-in received to this path, oldest first. */
     static List<Backend.Request> received(String path) {
         List<Backend.Request> found = new ArrayList<>();
