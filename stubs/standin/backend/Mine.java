@@ -231,13 +231,21 @@ final class Mine {
 
     /** Student/Contract/Query/List {PickProve}: the contracts of the student with that ID card number. */
     private Object contracts(Backend.Request r) {
-        if (backend.user(r) == null) return signedOut();
-        String idCard = r.field("PickProve");
+        Backend.Account a = backend.user(r);
+        if (a == null) return signedOut();
+        String idCard = idCard(a);
+        if (idCard == null || !idCard.equals(r.field("PickProve"))) return new Backend.Error(Backend.BAD_REQUEST, "证件号与学员档案不符");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Contract c : state.contracts) {
             if (c.PickProve.equals(idCard)) list.add(info(c));
         }
         return list;
+    }
+
+    /** The ID card number of the account's student document (the Home area's), or null. */
+    private String idCard(Backend.Account a) {
+        Map<String, Object> document = backend.home.documentOf(a);
+        return document == null ? null : String.valueOf(document.get("IdCard"));
     }
 
     private Contract find(String id) {
@@ -247,9 +255,16 @@ final class Mine {
         return null;
     }
 
+    /** The account's own contract of that id, or null. */
+    private Contract own(Backend.Account a, String id) {
+        Contract c = find(id);
+        return c != null && c.PickProve.equals(idCard(a)) ? c : null;
+    }
+
     private Object contract(Backend.Request r) {
-        if (backend.user(r) == null) return signedOut();
-        Contract c = find(r.param("Id"));
+        Backend.Account a = backend.user(r);
+        if (a == null) return signedOut();
+        Contract c = own(a, r.param("Id"));
         return c != null ? info(c) : new Backend.Error(Backend.NOT_FOUND, "合同不存在");
     }
 
@@ -282,8 +297,9 @@ final class Mine {
      * a data URL (base64); a picture with nothing drawn on it is refused.
      */
     private Object sign(Backend.Request r) {
-        if (backend.user(r) == null) return signedOut();
-        Contract c = find(r.field("Id"));
+        Backend.Account a = backend.user(r);
+        if (a == null) return signedOut();
+        Contract c = own(a, r.field("Id"));
         if (c == null) return new Backend.Error(Backend.NOT_FOUND, "合同不存在");
         if (c.SignStatus == 2) return new Backend.Error(Backend.BAD_REQUEST, "合同已签署");
         String content = r.field("Content");

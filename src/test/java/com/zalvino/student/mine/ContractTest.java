@@ -22,9 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import standin.backend.Backend;
 
@@ -61,20 +63,42 @@ public class ContractTest {
         host.run(300);
     }
 
+    /** Sets a parameter of school-01's terminal settings on the Home stand-in; returns the one it replaces. */
+    @SuppressWarnings("unchecked")
+    private static String schoolSetting(String name, String value) throws ReflectiveOperationException {
+        Object state = StartRunner.BACKEND;
+        for (String field : new String[]{"home", "state", "settings"}) {
+            Field f = state.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            state = f.get(state);
+        }
+        Object school = ((Map<String, ?>) state).get("school-01");
+        Field params = school.getClass().getDeclaredField("params");
+        params.setAccessible(true);
+        return ((Map<String, String>) params.get(school)).put(name, value);
+    }
+
     @Test
-    public void aContractIsReadSignedThenListedAsSignedAndItsPdfOpens() throws IOException {
+    public void aContractIsReadSignedThenListedAsSignedAndItsPdfOpens() throws Exception {
+        // The student's school has opened contract signing (SL-004), which shows the mine tab's entry.
+        String contracts = schoolSetting("SL-004", "{\"en\":true}");
+        try {
+            signAndOpen();
+        } finally {
+            schoolSetting("SL-004", contracts);
+        }
+    }
+
+    private void signAndOpen() throws IOException {
         // The student allows storage when the signing and preview screens ask for it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        steps.signIn();
-        com.zalvino.student.prefs.UserInfoPrefs.getInstance().setUserDocument("{\"IdCard\":\"110101199901010011\",\"Name\":\"张三\"}");
-        com.zalvino.student.prefs.UserInfoPrefs.getInstance().saveIsContractOpen(true);
-        steps.launchToMineTab();
-        steps.tap("培训合同", 1500);
+        steps.openMineTab();
+        steps.tap("培训合同", 600);
         assertTrue(host.activity() instanceof TrainingContractActivity);
-        assertTrue(host.texts().toString(), host.texts().contains("机动车驾驶培训合同"));
-        assertTrue(host.texts().contains("待签署"));
+        steps.waitFor("待签署");
+        assertTrue(host.texts().contains("机动车驾驶培训合同"));
 
-        steps.tap("机动车驾驶培训合同", 1500);
+        steps.tap("机动车驾驶培训合同", 1000);
         assertTrue(host.activity() instanceof TrainingContractWebActivity);
         WebView page = host.view(R.id.tv_html);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("乙方（学员）：张三"));
@@ -93,18 +117,17 @@ public class ContractTest {
         stroke(pad, 30, 60, 60, 30, 90, 70, 140, 40);
         stroke(pad, 40, 100, 160, 100);
         touch(host.view(R.id.tv_confirm));
-        host.run(1500);
+        steps.waitFor("恭喜您,合同签署成功!");
         assertEquals(signs + 1, Steps.received("Student/Contract/Upload/Student/Sign").size());
-        assertTrue(host.texts().contains("恭喜您,合同签署成功!"));
 
         host.view(R.id.tv_close).performClick();
         host.run(2500);
         assertTrue(host.activity() instanceof TrainingContractActivity);
         assertTrue(!host.texts().contains("待签署"));
 
-        steps.tap("机动车驾驶培训合同", 2000);
+        steps.tap("机动车驾驶培训合同", 600);
         assertTrue(host.activity() instanceof TrainingContractShowActivity);
-        assertTrue(host.texts().toString(), host.texts().contains("contract.pdf（1页）"));
+        steps.waitFor("contract.pdf（1页）");
         Backend.Request download = Steps.received("contract/ct-1001/signed.pdf").get(0);
         assertEquals("GET", download.method);
         File pdf = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "xsj/contract.pdf");

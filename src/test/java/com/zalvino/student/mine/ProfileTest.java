@@ -34,6 +34,9 @@ public class ProfileTest {
         steps.tap("张三", 1000);
         assertTrue(host.activity() instanceof UserInfoActivity);
         assertTrue(host.texts().contains("13800000001"));
+        // The student's document, as the home synced it.
+        assertTrue(host.texts().toString(), host.texts().contains("安途驾校"));
+        assertTrue(host.texts().contains("C1"));
 
         // Without the WeChat app the authorisation request goes nowhere and the screen stays as it is.
         int before = StartRunner.BACKEND.received().size();

@@ -74,6 +74,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void profileSyncRefreshesTheTrainingStateAndIsThrottled() {
+        steps.openMineTab();
+        steps.tap("设置", 1000);
+        int configs = Steps.received("Terminal/Query/Settings").size();
+        steps.tap("培训同步", 600);
+        assertTrue(host.texts().contains("本次操作会同步计时平台基本资料，不影响任何学时记录，确认是否继续？"));
+        steps.tap("继续", 1500);
+        assertEquals("资料同步成功,请在首页右上角进入计时培训", host.toast());
+        assertEquals(configs + 1, Steps.received("Terminal/Query/Settings").size());
+
+        // Within 30 s of the last sync, another is refused before it asks.
+        steps.tap("培训同步", 600);
+        assertEquals("您的操作太频繁了，请稍后再来吧~", host.toast());
+        assertTrue(host.dialogs().isEmpty());
+        assertEquals(configs + 1, Steps.received("Terminal/Query/Settings").size());
+    }
+
+    @Test
     public void theNotificationSwitchIsStored() {
         steps.openMineTab();
         steps.tap("设置", 1000);
