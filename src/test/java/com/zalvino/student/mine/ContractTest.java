@@ -101,6 +101,7 @@ public class ContractTest {
         steps.tap("机动车驾驶培训合同", 1000);
         assertTrue(host.activity() instanceof TrainingContractWebActivity);
         WebView page = host.view(R.id.tv_html);
+        for (int i = 0; i < 60 && shadowOf(page).getLastLoadDataWithBaseURL() == null; i++) host.run(100);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("乙方（学员）：张三"));
         // Signing opens only after the 60 s of reading.
         touch(host.view(R.id.tv_confirm));
