@@ -307,7 +307,7 @@ public final class Library {
     }
 
     /** The answer to a request without a live token. */
-    private static Backend.Error signedOut() {
+    static Backend.Error signedOut() {
         return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
     }
 
@@ -335,7 +335,7 @@ public final class Library {
     }
 
     /** One page ({index, count} of the request, 1-based) of rows, in the app's page shape. */
-    private static Map<String, Object> page(List<JsonObject> rows, JsonObject request) {
+    static Map<String, Object> page(List<JsonObject> rows, JsonObject request) {
         int index = request.has("index") ? Math.max(1, request.get("index").getAsInt()) : 1;
         int count = request.has("count") ? Math.max(1, request.get("count").getAsInt()) : 30;
         int from = Math.min(rows.size(), (index - 1) * count);

@@ -301,8 +301,7 @@ public class DaoManager {
     }
 
     /**
-     * Same grouping as getTopicByIds, keeping only LEVEL_1 topics. Level is compared with the enum
-     * ordinal, so reordering TopicLevel changes which rows match.
+     * Same grouping as getTopicByIds, keeping only LEVEL_1 topics (Level holds TopicLevel.value).
      */
     @NonNull
     public List<Topic> getTopicByIdsWithKeyTopics(List<String> ids) {
@@ -321,7 +320,7 @@ public class DaoManager {
             }
             for (int k = 0; k < multiIds.size(); k++) {
                 List<Topic> list = topicDao.queryBuilder().
-                        where(TopicDao.Properties.Level.eq(TopicLevel.LEVEL_1.ordinal()),
+                        where(TopicDao.Properties.Level.eq(TopicLevel.LEVEL_1.value),
                                 TopicDao.Properties.Id.in(multiIds.get(k))).list();
                 if (list != null) {
                     resList.addAll(list);
@@ -329,7 +328,7 @@ public class DaoManager {
             }
         } else {
             List<Topic> list = topicDao.queryBuilder().
-                    where(TopicDao.Properties.Level.eq(TopicLevel.LEVEL_1.ordinal()),
+                    where(TopicDao.Properties.Level.eq(TopicLevel.LEVEL_1.value),
                             TopicDao.Properties.Id.in(ids)).list();
             if (list != null) {
                 resList.addAll(list);
@@ -339,8 +338,7 @@ public class DaoManager {
     }
 
     /**
-     * Same grouping as getTopicByIds, keeping only LEVEL_2 topics. This also compares against the
-     * enum ordinal.
+     * Same grouping as getTopicByIds, keeping only LEVEL_2 topics.
      */
     @NonNull
     public List<Topic> getTopicByIdsWithInsuranceTopics(List<String> ids) {
@@ -359,7 +357,7 @@ public class DaoManager {
             }
             for (int k = 0; k < multiIds.size(); k++) {
                 List<Topic> list = topicDao.queryBuilder().
-                        where(TopicDao.Properties.Level.eq(TopicLevel.LEVEL_2.ordinal()),
+                        where(TopicDao.Properties.Level.eq(TopicLevel.LEVEL_2.value),
                                 TopicDao.Properties.Id.in(multiIds.get(k))).list();
                 if (list != null) {
                     resList.addAll(list);
@@ -367,7 +365,7 @@ public class DaoManager {
             }
         } else {
             List<Topic> list = topicDao.queryBuilder().
-                    where(TopicDao.Properties.Level.eq(TopicLevel.LEVEL_2.ordinal()),
+                    where(TopicDao.Properties.Level.eq(TopicLevel.LEVEL_2.value),
                             TopicDao.Properties.Id.in(ids)).list();
             if (list != null) {
                 resList.addAll(list);
@@ -390,7 +388,7 @@ public class DaoManager {
         if (isLevel1) {
             list = topicDao.queryBuilder().
                     where(TopicDao.Properties.Id.eq(id),
-                            TopicDao.Properties.Level.eq(TopicLevel.LEVEL_1.ordinal())
+                            TopicDao.Properties.Level.eq(TopicLevel.LEVEL_1.value)
                     ).list();
         } else {
             list = topicDao.queryBuilder().

@@ -80,7 +80,7 @@ public class LibraryTest {
         for (ExamLesson chapter : chapters) {
             assertEquals(chapter.name, 4, DaoManager.getInstance().getTopicByIds(chapter.topic_ids).size());
         }
-        assertEquals("交通信号", DaoManager.getInstance().getExamLessonById("kg1-2").name);
+        assertEquals("交通信号", DaoManager.getInstance().getExamLessonById("483283743").name);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class LibraryTest {
         assertEquals(Arrays.asList("驾驶证"), single.answerResults);
         assertEquals("驾驶机动车上路必须随身携带驾驶证。", single.summary);
         assertEquals(1, single.subject);
-        assertEquals("kg1-1", single.pointType);
+        assertEquals("-1865038943", single.pointType);
         assertEquals(0, single.sourceType);
 
         Topic multi = topic("1103");
@@ -113,8 +113,8 @@ public class LibraryTest {
         assertEquals("", topic("1204").summary);
 
         // The chapter and car-type reads the question screens use.
-        assertEquals(Arrays.asList("1201", "1202", "1203", "1204"), DaoManager.getInstance().getTopicPointType("kg1-2", 1));
-        assertEquals(Arrays.asList("4401", "4402", "4403"), DaoManager.getInstance().getTopicPointType("kg4-4", 4));
+        assertEquals(Arrays.asList("1201", "1202", "1203", "1204"), DaoManager.getInstance().getTopicPointType("483283743", 1));
+        assertEquals(Arrays.asList("4401", "4402", "4403"), DaoManager.getInstance().getTopicPointType("-301132249", 4));
     }
 
     @Test
