@@ -28,7 +28,7 @@ public final class Questions {
         /** Topic ids each user (phone) answered wrongly and has not removed, and the ids done. */
         Map<String, List<String>> wrongs = new HashMap<>();
         Map<String, List<String>> done = new HashMap<>();
-        /** The exam results each user handed in, in the app's LatestExam shape, oldest first. */
+        /** The exam results each user handed in, in the app's LatestExam shape (Duration in minutes), oldest first. */
         Map<String, List<JsonObject>> exams = new HashMap<>();
         /** The answer times each user sent (TopicSummaryRequest), as sent. */
         Map<String, List<JsonObject>> answerTimes = new HashMap<>();
@@ -108,7 +108,7 @@ public final class Questions {
 
     /**
      * Course/Text/Practice/Test/Create (ExamResultReq): an exam handed in. The counts must agree
-     * with the answers sent (topics: i id, r 1 right / 2 wrong); it is kept with the time it took.
+     * with the answers sent (topics: i id, r 1 right / 2 wrong); it is kept with the minutes it took.
      */
     private Object examResult(Backend.Request r) {
         Backend.Account user = backend.user(r);
@@ -127,7 +127,7 @@ public final class Questions {
         JsonObject exam = new JsonObject();
         exam.addProperty("Id", user.phone + "-" + (exams.size() + 1));
         exam.addProperty("CreateTime", sent.get("EndTime").getAsLong());
-        exam.addProperty("Duration", sent.get("EndTime").getAsLong() - sent.get("StartTime").getAsLong());
+        exam.addProperty("Duration", (sent.get("EndTime").getAsLong() - sent.get("StartTime").getAsLong()) / 60000);
         for (String name : new String[]{"Score", "ScoreFull", "ScoreEligible", "PracticeCount", "RightCount", "Subject", "PracticeRulerId", "StartTime", "EndTime"}) {
             exam.add(name, sent.get(name));
         }
