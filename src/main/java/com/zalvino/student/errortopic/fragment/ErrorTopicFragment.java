@@ -444,17 +444,14 @@ public class ErrorTopicFragment extends Fragment {
     }
 
     /**
-     * Rightness starts as true and is set from each option in turn. An option marked right but not
-     * picked, or picked while not marked right, sets it to false.
+     * Rightness starts as true. An option marked right but not picked, or picked while not marked
+     * right, sets it to false.
      */
     public void onMultiOptionSelect() {
         boolean currentTopicRight = true; // 先假设题目正确
         for (int i = 0; i < mCurrentTopic.answerOptions.size(); i++) {
             String value = mCurrentTopic.answerOptions.get(i);
-            if (mCurrentTopic.answerResults.size() > 0) {
-                currentTopicRight = mCurrentTopic.answerResults.contains(value);
-            }
-            TopicAnswerItem mTopicAnswerItem = new TopicAnswerItem(Option.valueOf(i + 1), value, false);
+            TopicAnswerItem mTopicAnswerItem = new TopicAnswerItem(Option.valueOf(i + 1), value, mCurrentTopic.answerResults.contains(value));
 
 
             if (mTopicAnswerItem.right == 1 ? !mCurrentSelectedOptions.contains(i) : mCurrentSelectedOptions.contains(i)) {
