@@ -219,6 +219,7 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
         iv_right_br_option_4 = findViewById(R.id.iv_right_br_option_4);
 
         findViewById(R.id.btn_hand_in).setOnClickListener(this);
+        findViewById(R.id.btn_next_topic).setOnClickListener(this);
         btn_show_list = findViewById(R.id.btn_show_list);
         btn_show_list.setVisibility(View.VISIBLE);
         btn_show_list.setOnClickListener(this);
