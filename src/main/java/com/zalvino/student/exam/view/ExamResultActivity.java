@@ -323,7 +323,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
             // are none. When no answers are present both lists stay empty and nothing is shown.
             while (incorrectLessonList.size() < 3 && !otherLessonList.isEmpty()) {
                 int index = random.nextInt(otherLessonList.size());
-                incorrectLessonList.add(otherLessonList.get(index));
+                incorrectLessonList.add(otherLessonList.remove(index));
             }
 
             // The lookup runs on a worker thread, so the adapter is only changed back on the UI

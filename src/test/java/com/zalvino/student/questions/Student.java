@@ -1,0 +1,124 @@
+package com.zalvino.student.questions;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalvino.student.common.entity.LicenseType;
+import com.zalvino.student.prefs.AppPrefs;
+import com.zalvino.student.start.AppHost;
+import com.zalvino.student.start.StartRunner;
+import com.zalvino.student.topic.entity.Topic;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+
+/** What a student does on the question screens: start the app, tap, answer the shown question, and what the stand-in got. */
+final class Student {
+
+    final AppHost host = new AppHost();
+    private int requestsBefore;
+
+    /** student01 starts the app signed in and waits on the main screen until the question library is imported. */
+    void start() {
+        requestsBefore = StartRunner.BACKEND.received().size();
+        host.signedIn("13800000001", "seed-token-student01");
+        host.onboarded(LicenseType.C1);
+        host.launch();
+        waitUntil(() -> AppPrefs.getInstance().getTopicVersion() > 0 && !host.texts().contains("更新题库数据中..."), 10000);
+        host.run(500);
+    }
+
+    /** Taps the view showing the text and runs the app (taps closer than 500 ms are ignored by the app). */
+    void tap(String text) {
+        host.click(text);
+        host.run(700);
+    }
+
+    void tap(int id) {
+        host.view(id).performClick();
+        host.run(700);
+    }
+
+    void waitFor(String text) {
+        waitUntil(() -> host.texts().contains(text), 6000);
+        assertTrue(text + " is not in " + host.texts(), host.texts().contains(text));
+    }
+
+    void waitUntil(BooleanSupplier done, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.run(100);
+    }
+
+    /** The pager's page that asks this topic's question. */
+    static View page(ViewPager pager, Topic topic) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (asks(pager.getChildAt(i), topic.content)) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page asks " + topic.content);
+    }
+
+    private static boolean asks(View root, String question) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().endsWith(question)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (asks(((ViewGroup) root).getChildAt(i), question)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view under the root that shows this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the option of the page showing this text (or its clickable parent). */
+    void pick(View page, String option) {
+        View view = withText(page, option);
+        if (view == null) throw new AssertionError(option + " is not on the page");
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        host.run(100);
+    }
+
+    /** The options a right answer picks, or for a wrong one a pick that differs (for multiple choice, one wrong option with one right). */
+    static List<String> answer(Topic topic, boolean right) {
+        List<String> picks = new ArrayList<>();
+        if (right) {
+            picks.addAll(topic.answerResults);
+            return picks;
+        }
+        for (String option : topic.answerOptions) {
+            if (!topic.answerResults.contains(option)) {
+                picks.add(option);
+                break;
+            }
+        }
+        if (topic.answerResults.size() > 1) picks.add(topic.answerResults.get(0));
+        return picks;
+    }
+
+    /** The requests to this path the stand-in received since start(), oldest first. */
+    List<Backend.Request> received(String path) {
+        List<Backend.Request> found = new ArrayList<>();
+        List<Backend.Request> all = StartRunner.BACKEND.received();
+        for (Backend.Request r : all.subList(requestsBefore, all.size())) {
+            if (r.path.equals(path)) found.add(r);
+        }
+        return found;
+    }
+}
