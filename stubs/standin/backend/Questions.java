@@ -57,6 +57,13 @@ public final class Questions {
         return backend.questions;
     }
 
+    /** The topic ids the user collected. */
+    public List<String> collected(String phone) {
+        synchronized (backend) {
+            return new ArrayList<>(backend.library.state.favorites.getOrDefault(phone, new ArrayList<>()));
+        }
+    }
+
     /** The topic ids the user answered wrongly and keeps in the error book. */
     public List<String> wrongs(String phone) {
         synchronized (backend) {

@@ -1,25 +1,21 @@
 package com.zalvino.student.questions;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.zalvino.student.R;
-import com.zalvino.student.exam.view.ExamResultActivity;
-import com.zalvino.student.exam.view.ExamSimulationActivity;
-import com.zalvino.student.exam.view.InExamActivityV2;
-import com.zalvino.student.topic.entity.Topic;
-import com.zalvino.student.topic.entity.TopicType;
-
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalvino.student.R;
 import com.zalvino.student.db.DaoManager;
+import com.zalvino.student.errortopic.entity.ErrorTopic;
+import com.zalvino.student.exam.view.ExamResultActivity;
 import com.zalvino.student.exam.view.ExamReviewTopicsActivity;
+import com.zalvino.student.exam.view.InExamActivityV2;
 import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.start.StartRunner;
+import com.zalvino.student.topic.entity.Topic;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +25,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import standin.backend.Backend;
 import standin.backend.Questions;
-
-import com.zalvino.student.start.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The full mock exam (home, 全真模拟): its score, the result screen, the exam history and the review. */
 @RunWith(StartRunner.class)
@@ -43,36 +37,12 @@ public class MockExamTest {
 
     private final Student student = new Student();
 
-    /** Opens the mock exam from the home tab and starts it. */
-    private InExamActivityV2 startExam() {
-        student.start();
-        student.tap(R.id.ll_exam_simulation);
-        student.waitUntil(() -> student.host.activity() instanceof ExamSimulationActivity, 3000);
-        student.host.run(600);
-        student.tap("开始");
-        student.waitUntil(() -> student.host.activity() instanceof InExamActivityV2
-                && !((InExamActivityV2) student.host.activity()).mTopicList.isEmpty(), 5000);
-        student.host.run(500);
-        return (InExamActivityV2) student.host.activity();
-    }
-
-    /** Answers the shown question, rightly or not. */
-    private Topic answer(InExamActivityV2 exam, boolean right) {
-        ViewPager pager = exam.vp;
-        Topic topic = exam.mTopicList.get(pager.getCurrentItem());
-        View page = Student.page(pager, topic);
-        for (String option : Student.answer(topic, right)) student.pick(page, option);
-        if (topic.topic_type == TopicType.MULTI) page.findViewById(R.id.btn_ok).performClick();
-        student.host.run(700);
-        return topic;
-    }
-
     @Test
     public void anExamAnsweredAllRightScoresItsAnswersAndShowsInTheHistory() {
-        InExamActivityV2 exam = startExam();
+        InExamActivityV2 exam = student.startMockExam();
         int count = exam.mTopicList.size();
         assertEquals("the library's 16 subject-one topics", 16, count);
-        for (int i = 0; i < count; i++) answer(exam, true);
+        for (int i = 0; i < count; i++) student.answer(exam, true);
         student.waitFor("答题结束，要交卷吗？");
         student.tap("确定");
         student.waitUntil(() -> student.host.activity() instanceof ExamResultActivity, 5000);
@@ -102,14 +72,14 @@ public class MockExamTest {
 
     @Test
     public void wrongAnswersLowerTheScoreGoToTheErrorBookAndShowInTheReview() {
-        InExamActivityV2 exam = startExam();
+        InExamActivityV2 exam = student.startMockExam();
         List<String> wrong = new ArrayList<>();
-        for (int i = 0; i < 11; i++) wrong.add(answer(exam, false).id);
+        for (int i = 0; i < 11; i++) wrong.add(student.answer(exam, false).id);
         // The eleventh error of subject one: the score so far, and the questions left of 100.
         student.waitFor("89");
         assertTrue(student.host.texts().containsAll(Arrays.asList("11", "0")));
         student.tap("确认");
-        for (int i = 11; i < exam.mTopicList.size(); i++) answer(exam, true);
+        for (int i = 11; i < exam.mTopicList.size(); i++) student.answer(exam, true);
         student.tap("确定");
         student.waitUntil(() -> student.host.activity() instanceof ExamResultActivity, 5000);
         student.waitFor("考试错题回顾");
@@ -121,7 +91,9 @@ public class MockExamTest {
         JsonObject wrongs = body(student.received("Course/Study/Record/Upload/Wrong"));
         assertEquals(new HashSet<>(wrong), new HashSet<>(strings(wrongs.getAsJsonArray("CourseTextIds"))));
         assertTrue(Questions.of(StartRunner.BACKEND).wrongs("13800000001").containsAll(wrong));
-        assertEquals("the error book holds them", 11, DaoManager.getInstance().getAllErrorTopic(1, UserInfoPrefs.getInstance().getUserInfo().user_id).size());
+        List<String> errorBook = new ArrayList<>();
+        for (ErrorTopic t : DaoManager.getInstance().getAllErrorTopic(1, UserInfoPrefs.getInstance().getUserInfo().user_id)) errorBook.add(t.id);
+        assertTrue("the error book holds them", errorBook.containsAll(wrong));
         assertEquals("11", ((TextView) student.host.view(R.id.tv_badge_incorrect)).getText().toString());
         assertEquals("5", ((TextView) student.host.view(R.id.tv_score)).getText().toString());
 
@@ -131,13 +103,13 @@ public class MockExamTest {
         Topic first = exam.mTopicList.get(0);
         String picked = Student.answer(first, false).get(0);
         View page = Student.page(student.host.view(R.id.vp_questions), first);
-        assertEquals(R.drawable.ic_answer_error, icon(page, picked));
-        assertEquals(R.drawable.ic_answer_right, icon(page, first.answerResults.get(0)));
+        assertEquals(R.drawable.ic_answer_error, Student.icon(page, picked));
+        assertEquals(R.drawable.ic_answer_right, Student.icon(page, first.answerResults.get(0)));
     }
 
     @Test
     public void anExamHandedInUnansweredSendsNothing() {
-        startExam();
+        student.startMockExam();
         student.tap("交卷");
         student.tap("确定");
         student.waitUntil(() -> student.host.activity() instanceof ExamResultActivity, 5000);
@@ -146,21 +118,13 @@ public class MockExamTest {
         assertEquals("分数", ((TextView) student.host.view(R.id.tv_score)).getText().toString());
     }
 
-    /** The drawable an option row of the page shows. */
-    static int icon(View page, String option) {
-        View row = Student.withText(page, option);
-        while (row.findViewById(R.id.iv_option_img) == null) row = (View) row.getParent();
-        ImageView image = row.findViewById(R.id.iv_option_img);
-        return shadowOf(image.getDrawable()).getCreatedFromResId();
-    }
-
     private static List<String> strings(JsonArray array) {
         List<String> list = new ArrayList<>();
         for (JsonElement e : array) list.add(e.getAsString());
         return list;
     }
 
-    private static JsonObject body(List<standin.backend.Backend.Request> requests) {
+    private static JsonObject body(List<Backend.Request> requests) {
         assertEquals(1, requests.size());
         return new JsonParser().parse(requests.get(0).body).getAsJsonObject();
     }

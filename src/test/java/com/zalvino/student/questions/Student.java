@@ -3,13 +3,18 @@ package com.zalvino.student.questions;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalvino.student.R;
 import com.zalvino.student.common.entity.LicenseType;
+import com.zalvino.student.exam.view.ExamSimulationActivity;
+import com.zalvino.student.exam.view.InExamActivityV2;
 import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
 import com.zalvino.student.topic.entity.Topic;
+import com.zalvino.student.topic.entity.TopicType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What a student does on the question screens: start the app, tap, answer the shown question, and what the stand-in got. */
 final class Student {
@@ -56,12 +62,40 @@ final class Student {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.run(100);
     }
 
+    /** Opens the mock exam from the home tab and starts it. */
+    InExamActivityV2 startMockExam() {
+        start();
+        tap(R.id.ll_exam_simulation);
+        waitUntil(() -> host.activity() instanceof ExamSimulationActivity, 3000);
+        host.run(600);
+        tap("开始");
+        waitUntil(() -> host.activity() instanceof InExamActivityV2
+                && !((InExamActivityV2) host.activity()).mTopicList.isEmpty(), 5000);
+        host.run(500);
+        return (InExamActivityV2) host.activity();
+    }
+
+    /** Answers the shown question, rightly or not. */
+    Topic answer(InExamActivityV2 exam, boolean right) {
+        ViewPager pager = exam.vp;
+        Topic topic = exam.mTopicList.get(pager.getCurrentItem());
+        View page = Student.page(pager, topic);
+        for (String option : Student.answer(topic, right)) pick(page, option);
+        if (topic.topic_type == TopicType.MULTI) page.findViewById(R.id.btn_ok).performClick();
+        host.run(700);
+        return topic;
+    }
+
     /** The pager's page that asks this topic's question. */
     static View page(ViewPager pager, Topic topic) {
+        return page(pager, topic.content);
+    }
+
+    static View page(ViewPager pager, String question) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (asks(pager.getChildAt(i), topic.content)) return pager.getChildAt(i);
+            if (asks(pager.getChildAt(i), question)) return pager.getChildAt(i);
         }
-        throw new AssertionError("no page asks " + topic.content);
+        throw new AssertionError("no page asks " + question);
     }
 
     private static boolean asks(View root, String question) {
@@ -72,6 +106,14 @@ final class Student {
             }
         }
         return false;
+    }
+
+    /** The drawable an option row of the page shows. */
+    static int icon(View page, String option) {
+        View row = Student.withText(page, option);
+        while (row.findViewById(R.id.iv_option_img) == null) row = (View) row.getParent();
+        ImageView image = row.findViewById(R.id.iv_option_img);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     /** The view under the root that shows this text. */
@@ -97,18 +139,22 @@ final class Student {
 
     /** The options a right answer picks, or for a wrong one a pick that differs (for multiple choice, one wrong option with one right). */
     static List<String> answer(Topic topic, boolean right) {
+        return answer(topic.answerOptions, topic.answerResults, right);
+    }
+
+    static List<String> answer(List<String> options, List<String> results, boolean right) {
         List<String> picks = new ArrayList<>();
         if (right) {
-            picks.addAll(topic.answerResults);
+            picks.addAll(results);
             return picks;
         }
-        for (String option : topic.answerOptions) {
-            if (!topic.answerResults.contains(option)) {
+        for (String option : options) {
+            if (!results.contains(option)) {
                 picks.add(option);
                 break;
             }
         }
-        if (topic.answerResults.size() > 1) picks.add(topic.answerResults.get(0));
+        if (results.size() > 1) picks.add(results.get(0));
         return picks;
     }
 
