@@ -118,6 +118,26 @@ public class MockExamTest {
         assertEquals("分数", ((TextView) student.host.view(R.id.tv_score)).getText().toString());
     }
 
+    @Test
+    public void aSprintExamRunsTwentyMinutesAndIsSentAsOne() {
+        student.start();
+        student.tap(R.id.ll_exam_sprint);
+        student.waitFor("20分钟");
+        student.host.run(600);
+        student.tap("开始");
+        student.waitUntil(() -> student.host.activity() instanceof InExamActivityV2
+                && !((InExamActivityV2) student.host.activity()).mTopicList.isEmpty(), 5000);
+        InExamActivityV2 exam = (InExamActivityV2) student.host.activity();
+        student.answer(exam, true);
+        student.tap("交卷");
+        student.tap("确定");
+        student.waitUntil(() -> student.host.activity() instanceof ExamResultActivity, 5000);
+        JsonObject sent = body(student.received("Course/Text/Practice/Test/Create"));
+        assertEquals(2, sent.get("Type").getAsInt());
+        assertEquals(1, sent.get("Score").getAsInt());
+        assertEquals(1, sent.get("PracticeCount").getAsInt());
+    }
+
     private static List<String> strings(JsonArray array) {
         List<String> list = new ArrayList<>();
         for (JsonElement e : array) list.add(e.getAsString());

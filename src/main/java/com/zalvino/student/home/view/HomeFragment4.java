@@ -222,6 +222,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
+        updateStudyPrivilegeUi();
         updateData();
     }
 
