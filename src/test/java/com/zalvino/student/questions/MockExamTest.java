@@ -16,6 +16,7 @@ import com.zalvino.student.exam.view.InExamActivityV2;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.start.StartRunner;
 import com.zalvino.student.topic.entity.Topic;
+import com.zalvino.student.topic.entity.TopicType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,20 @@ public class MockExamTest {
         InExamActivityV2 exam = student.startMockExam();
         int count = exam.mTopicList.size();
         assertEquals("the library's 16 subject-one topics", 16, count);
-        for (int i = 0; i < count; i++) student.answer(exam, true);
+        for (int i = 0; i < count; i++) {
+            Topic shown = exam.mTopicList.get(exam.vp.getCurrentItem());
+            if (shown.topic_type == TopicType.MULTI && exam.mAnsweredTopicList.size() == i) {
+                // A multiple choice takes at least two picks before it is answered.
+                View page = Student.page(exam.vp, shown);
+                student.pick(page, shown.answerResults.get(0));
+                page.findViewById(R.id.btn_ok).performClick();
+                student.host.run(300);
+                assertEquals("请选择多个答案", student.host.toast());
+                assertEquals(i, exam.mAnsweredTopicList.size());
+                student.pick(page, shown.answerResults.get(0));
+            }
+            student.answer(exam, true);
+        }
         student.waitFor("答题结束，要交卷吗？");
         student.tap("确定");
         student.waitUntil(() -> student.host.activity() instanceof ExamResultActivity, 5000);
@@ -108,6 +122,27 @@ public class MockExamTest {
     }
 
     @Test
+    public void subjectFourScoresTwoAPointAndWarnsAtSixErrors() {
+        student.start();
+        student.tap(R.id.tv_subject_4);
+        InExamActivityV2 exam = student.openMockExam();
+        assertEquals("the library's 13 subject-four topics", 13, exam.mTopicList.size());
+        for (int i = 0; i < 6; i++) student.answer(exam, false);
+        student.waitFor("44");
+        student.tap("确认");
+        for (int i = 6; i < exam.mTopicList.size(); i++) student.answer(exam, true);
+        student.tap("确定");
+        student.waitUntil(() -> student.host.activity() instanceof ExamResultActivity, 5000);
+        JsonObject sent = body(student.received("Course/Text/Practice/Test/Create"));
+        assertEquals(4, sent.get("Subject").getAsInt());
+        assertEquals(14, sent.get("Score").getAsInt());
+        assertEquals(7, sent.get("RightCount").getAsInt());
+        // The result counts the right answers of the 50 questions subject four asks for.
+        student.waitFor("50");
+        assertEquals("14", ((TextView) student.host.view(R.id.tv_score)).getText().toString());
+    }
+
+    @Test
     public void anExamHandedInUnansweredSendsNothing() {
         student.startMockExam();
         student.tap("交卷");
@@ -115,7 +150,7 @@ public class MockExamTest {
         student.waitUntil(() -> student.host.activity() instanceof ExamResultActivity, 5000);
         assertEquals(0, student.received("Course/Text/Practice/Test/Create").size());
         assertEquals(0, student.received("Course/Study/Record/Upload/Batch").size());
-        assertEquals("分数", ((TextView) student.host.view(R.id.tv_score)).getText().toString());
+        assertEquals("0", ((TextView) student.host.view(R.id.tv_score)).getText().toString());
     }
 
     @Test

@@ -62,9 +62,14 @@ final class Student {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.run(100);
     }
 
-    /** Opens the mock exam from the home tab and starts it. */
+    /** Starts the app, opens the mock exam from the home tab and starts it. */
     InExamActivityV2 startMockExam() {
         start();
+        return openMockExam();
+    }
+
+    /** From the home tab: the mock exam's start screen, then the exam. */
+    InExamActivityV2 openMockExam() {
         tap(R.id.ll_exam_simulation);
         waitUntil(() -> host.activity() instanceof ExamSimulationActivity, 3000);
         host.run(600);
