@@ -33,10 +33,6 @@ final class Home {
         Map<String, List<String>> activations = new HashMap<>();
         /** Per document Id: the study figures of each subject (HourRecordTotal fields, Part 1..4). */
         Map<String, List<Map<String, Object>>> hours = new HashMap<>();
-        /** Per account key: the ids of the topics (of the question library) answered wrong. */
-        Map<String, List<String>> wrongs = new HashMap<>();
-        /** Special-practice course types (CourseResult fields). */
-        List<Map<String, Object>> courses = new ArrayList<>();
         /** Exam dates the students set (PrepareExamMessage fields), created by the app. */
         List<Map<String, Object>> prepareExams = new ArrayList<>();
         /** Onboarding answers (user/init/mark) per account key. */
@@ -63,8 +59,6 @@ final class Home {
         backend.route("GET", "Terminal/Query/Settings", this::settings);
         backend.route("GET", "Student/Document/Query/Rule", this::rule);
         backend.route("GET", "Student/Document/Query/Train/Part/Info", this::studyInfo);
-        backend.route("POST", "Course/Study/Record/Query/Wrongs", this::wrongs);
-        backend.route("GET", "Course/Text/Type/Query/List/Simple", r -> state.courses);
         backend.route("POST", "user/init/mark", this::initMark);
         backend.route("POST", "preparexam/create", this::createPrepareExam);
         backend.route("POST", "preparexam/modify/status", this::prepareExamStatus);
@@ -180,22 +174,6 @@ final class Home {
         Map<String, Object> document = documentOf(account);
         if (document == null) return new Backend.Error(NO_DOCUMENT, "该账号尚未绑定学员档案");
         return state.hours.getOrDefault(String.valueOf(document.get("Id")), Collections.emptyList());
-    }
-
-    /** Course/Study/Record/Query/Wrongs {TrainType, Subject}: the topics of that subject and car type the student answered wrong. */
-    private Object wrongs(Backend.Request r) {
-        Backend.Account account = backend.user(r);
-        if (account == null) return signedOut();
-        String subject = r.field("Subject");
-        String trainType = "\"" + r.field("TrainType") + "\"";
-        List<String> ids = new ArrayList<>();
-        for (String id : state.wrongs.getOrDefault(key(account), Collections.emptyList())) {
-            JsonObject topic = backend.library.topic(id);
-            if (topic != null && topic.get("Subject").getAsString().equals(subject) && topic.getAsJsonArray("TrainType").toString().contains(trainType)) {
-                ids.add(id);
-            }
-        }
-        return ids;
     }
 
     /** user/init/mark {tag, subject, exam_date}: what the student answered during onboarding. */
