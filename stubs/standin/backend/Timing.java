@@ -1,8 +1,7 @@
 /*
- * Part of the backend stand-in (see Backend): class-hour timing, face checks, class-hour upload and statistics, job training, OSS uploads.
+ * Part of the backend stand-in (see Backend): class-hour timing, face checks, class-hour upload and statistics, job training.
  * Routes and state of this area; its state is seeded from the "timing" section of seed.json.
- * OSS: the STS token route hands out the seeded credentials; a PUT of dir/name to a bucket that carries
- * them (Authorization "OSS <key id>:...", x-oss-security-token) is kept as an object. The face
+ * The photos go up through the mine area's OSS routes (STS token, signed PUT). The face
  * match is a plain stand-in: a photo that arrived here matches, any other does not. Class hours
  * received are kept and counted into the study figures the home area serves.
  */
@@ -11,7 +10,6 @@ package standin.backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,10 +25,6 @@ final class Timing {
 
     /** This area's state, as the "timing" section of seed.json shapes it. */
     static class State {
-        /** The STS credentials OSS/STS/Auth/Query/Token hands out and the OSS PUTs must carry. */
-        Sts sts = new Sts();
-        /** OSS objects kept, by "bucket/path". */
-        Map<String, OssObject> objects = new LinkedHashMap<>();
         /** Face checks asked for, by EventId. */
         Map<String, FaceCheck> faceChecks = new LinkedHashMap<>();
         /** Class hours received (Course/Text/Period/Record/Create), oldest first. */
@@ -43,19 +37,6 @@ final class Timing {
         List<Videos.Video> jobVideos = new ArrayList<>();
         /** Watched seconds of job-training videos, per account key, per subject, per video id. */
         Map<String, Map<String, Map<String, Long>>> watched = new LinkedHashMap<>();
-    }
-
-    static class Sts {
-        String accessKeyId;
-        String accessKeySecret;
-        String securityToken;
-        String expiration;
-    }
-
-    static class OssObject {
-        String contentType;
-        int size;
-        long received;
     }
 
     static class FaceCheck {
@@ -89,8 +70,6 @@ final class Timing {
         this.backend = backend;
         this.state = backend.seed("timing", State.class);
         backend.route("GET", "Terminal/Get/Time", r -> serverTime());
-        backend.route("GET", "OSS/STS/Auth/Query/Token", this::stsToken);
-        backend.route("PUT", "{dir}/{name}", this::putObject);
         backend.route("POST", "Student/Document/Face/Math", this::faceMatch);
         backend.route("POST", "Student/Document/Query/Math/Reslt", this::faceResult);
         backend.route("GET", "Student/Document/Query/Train/Time/Quick/{Id}", this::dayTime);
@@ -112,40 +91,14 @@ final class Timing {
         return data;
     }
 
-    private Object stsToken(Backend.Request r) {
-        if (backend.user(r) == null) return signedOut();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("AccessKeyId", state.sts.accessKeyId);
-        data.put("AccessKeySecret", state.sts.accessKeySecret);
-        data.put("SecurityToken", state.sts.securityToken);
-        data.put("Expiration", state.sts.expiration);
-        return data;
-    }
-
-    /** An OSS PutObject of dir/name to the bucket its host names (bucket.endpoint): kept when it carries the STS key id and token. */
-    private Object putObject(Backend.Request r) {
-        String auth = r.header("Authorization");
-        if (auth == null || !auth.startsWith("OSS " + state.sts.accessKeyId + ":")
-                || !state.sts.securityToken.equals(r.header("x-oss-security-token"))) {
-            return new Backend.Raw(403, "application/xml", "<Error><Code>AccessDenied</Code></Error>".getBytes(StandardCharsets.UTF_8));
-        }
-        OssObject object = new OssObject();
-        object.contentType = r.header("Content-Type");
-        object.size = r.body.length();
-        object.received = System.currentTimeMillis();
-        String host = r.host == null ? "" : r.host;
-        state.objects.put(host.substring(0, Math.max(host.indexOf('.'), 0)) + "/" + r.param("dir") + "/" + r.param("name"), object);
-        return new Backend.Raw(200, "application/xml", new byte[0]);
-    }
-
-    /** The object a photo URL the app built names (http://bucket.endpoint/dir/name), or null. */
-    OssObject object(String url) {
-        if (url == null || !url.startsWith("http://")) return null;
+    /** Whether the object a photo URL the app built names (http://bucket.endpoint/dir/name) arrived at OSS. */
+    boolean arrived(String url) {
+        if (url == null || !url.startsWith("http://")) return false;
         String rest = url.substring("http://".length());
         int dot = rest.indexOf('.');
         int slash = rest.indexOf('/');
-        if (dot < 0 || slash < dot) return null;
-        return state.objects.get(rest.substring(0, dot) + rest.substring(slash));
+        if (dot < 0 || slash < dot) return false;
+        return backend.mine.state.objects.contains(rest.substring(0, dot) + rest.substring(slash));
     }
 
     /** Student/Document/Face/Math {Image, IsIRFaceMatch}: a check of the photo at that URL; its EventId. */
@@ -154,7 +107,7 @@ final class Timing {
         if (account == null) return signedOut();
         FaceCheck check = new FaceCheck();
         check.image = r.field("Image");
-        check.arrived = object(check.image) != null;
+        check.arrived = arrived(check.image);
         check.user = Home.key(account);
         String id = UUID.randomUUID().toString().replace("-", "");
         state.faceChecks.put(id, check);
@@ -224,7 +177,7 @@ final class Timing {
         h.endPhoto = r.field("EndPhoto");
         h.progressPhotos = body.has("ProgressPhotos") ? body.getAsJsonArray("ProgressPhotos").size() : 0;
         if (h.part != 1 && h.part != 4 || h.minutes() < 1) return new Backend.Error(Backend.BAD_REQUEST, "学时数据错误");
-        if (object(h.startPhoto) == null || object(h.endPhoto) == null) return new Backend.Error(Home.REFUSED, "学时照片未上传");
+        if (!arrived(h.startPhoto) || !arrived(h.endPhoto)) return new Backend.Error(Home.REFUSED, "学时照片未上传");
         h.received = System.currentTimeMillis();
         state.classHours.add(h);
         return null;
