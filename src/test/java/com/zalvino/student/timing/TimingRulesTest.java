@@ -97,6 +97,39 @@ public class TimingRulesTest {
     }
 
     @Test
+    public void aSessionPastTheMinimumThatTheScreenOffEndsWaitsInTheClassHourTabForItsEndPhoto() {
+        steps.start();
+        steps.beginStudy();
+        steps.study(20);
+        host.click("去拍照");
+        host.run(300);
+        steps.takePhoto();
+        steps.study(12);
+        HomeFragment4.startPauseTime = System.currentTimeMillis() - 11 * 60000;
+        HomeFragment4.endPauseTime = System.currentTimeMillis();
+        steps.study(1);
+        assertFalse(ClassHourUtil.isHeartbeatLooping());
+        assertNone(steps.received("POST", "Course/Text/Period/Record/Create"));
+
+        // The tab lists the session without its end photo; handling it takes that photo and uploads the class hour.
+        host.click("学时");
+        host.run(800);
+        assertShown(host, "您上次科目一32分钟培训照片有异常");
+        host.click("处理");
+        host.run(300);
+        steps.takePhoto();
+        steps.waitFor(() -> steps.received("POST", "Course/Text/Period/Record/Create").size() == 1, "the class hour upload");
+        JsonObject hour = new JsonParser().parse(steps.received("POST", "Course/Text/Period/Record/Create").get(0).body).getAsJsonObject();
+        // The class hour ends at its last heartbeat, with the photo just taken.
+        assertEquals(32 * 60000L, hour.get("EndTime").getAsLong() - hour.get("StartTime").getAsLong());
+        String endPhoto = hour.get("EndPhoto").getAsString();
+        assertEquals(3, steps.received("PUT", "").size());
+        assertTrue(steps.received("PUT", "").stream().anyMatch(put -> endPhoto.endsWith(put.path)));
+        assertFalse(endPhoto.equals(hour.get("StartPhoto").getAsString()));
+        steps.waitFor(() -> ClassHourUtil.getAllFinishededClassHours().isEmpty(), "the uploaded class hour to go");
+    }
+
+    @Test
     public void aFailedUploadIsKeptAndRetried() throws Exception {
         steps.start();
         steps.beginStudy();
