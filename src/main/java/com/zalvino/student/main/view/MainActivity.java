@@ -141,6 +141,8 @@ public class MainActivity extends BaseActivity {
         ServerApi.updateCarfeelTopicLib();
         ServerApi.updateCarfeelMaterialLib();
         ServerApi.updateAllCarfeelTrainingData();
+        // The app's own version: a newer one on the update server is offered for download.
+        UpdateHelper.checkUpdate(this, null);
     }
 
     CommonDialog validDialog;
