@@ -1,15 +1,19 @@
 package com.zalvino.student.around;
 
+import android.Manifest;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvino.student.R;
+import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.misc.view.QRCodeScanResultActivity;
 import com.zalvino.student.misc.view.XWQRCodeScanActivity;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
+import com.zalvino.student.web.DuolunWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,8 @@ public class QrScanTest {
     @Before
     public void openScanner() {
         Gallery.install();
-        steps.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
+        steps.logIn();
         host.view(R.id.btn_qrcode_scan).performClick();
         host.run(600);
         assertEquals(XWQRCodeScanActivity.class, host.activity().getClass());
@@ -59,6 +64,7 @@ public class QrScanTest {
         assertTrue(popup != null && popup.isShowing());
         assertEquals("云镜登录确认", ((TextView) popup.getContentView().findViewById(R.id.tv_terminal_type)).getText().toString());
         assertEquals("YJ-0301", ((TextView) popup.getContentView().findViewById(R.id.terminal_type_id)).getText().toString());
+        assertEquals("张三", ((TextView) popup.getContentView().findViewById(R.id.scan_login_name)).getText().toString());
         assertTrue(StartRunner.BACKEND.received().stream().anyMatch(r -> r.path.equals("login-qr-set") && r.body.contains("yj-7f3a21")));
 
         // A code is good for one login: the same picture again is refused.
@@ -72,5 +78,24 @@ public class QrScanTest {
         scan(Gallery.addQrCode("车辆编号 V-201，请勿遮挡"));
         assertEquals(QRCodeScanResultActivity.class, host.activity().getClass());
         assertTrue(host.texts().contains("车辆编号 V-201，请勿遮挡"));
+    }
+
+    @Test
+    public void aSimulatorCodeOpensItsPageWhichGetsTheIdCardNumber() throws Exception {
+        String page = "https://sim.duolunxc.example/h5/scan?sn=SIM-0042";
+        scan(Gallery.addQrCode(page));
+        assertEquals(DuolunWebViewActivity.class, host.activity().getClass());
+        assertTrue(host.texts().contains("模拟器"));
+        WebView web = host.view(R.id.web_view);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        // The page asks for the student through its "oAction" object; a message without "get" closes it.
+        DuolunWebViewActivity.DuolunWebJsInterface action = (DuolunWebViewActivity.DuolunWebJsInterface) shadowOf(web).getJavascriptInterface("oAction");
+        action.postMessage("{\"type\":\"get\"}");
+        host.run(300);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"userCard\":\"110101200001010011\""));
+        action.postMessage("close");
+        host.run(600);
+        assertTrue(host.activity() instanceof MainActivity);
     }
 }

@@ -1,5 +1,8 @@
 package com.zalvino.student.around;
 
+import android.widget.EditText;
+
+import com.zalvino.student.R;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.start.AppHost;
 
@@ -19,6 +22,19 @@ final class Steps {
         host.signedIn("13800000001", "seed-token-student01");
         host.onboarded(LicenseType.C1);
         host.launch();
+        host.run(3500);
+    }
+
+    /** Student01 agrees to the privacy terms, logs in on the login screen and sees the main screen. */
+    void logIn() {
+        host.onboarded(LicenseType.C1);
+        host.launch();
+        host.run(300);
+        host.click("同意");
+        host.run(3500);
+        ((EditText) host.view(R.id.ed_phone)).setText("13800000001");
+        ((EditText) host.view(R.id.ed_code)).setText("secret01");
+        host.click("登录");
         host.run(3500);
     }
 
