@@ -31,7 +31,7 @@ public class UpdateTest {
     private Intent startAndUpdate() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         Steps steps = new Steps(host);
-        steps.start();
+        steps.startSignedIn();
         steps.waitFor("有新版本:1.1.0");
         host.click("立即更新");
         for (int i = 0; i < 60; i++) {

@@ -104,7 +104,7 @@ public class PresenterBindPageInfoV2<T> {
                 onPresenterLoadListener.onSuccess(null, isRefresh);
                 return;
             }
-            totalPage = tPageInfoResult.getRows();
+            totalPage = tPageInfoResult.getPages();
             pageIndex++;
             List<T> tList = new ArrayList<T>();
             if (tPageInfoResult.getList() != null) {
