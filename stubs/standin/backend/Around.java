@@ -141,7 +141,7 @@ final class Around {
         Backend.Account a = backend.user(r);
         if (a == null) return new Backend.Error(Backend.TOKEN_INVALID, "登录已失效，请重新登录");
         JsonObject q = r.json();
-        List<Object> rows = recordsOf(a, q.has("Part") ? q.get("Part").getAsInt() : 0);
+        List<Map<String, Object>> rows = recordsOf(a, q.has("Part") ? q.get("Part").getAsInt() : 0);
         int count = q.has("Count") ? Math.max(1, q.get("Count").getAsInt()) : 20;
         int index = q.has("Index") ? Math.max(1, q.get("Index").getAsInt()) : 1;
         int from = Math.min(rows.size(), (index - 1) * count);
@@ -157,7 +157,14 @@ final class Around {
         Backend.Account a = jp3Account(r);
         if (a == null) return new Backend.Error(JP3_TOKEN_INVALID, "登录信息已失效，请重新登录");
         JsonObject q = r.json();
-        List<Object> rows = recordsOf(a, q.has("part") ? q.get("part").getAsInt() : 0);
+        List<Map<String, Object>> rows = recordsOf(a, q.has("part") ? q.get("part").getAsInt() : 0);
+        // JP3 names the car's plate and the coach in the record itself.
+        for (Map<String, Object> j : rows) {
+            JsonObject car = find(state.cars, "VehNum", j.get("CarNum"));
+            JsonObject coach = find(state.coaches, "CoachNum", j.get("CoachNum"));
+            if (car != null) j.put("plate_no", car.get("Platno").getAsString());
+            if (coach != null) j.put("coach_name", coach.get("Name").getAsString());
+        }
         int size = q.has("pagesize") ? Math.max(1, q.get("pagesize").getAsInt()) : 20;
         int index = q.has("pageindex") ? Math.max(1, q.get("pageindex").getAsInt()) : 1;
         int from = Math.min(rows.size(), (index - 1) * size);
@@ -167,13 +174,13 @@ final class Around {
     }
 
     /** The account's records of the part (0: every part) in the app's Journey shape, newest first. */
-    private List<Object> recordsOf(Backend.Account a, int part) {
+    private List<Map<String, Object>> recordsOf(Backend.Account a, int part) {
         List<Record> mine = new ArrayList<>();
         for (Record rec : state.records) {
             if (rec.student.equals(a.phone) && (part == 0 || rec.part == part)) mine.add(rec);
         }
         mine.sort((x, y) -> y.start.compareTo(x.start));
-        List<Object> rows = new ArrayList<>();
+        List<Map<String, Object>> rows = new ArrayList<>();
         for (Record rec : mine) {
             long start = time(rec.start);
             Map<String, Object> j = map("Id", rec.id);
@@ -207,6 +214,13 @@ final class Around {
             if (wanted.contains(o.get(key).getAsString())) rows.add(o);
         }
         return rows;
+    }
+
+    private static JsonObject find(List<JsonObject> all, String key, Object value) {
+        for (JsonObject o : all) {
+            if (o.get(key).getAsString().equals(value)) return o;
+        }
+        return null;
     }
 
     /** A web page of the site (protocol.html, policy.html). */

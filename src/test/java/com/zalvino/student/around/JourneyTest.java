@@ -1,19 +1,23 @@
 package com.zalvino.student.around;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalvino.student.R;
+import com.zalvino.student.misc.view.JourneyActivity;
 import com.zalvino.student.misc.view.JourneyActivityV2;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,5 +86,24 @@ public class JourneyTest {
         steps.pullUp(page.findViewById(R.id.lay_refresh), list);
         assertEquals(1 + 21 + 2, list.getAdapter().getItemCount());
         assertEquals("[1, 2]", pagesAsked().toString());
+    }
+
+    /** The older JP3 journey (no screen opens it; opened as the start command would): JP3 asks for the password first. */
+    @Test
+    public void jp3RecordsComeAfterTheJp3PasswordIsChecked() {
+        steps.start();
+        host.open(new Intent(RuntimeEnvironment.getApplication(), JourneyActivity.class));
+        host.run(1500);
+        ((EditText) host.view(R.id.tev_password)).setText("secret09");
+        steps.tap("验证", 1500);
+        steps.waitFor("登录密码错误，请重新验证");
+        ((EditText) host.view(R.id.tev_password)).setText("secret01");
+        steps.tap("验证", 1500);
+
+        RecyclerView list = host.view(R.id.rv_data);
+        assertEquals(1 + 20, list.getAdapter().getItemCount());
+        assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).contains("京A·D2033"));
+        steps.pullUp(host.view(R.id.lay_refresh), list);
+        assertEquals(1 + 24, list.getAdapter().getItemCount());
     }
 }
