@@ -1,0 +1,85 @@
+package com.zalvino.student.around;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zalvino.student.R;
+import com.zalvino.student.main.view.DiscoverFragment;
+import com.zalvino.student.main.view.DiscoverNewFragment;
+import com.zalvino.student.main.view.InteractionFragment;
+import com.zalvino.student.misc.view.MyActivityDetailActivity;
+import com.zalvino.student.misc.view.MyActivityListActivity;
+import com.zalvino.student.start.AppHost;
+import com.zalvino.student.start.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The study activity feed (no screen of the app opens it; opened as the start command would). */
+@RunWith(StartRunner.class)
+public class FeedTest {
+
+    private final AppHost host = new AppHost();
+    private final Steps steps = new Steps(host);
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppHost.collect(view, texts);
+        return texts;
+    }
+
+    @Test
+    public void theFeedListsTheStudentsEntriesNewestFirstAndOpensOne() {
+        steps.start();
+        host.openFragment(DiscoverFragment.class, null);
+        host.run(1500);
+        RecyclerView list = host.view(R.id.rv_data);
+        // Student01's five entries; the ad stand-in serves no ad between them.
+        assertEquals(5, list.getAdapter().getItemCount());
+        List<String> newest = texts(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(newest.toString(), newest.contains("冲刺考场"));
+        assertTrue(newest.contains("我在冲刺考场得分已更新。"));
+        assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).contains("我在单人普通赛区挑战李四成功。"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.run(800);
+        assertEquals(MyActivityDetailActivity.class, host.activity().getClass());
+        assertTrue(host.texts().contains("学习动态详情"));
+        assertTrue(host.texts().contains("冲刺考场"));
+
+        host.open(new Intent(RuntimeEnvironment.getApplication(), MyActivityListActivity.class));
+        host.run(1500);
+        assertEquals(5, ((RecyclerView) host.view(R.id.rv_data)).getAdapter().getItemCount());
+    }
+
+    /** The list of the discover page's tab (1 interactions, 2 gains); its pages are the screen's fragments. */
+    private RecyclerView tab(int type) {
+        for (Fragment f : ((AppCompatActivity) host.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof InteractionFragment && f.getArguments().getInt("type") == type) return f.getView().findViewById(R.id.rv_data);
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    @Test
+    public void theInteractionTabShowsChallengesOnlyAndTheGainsTabEverything() {
+        steps.start();
+        host.openFragment(DiscoverNewFragment.class, null);
+        host.run(1500);
+        assertEquals(1, tab(1).getAdapter().getItemCount());
+        assertTrue(texts(tab(1)).contains("成功"));
+        host.click("获取");
+        host.run(1500);
+        assertEquals(5, tab(2).getAdapter().getItemCount());
+        assertTrue(texts(tab(2)).contains("冲刺考场"));
+    }
+}
