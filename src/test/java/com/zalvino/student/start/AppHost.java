@@ -280,10 +280,10 @@ public class AppHost {
                 .putExtra(FragmentHost.ARGUMENTS, arguments));
     }
 
-    /** The student leaves the app (home key) for this long, then comes back to the screen shown. */
-    public void away(Duration time) {
+    /** The student leaves the app (home key) for this long (real time), then comes back to the screen shown. */
+    public void away(long millis) {
         current.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(time);
+        run(millis);
         current.restart().resume();
     }
 }
