@@ -16,6 +16,8 @@ import com.xw.ext.http.retrofit.api.data.RequestEmptyValue;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.xw.lib.install.ApkHelper;
+import com.xw.lib.update.DisplayInfoUpdateImpl;
+import com.xw.lib.update.NewVersionInfo;
 import com.zalvino.lib.common.CommonDialog;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.utils.AppMaintenance;
@@ -141,8 +143,26 @@ public class MainActivity extends BaseActivity {
         ServerApi.updateCarfeelTopicLib();
         ServerApi.updateCarfeelMaterialLib();
         ServerApi.updateAllCarfeelTrainingData();
-        // The app's own version: a newer one on the update server is offered for download.
-        UpdateHelper.checkUpdate(this, null);
+        // The app's own version: a newer one on the update server is offered for download; the
+        // name its package is saved under is kept for the install after the permission (6001).
+        UpdateHelper.checkUpdate(this, new DisplayInfoUpdateImpl.OnCheckListener() {
+            @Override
+            public void onCheckStarted() {
+            }
+
+            @Override
+            public void onNewVersion(NewVersionInfo newVersionInfo) {
+                apkLocalName = UpdateHelper.getDefaultFileName(newVersionInfo);
+            }
+
+            @Override
+            public void onNoNewVersion(int code, String message) {
+            }
+
+            @Override
+            public void onCheckCompleted() {
+            }
+        });
     }
 
     CommonDialog validDialog;
