@@ -63,7 +63,7 @@ public class AppHost {
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     /**
-     * The app's singletons (prefs, database, event bus, the main screen's tab fragments, the timing heartbeat) outlive one test's Application
+     * The app's singletons (prefs, database, event bus, the main screen's tab fragments, the timing heartbeat, the update manager) outlive one test's Application
      * in Robolectric's sandbox: a new host starts them afresh, as a new process would.
      */
     public AppHost() {
@@ -71,11 +71,16 @@ public class AppHost {
         try {
             for (Object[] f : new Object[][]{{AppPrefs.class, "instance"}, {UserInfoPrefs.class, "instance"}, {DaoManager.class, "instance"},
                     {App.class, "sDaoSession"}, {EventBus.class, "defaultInstance"}, {HomeFragment4.class, "instance"},
-                    {MineFragment.class, "instance"}, {NewClassHourFragment.class, "instances"}, {ClassHourUtil.class, "sHandler"}}) {
+                    {MineFragment.class, "instance"}, {NewClassHourFragment.class, "instances"}, {ClassHourUtil.class, "sHandler"},
+                    {com.xw.lib.update.XWUpdateManager.class, "instance"}}) {
                 Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // FileProvider keeps the app's folders of the first test; each test has its own.
+            Field folders = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            folders.set(null, new java.util.HashMap<>());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -284,5 +289,26 @@ public class AppHost {
         Object[] caller = callers.remove(gone);
         if (caller == null || ((Activity) caller[0]).isDestroyed()) return;
         shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+    }
+
+    /**
+     * Opens the fragment of this class in a bare host activity (FragmentHost, declared here for the
+     * test), for fragments that no screen of the app opens; arguments may be null.
+     */
+    public Activity openFragment(Class<?> fragment, android.os.Bundle arguments) {
+        android.content.pm.ActivityInfo info = new android.content.pm.ActivityInfo();
+        info.name = FragmentHost.class.getName();
+        info.packageName = app.getPackageName();
+        info.theme = app.getApplicationInfo().theme;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        return open(new Intent(app, FragmentHost.class).putExtra(FragmentHost.FRAGMENT, fragment.getName())
+                .putExtra(FragmentHost.ARGUMENTS, arguments));
+    }
+
+    /** The student leaves the app (home key) for this long (real time), then comes back to the screen shown. */
+    public void away(long millis) {
+        current.pause().stop();
+        run(millis);
+        current.restart().resume();
     }
 }
