@@ -46,6 +46,13 @@ final class Steps {
         host.onboarded(LicenseType.C1);
         host.launch();
         host.run(3500);
+        skipUpdate();
+    }
+
+    /** The main screen's start offers the update server's newer version; the student leaves it for now. */
+    private void skipUpdate() {
+        waitFor(() -> host.texts().contains("忽略"), "the offered update");
+        host.click("忽略");
     }
 
     /**
@@ -64,6 +71,7 @@ final class Steps {
         ((EditText) host.view(R.id.ed_phone)).setText("student02");
         ((EditText) host.view(R.id.ed_code)).setText("secret02");
         host.click("登录");
+        skipUpdate();
         waitFor(() -> host.texts().contains("同步资料"), "the home tab");
         host.click("同步资料");
         host.click("继续");
