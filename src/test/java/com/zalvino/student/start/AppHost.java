@@ -59,7 +59,7 @@ public class AppHost {
     private final List<Class<? extends Activity>> opened = new ArrayList<>();
 
     /**
-     * The app's singletons (prefs, database, event bus, the main screen's tab fragments) outlive one test's Application
+     * The app's singletons (prefs, database, event bus, the main screen's tab fragments, the update manager) outlive one test's Application
      * in Robolectric's sandbox: a new host starts them afresh, as a new process would.
      */
     public AppHost() {
@@ -67,11 +67,16 @@ public class AppHost {
         try {
             for (Object[] f : new Object[][]{{AppPrefs.class, "instance"}, {UserInfoPrefs.class, "instance"}, {DaoManager.class, "instance"},
                     {App.class, "sDaoSession"}, {EventBus.class, "defaultInstance"}, {HomeFragment4.class, "instance"},
-                    {MineFragment.class, "instance"}, {NewClassHourFragment.class, "instances"}}) {
+                    {MineFragment.class, "instance"}, {NewClassHourFragment.class, "instances"},
+                    {com.xw.lib.update.XWUpdateManager.class, "instance"}}) {
                 Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // FileProvider keeps the app's folders of the first test; each test has its own.
+            Field folders = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            folders.set(null, new java.util.HashMap<>());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -259,5 +264,26 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Files.write(new File(dir, "texts.txt").toPath(), String.join("\n", texts()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Opens the fragment of this class in a bare host activity (FragmentHost, declared here for the
+     * test), for fragments that no screen of the app opens; arguments may be null.
+     */
+    public Activity openFragment(Class<?> fragment, android.os.Bundle arguments) {
+        android.content.pm.ActivityInfo info = new android.content.pm.ActivityInfo();
+        info.name = FragmentHost.class.getName();
+        info.packageName = app.getPackageName();
+        info.theme = app.getApplicationInfo().theme;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        return open(new Intent(app, FragmentHost.class).putExtra(FragmentHost.FRAGMENT, fragment.getName())
+                .putExtra(FragmentHost.ARGUMENTS, arguments));
+    }
+
+    /** The student leaves the app (home key) for this long, then comes back to the screen shown. */
+    public void away(Duration time) {
+        current.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        current.restart().resume();
     }
 }

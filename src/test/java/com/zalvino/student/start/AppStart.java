@@ -2,6 +2,7 @@ package com.zalvino.student.start;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,8 @@ import java.io.File;
  * The app's start (README): runs the app from its launcher activity, or from the screen named by
  * -Dstart.activity with string extras -Dstart.extras=key=value,key=value, for -Dstart.seconds
  * (default 8), then writes target/start/screen.png and target/start/texts.txt. -Dstart.log=true
- * prints the app's log as it runs.
+ * prints the app's log as it runs. -Dstart.fragment=CLASS opens that fragment in a bare host
+ * activity instead (its arguments: the string extras of -Dstart.extras).
  * Not part of the test suite: run it with -Dtest=AppStart.
  */
 @RunWith(StartRunner.class)
@@ -25,7 +27,15 @@ public class AppStart {
     public void start() throws Exception {
         AppHost host = new AppHost();
         String activity = System.getProperty("start.activity", "");
-        if (activity.isEmpty()) {
+        String fragment = System.getProperty("start.fragment", "");
+        if (!fragment.isEmpty()) {
+            Bundle arguments = new Bundle();
+            for (String pair : System.getProperty("start.extras", "").split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) arguments.putString(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+            host.openFragment(Class.forName(fragment), arguments);
+        } else if (activity.isEmpty()) {
             host.launch();
         } else {
             Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activity));
