@@ -297,12 +297,13 @@ public final class Library {
         return result;
     }
 
-    /** skill/query/detail {id}: a SIM skill with its modules and clues. */
+    /** skill/query/detail {id}: a SIM skill (or a trick, the car-feel area's) with its modules and clues. */
     private Object skillDetail(Backend.Request r) {
         long id = r.json().get("id").getAsLong();
         for (JsonObject skill : state.carfeel.skills) {
             if (skill.get("id").getAsLong() == id) return skill;
         }
+        if (backend.carFeel.trick(id) != null) return backend.carFeel.trick(id);
         return new Backend.Error(Backend.NOT_FOUND, "技能不存在");
     }
 

@@ -1,6 +1,7 @@
 package com.zalvino.student.carfeel.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pingplusplus.android.Pingpp;
 import com.xw.ext.http.retrofit.api.data.ResponseEmptyValue;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
@@ -106,8 +108,8 @@ public class InvestXcoinActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onNext(PageListData<RechargeListEntity> rechargeListEntityPageListData) {
                 mDataList.clear();
-                investXcoinListAdapter.notifyDataSetChanged();
                 mDataList.addAll(rechargeListEntityPageListData.datas);
+                investXcoinListAdapter.notifyDataSetChanged();
                 dismissProgressDialog();
             }
         });
@@ -191,6 +193,7 @@ public class InvestXcoinActivity extends BaseActivity implements View.OnClickLis
 
                 if (!TextUtils.isEmpty(o)) {
                     Log.d(TAG, "支付信息：" + o);
+                    Pingpp.createPayment(InvestXcoinActivity.this, o);
                 }
 
             }
@@ -358,5 +361,15 @@ public class InvestXcoinActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The payment's answer: a paid order is polled until the server has it, else the order stays unpaid.
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == Activity.RESULT_OK && data != null) {
+            String result = data.getStringExtra("pay_result");
+            if ("success".equals(result)) {
+                showProgressDialog("正在检查购买信息...");
+                checkOrderHandler.sendEmptyMessageDelayed(101, DELAY_TIME);
+            } else {
+                ToastUtil.showToast(this, "cancel".equals(result) ? "已取消支付" : "支付失败，请重试");
+            }
+        }
     }
 }

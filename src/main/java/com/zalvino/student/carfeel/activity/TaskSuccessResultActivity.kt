@@ -180,7 +180,7 @@ class TaskSuccessResultActivity : BaseActivity() {
                         if (random.nextInt(9) < 7){
                             nextCarFeelTaskInfo = info
                         }else{
-                            nextCarFeelTaskInfo = mCarFeelTaskList[random.nextInt(mCarFeelTaskList.size-1)]
+                            nextCarFeelTaskInfo = mCarFeelTaskList[random.nextInt(mCarFeelTaskList.size)]
                         }
                     }
                     3 ->{
@@ -189,7 +189,7 @@ class TaskSuccessResultActivity : BaseActivity() {
                         if (random.nextInt(9) < 1){
                             nextCarFeelTaskInfo = info
                         }else{
-                            nextCarFeelTaskInfo = mCarFeelTaskList[random.nextInt(mCarFeelTaskList.size-1)]
+                            nextCarFeelTaskInfo = mCarFeelTaskList[random.nextInt(mCarFeelTaskList.size)]
                         }
                     }
                 }
@@ -318,7 +318,7 @@ class TaskSuccessResultActivity : BaseActivity() {
             // With more than five materials there are enough distinct indices, so this loop ends.
             // The map ensures that no index is picked twice.
             while (arrayListHashMap.size < 5) {
-                val i = random.nextInt(mMaterAilList.size-1)
+                val i = random.nextInt(mMaterAilList.size)
                 if (!arrayListHashMap.containsKey(i)) {
                     arrayListHashMap[i] = i
                     mSelectedMaterAilList.add(mMaterAilList[i])

@@ -141,6 +141,8 @@ public class MainActivity extends BaseActivity {
         ServerApi.updateCarfeelTopicLib();
         ServerApi.updateCarfeelMaterialLib();
         ServerApi.updateAllCarfeelTrainingData();
+        // The tricks' subjects and skills with the student's progress, which the skill pages read from prefs.
+        ServerApi.getSkillData();
     }
 
     CommonDialog validDialog;
