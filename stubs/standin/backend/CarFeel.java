@@ -24,7 +24,7 @@ import java.util.Map;
  * watched trick is billed by the price the app sends. Recharge orders are created and handed to
  * payment, which never completes here: they stay unpaid (status 1) and credit nothing.
  */
-final class CarFeel {
+public final class CarFeel {
 
     /** This area's state, as the "carFeel" section of seed.json shapes it. */
     static class State {

@@ -1,6 +1,9 @@
 package com.zalvino.student.carfeel;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.db.DaoManager;
@@ -75,5 +78,24 @@ final class Steps {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             host.run(50);
         }
+    }
+
+    /** Turns the wheel clockwise by these degrees with one finger, as a student drags it. */
+    static void turn(View wheel, int degrees) {
+        float cx = wheel.getResources().getDisplayMetrics().widthPixels / 2, cy = 200, r = 100;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy - r, 0));
+        float x = cx, y = cy - r;
+        for (int a = 10; a <= degrees; a += 10) {
+            x = (float) (cx + r * Math.sin(Math.toRadians(a)));
+            y = (float) (cy - r * Math.cos(Math.toRadians(a)));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** How many requests of this path the backend stand-in has received. */
+    static long sent(String path) {
+        return com.zalvino.student.start.StartRunner.BACKEND.received().stream().filter(r -> r.path.equals(path)).count();
     }
 }
