@@ -16,6 +16,8 @@ import com.xw.ext.http.retrofit.api.data.RequestEmptyValue;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.xw.lib.install.ApkHelper;
+import com.xw.lib.update.DisplayInfoUpdateImpl;
+import com.xw.lib.update.NewVersionInfo;
 import com.zalvino.lib.common.CommonDialog;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.common.utils.AppMaintenance;
@@ -143,6 +145,26 @@ public class MainActivity extends BaseActivity {
         ServerApi.updateAllCarfeelTrainingData();
         // The tricks' subjects and skills with the student's progress, which the skill pages read from prefs.
         ServerApi.getSkillData();
+        // The app's own version: a newer one on the update server is offered for download; the
+        // name its package is saved under is kept for the install after the permission (6001).
+        UpdateHelper.checkUpdate(this, new DisplayInfoUpdateImpl.OnCheckListener() {
+            @Override
+            public void onCheckStarted() {
+            }
+
+            @Override
+            public void onNewVersion(NewVersionInfo newVersionInfo) {
+                apkLocalName = UpdateHelper.getDefaultFileName(newVersionInfo);
+            }
+
+            @Override
+            public void onNoNewVersion(int code, String message) {
+            }
+
+            @Override
+            public void onCheckCompleted() {
+            }
+        });
     }
 
     CommonDialog validDialog;
