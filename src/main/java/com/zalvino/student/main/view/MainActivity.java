@@ -143,6 +143,8 @@ public class MainActivity extends BaseActivity {
         ServerApi.updateCarfeelTopicLib();
         ServerApi.updateCarfeelMaterialLib();
         ServerApi.updateAllCarfeelTrainingData();
+        // The tricks' subjects and skills with the student's progress, which the skill pages read from prefs.
+        ServerApi.getSkillData();
         // The app's own version: a newer one on the update server is offered for download; the
         // name its package is saved under is kept for the install after the permission (6001).
         UpdateHelper.checkUpdate(this, new DisplayInfoUpdateImpl.OnCheckListener() {
