@@ -275,16 +275,16 @@ public final class Library {
 
     /** skillmenu/query/version {train_type}: the version of the SIM skills. */
     private Object skillVersion(Backend.Request r) {
-        if (!"SIM".equals(r.field("train_type"))) return new Backend.Error(Backend.NOT_FOUND, "无此车型的技能数据");
+        if (!"SIM".equals(r.field("train_type"))) return backend.clues.skillVersion();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("skill_version", state.carfeel.skillVersion);
         data.put("course_version", 0);
         return data;
     }
 
-    /** skill/query/list {part, train_type}: the SIM skills of a part (without modules and clues). */
+    /** skill/query/list {part, train_type}: the SIM skills of a part (without modules and clues); the licences' skills are the clue area's. */
     private Object skills(Backend.Request r) {
-        if (!"SIM".equals(r.field("train_type"))) return new Backend.Error(Backend.NOT_FOUND, "无此车型的技能数据");
+        if (!"SIM".equals(r.field("train_type"))) return backend.clues.skills(r);
         int part = Integer.parseInt(String.valueOf(r.field("part")));
         JsonArray result = new JsonArray();
         for (JsonObject skill : state.carfeel.skills) {
@@ -303,7 +303,8 @@ public final class Library {
         for (JsonObject skill : state.carfeel.skills) {
             if (skill.get("id").getAsLong() == id) return skill;
         }
-        return new Backend.Error(Backend.NOT_FOUND, "技能不存在");
+        JsonObject licenceSkill = backend.clues.skill(id);
+        return licenceSkill != null ? licenceSkill : new Backend.Error(Backend.NOT_FOUND, "技能不存在");
     }
 
     /** The answer to a request without a live token. */

@@ -141,6 +141,10 @@ public class MainActivity extends BaseActivity {
         ServerApi.updateCarfeelTopicLib();
         ServerApi.updateCarfeelMaterialLib();
         ServerApi.updateAllCarfeelTrainingData();
+        // The licence's skills with their clues, the student's own clues, and the study-privilege offer.
+        ServerApi.updateAllTrainingData();
+        ServerApi.getMyBaseClue();
+        ServerApi.getPrivilegeDetails(AppPrefs.DEFAULT_PRIVILEGE_ID);
     }
 
     CommonDialog validDialog;

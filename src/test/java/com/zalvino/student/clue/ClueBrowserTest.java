@@ -1,0 +1,60 @@
+package com.zalvino.student.clue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.zalvino.student.R;
+import com.zalvino.student.clue.view.ClueActivity;
+import com.zalvino.student.clue.view.ClueTopicListActivity;
+import com.zalvino.student.clue.view.ClueVideoDetailActivity;
+import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.start.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The clue browser of a student holding the study privilege (set here, as a paid purchase would set it). */
+@RunWith(StartRunner.class)
+public class ClueBrowserTest {
+
+    private final Steps s = new Steps();
+
+    @Test
+    public void listsTheSubjectsCluesAndOpensATopicAndAVideo() throws Exception {
+        // The home tab's privileged entries opened (the privilege screen's prompt), then the paid privilege.
+        UserInfoPrefs.getInstance().changeAllOnStudyPrivilege(1);
+        s.start();
+        UserInfoPrefs.getInstance().saveStudyPrivilegeState(true);
+        s.tap("考试线索");
+        assertTrue(s.host.activity() instanceof ClueActivity);
+        // Subject one's clues, each with its count of topics and videos.
+        s.waitFor("信号灯线索(4)");
+        assertTrue(s.host.texts().contains("记分线索(3)"));
+        assertTrue(s.host.texts().contains("驾驶证线索(1)"));
+        assertFalse(s.host.texts().toString().contains("礼让线索"));
+        s.waitFor("共6条");
+        s.host.capture(new java.io.File("target/clue"));
+
+        // A topic opens the topic pages of the clue.
+        RecyclerView topics = s.host.view(R.id.rv_topics);
+        topics.getChildAt(0).performClick();
+        s.host.run(1500);
+        assertTrue(s.host.activity() instanceof ClueTopicListActivity);
+        s.host.capture(new java.io.File("target/clue/topics"));
+        s.host.activity().onBackPressed();
+        s.host.run(700);
+
+        // The videos tab lists the clues' videos the stand-in holds; one opens the player.
+        s.tap("视频");
+        s.waitFor("共2条");
+        assertTrue(s.host.texts().contains("记分周期讲解"));
+        RecyclerView videos = s.host.view(R.id.rv_videos);
+        videos.getChildAt(0).performClick();
+        s.host.run(1500);
+        assertTrue(s.host.opened() + " " + s.host.activity(), s.host.activity() instanceof ClueVideoDetailActivity);
+        s.host.capture(new java.io.File("target/clue/video"));
+    }
+}
