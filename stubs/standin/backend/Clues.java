@@ -79,6 +79,11 @@ public final class Clues {
         backend.route("POST", "app/order/cancel", this::cancelSimulatorOrder);
     }
 
+    /** The key of a student's records: the phone, or the user name of an account without one. */
+    private static String key(Backend.Account a) {
+        return a.phone != null ? a.phone : a.userName;
+    }
+
     /** The clue area of a running stand-in. */
     public static Clues of(Backend backend) {
         return backend.clues;
@@ -148,14 +153,14 @@ public final class Clues {
         Backend.Account a = backend.user(r);
         if (a == null) return Library.signedOut();
         List<Map<String, Object>> clues = new ArrayList<>();
-        for (long id : state.userClues.getOrDefault(a.phone, new HashMap<>()).getOrDefault(r.field("part"), new ArrayList<>())) {
+        for (long id : state.userClues.getOrDefault(key(a), new HashMap<>()).getOrDefault(r.field("part"), new ArrayList<>())) {
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("id", id);
             c.put("gtime", 0);
             clues.add(c);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", a.phone + "-" + r.field("part"));
+        data.put("id", key(a) + "-" + r.field("part"));
         data.put("subject", Integer.parseInt(r.field("part")));
         data.put("clues", clues);
         return data;
@@ -165,7 +170,7 @@ public final class Clues {
     private Object clueAccess(Backend.Request r) {
         Backend.Account a = backend.user(r);
         if (a == null) return Library.signedOut();
-        return permission(state.clueAccess.getOrDefault(a.phone, 0L));
+        return permission(state.clueAccess.getOrDefault(key(a), 0L));
     }
 
     /** clueOrder/create/order {amount, duration}: clue access for duration ms (2 days if 0), paid with amount experience points. */
@@ -175,12 +180,12 @@ public final class Clues {
         int amount = r.json().get("amount").getAsInt();
         long duration = r.json().get("duration").getAsLong();
         if (amount <= 0) return new Backend.Error(Backend.BAD_REQUEST, "经验值不正确");
-        int exp = exp(a.phone);
+        int exp = exp(key(a));
         if (exp < amount) return new Backend.Error(EXP_TOO_LOW, "经验值不足");
-        state.exp.put(a.phone, exp - amount);
-        long until = Math.max(System.currentTimeMillis(), state.clueAccess.getOrDefault(a.phone, 0L))
+        state.exp.put(key(a), exp - amount);
+        long until = Math.max(System.currentTimeMillis(), state.clueAccess.getOrDefault(key(a), 0L))
                 + (duration > 0 ? duration : 2 * 86400000L);
-        state.clueAccess.put(a.phone, until);
+        state.clueAccess.put(key(a), until);
         return permission(until);
     }
 
@@ -213,7 +218,7 @@ public final class Clues {
         JsonObject order = new JsonObject();
         order.addProperty("id", 7000 + state.orders.size() + 1);
         order.addProperty("goods_id", goodsId);
-        order.addProperty("user_id", a.phone);
+        order.addProperty("user_id", key(a));
         order.addProperty("price", price);
         order.addProperty("count", count);
         order.addProperty("amount", price * count);
@@ -242,7 +247,7 @@ public final class Clues {
     private Object order(Backend.Request r, long id) {
         Backend.Account a = backend.user(r);
         if (a == null) return Library.signedOut();
-        for (JsonObject o : orders(a.phone)) {
+        for (JsonObject o : orders(key(a))) {
             if (o.get("id").getAsLong() == id) return o;
         }
         return new Backend.Error(Backend.NOT_FOUND, "订单不存在");
@@ -260,8 +265,8 @@ public final class Clues {
         Backend.Account a = backend.user(r);
         if (a == null) return Library.signedOut();
         List<Object> datas = new ArrayList<>();
-        if (paid(a.phone)) {
-            Map<String, Integer> done = state.done.getOrDefault(a.phone, new HashMap<>());
+        if (paid(key(a))) {
+            Map<String, Integer> done = state.done.getOrDefault(key(a), new HashMap<>());
             List<JsonObject> steps = new ArrayList<>();
             for (JsonObject s : state.taskSteps) {
                 JsonObject step = s.deepCopy();
@@ -290,11 +295,11 @@ public final class Clues {
     private Object stepDone(Backend.Request r) {
         Backend.Account a = backend.user(r);
         if (a == null) return Library.signedOut();
-        if (!paid(a.phone) || r.json().get("id").getAsLong() != 901) return new Backend.Error(Backend.NOT_FOUND, "任务不存在");
+        if (!paid(key(a)) || r.json().get("id").getAsLong() != 901) return new Backend.Error(Backend.NOT_FOUND, "任务不存在");
         String step = r.field("step_id");
         for (JsonObject s : state.taskSteps) {
             if (s.get("i").getAsString().equals(step)) {
-                state.done.computeIfAbsent(a.phone, k -> new HashMap<>()).put(step, r.json().get("count").getAsInt());
+                state.done.computeIfAbsent(key(a), k -> new HashMap<>()).put(step, r.json().get("count").getAsInt());
                 return null;
             }
         }
@@ -316,7 +321,7 @@ public final class Clues {
         if (a == null) return new Backend.Error(Reservations.JP3_TOKEN_INVALID, "登录信息已失效，请重新登录");
         if (!state.machines.contains(r.field("imei"))) return new Backend.Error(Backend.NOT_FOUND, "模拟器不存在");
         for (JsonObject o : state.simulatorOrders) {
-            if (o.get("user").getAsString().equals(a.phone) && o.get("status").getAsInt() != SIM_CANCELED) return o;
+            if (o.get("user").getAsString().equals(key(a)) && o.get("status").getAsInt() != SIM_CANCELED) return o;
         }
         return null;
     }
@@ -329,7 +334,7 @@ public final class Clues {
         String imei = r.field("imei");
         if (!state.machines.contains(imei)) return new Backend.Error(Backend.NOT_FOUND, "模拟器不存在");
         for (JsonObject o : state.simulatorOrders) {
-            if (!o.get("id").getAsString().equals(id) || !o.get("user").getAsString().equals(a.phone)) continue;
+            if (!o.get("id").getAsString().equals(id) || !o.get("user").getAsString().equals(key(a))) continue;
             if (o.get("status").getAsInt() != SIM_PAID) return new Backend.Error(Backend.BAD_REQUEST, "订单未支付");
             state.started.put(id, imei);
             return "";
@@ -342,7 +347,7 @@ public final class Clues {
         Backend.Account a = jp3User(r);
         if (a == null) return new Backend.Error(Reservations.JP3_TOKEN_INVALID, "登录信息已失效，请重新登录");
         for (JsonObject o : state.simulatorOrders) {
-            if (o.get("id").getAsString().equals(r.field("id")) && o.get("user").getAsString().equals(a.phone)) {
+            if (o.get("id").getAsString().equals(r.field("id")) && o.get("user").getAsString().equals(key(a))) {
                 if (o.get("status").getAsInt() == SIM_PAID) return new Backend.Error(Backend.BAD_REQUEST, "已支付的订单不能取消");
                 o.addProperty("status", String.valueOf(SIM_CANCELED));
                 return "";
