@@ -98,8 +98,15 @@ public final class Clues {
         }
     }
 
-    /** The shop orders of a student (phone), in the order made. */
-    public List<JsonObject> orders(String phone) {
+    /** The states of a student's shop orders (1 unpaid, 4 paid), in the order made. */
+    public List<Integer> orderStates(String user) {
+        List<Integer> states = new ArrayList<>();
+        for (JsonObject o : orders(user)) states.add(o.get("status").getAsInt());
+        return states;
+    }
+
+    /** The shop orders of a student, in the order made. */
+    private List<JsonObject> orders(String phone) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject o : state.orders) {
             if (o.get("user_id").getAsString().equals(phone)) result.add(o);

@@ -13,6 +13,7 @@ import com.zalvino.student.match.view.MatchSingleResultActivity;
 import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.start.StartRunner;
+import com.zalvino.student.task.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -8,6 +8,7 @@ import com.zalvino.student.clue.view.ClueTopicListActivity;
 import com.zalvino.student.clue.view.ClueVideoDetailActivity;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.start.StartRunner;
+import com.zalvino.student.task.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

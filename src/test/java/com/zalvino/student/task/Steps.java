@@ -1,4 +1,4 @@
-package com.zalvino.student.clue;
+package com.zalvino.student.task;
 
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.prefs.AppPrefs;
@@ -9,12 +9,12 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 
 /** What a student does on the clue, privilege and task screens: start the app, tap, wait for what shows. */
-final class Steps {
+public final class Steps {
 
-    final AppHost host = new AppHost();
+    public final AppHost host = new AppHost();
 
     /** student01 starts the app signed in and waits on the main screen until the question library is in. */
-    void start() {
+    public void start() {
         host.signedIn("13800000001", "seed-token-student01");
         host.onboarded(LicenseType.C1);
         host.launch();
@@ -23,22 +23,22 @@ final class Steps {
     }
 
     /** Taps the view showing the text and runs the app (taps closer than 500 ms are ignored by the app). */
-    void tap(String text) {
+    public void tap(String text) {
         host.click(text);
         host.run(700);
     }
 
-    void tap(int id) {
+    public void tap(int id) {
         host.view(id).performClick();
         host.run(700);
     }
 
-    void waitFor(String text) {
+    public void waitFor(String text) {
         waitUntil(() -> host.texts().contains(text), 6000);
         assertTrue(text + " is not in " + host.texts(), host.texts().contains(text));
     }
 
-    void waitUntil(BooleanSupplier done, long maxMillis) {
+    public void waitUntil(BooleanSupplier done, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.run(100);
     }
