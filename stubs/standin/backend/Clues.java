@@ -89,12 +89,10 @@ public final class Clues {
         return backend.clues;
     }
 
-    /** What a payment channel would report for a paid order: only tests call this. */
-    public void markPaid(long orderId) {
+    /** What a payment channel would report once the student paid the orders: only tests call this. */
+    public void markPaid(String user) {
         synchronized (backend) {
-            for (JsonObject o : state.orders) {
-                if (o.get("id").getAsLong() == orderId) o.addProperty("status", PAID);
-            }
+            for (JsonObject o : orders(user)) o.addProperty("status", PAID);
         }
     }
 

@@ -441,9 +441,8 @@ public class StudyPrivilegeActivity extends BaseActivity implements View.OnClick
                     removeMessages(101);
                 }
                 if (requestNum == MAX_REQUEST_NUM) {
-                    // With the privilege already stored, the order status is queried again.
-                    // Otherwise tasks are fetched directly.
-                    if (UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
+                    // Until the privilege is stored, the order status is queried; then the tasks.
+                    if (!UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
                         checkOrderState(orderId);
                     }else {
                         getTodayCurrentTask();
@@ -451,7 +450,7 @@ public class StudyPrivilegeActivity extends BaseActivity implements View.OnClick
                 } else {
                     if (!isBuySuccess) {
                         requestNum++;
-                        if (UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
+                        if (!UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
                             checkOrderState(orderId);
                         }else {
                             getTodayCurrentTask();
