@@ -331,11 +331,11 @@ public final class Clues {
         return null;
     }
 
-    /** app/order/starttrian {orderid, imei}: starts training of a paid order of the student on that device. */
+    /** app/order/starttrian {id, imei}: starts training of a paid order of the student on that device. */
     private Object startSimulator(Backend.Request r) {
         Backend.Account a = jp3User(r);
         if (a == null) return new Backend.Error(Reservations.JP3_TOKEN_INVALID, "登录信息已失效，请重新登录");
-        String id = r.field("orderid");
+        String id = r.field("id");
         String imei = r.field("imei");
         if (!state.machines.contains(imei)) return new Backend.Error(Backend.NOT_FOUND, "模拟器不存在");
         for (JsonObject o : state.simulatorOrders) {
