@@ -21,7 +21,7 @@ import java.util.Map;
  * the library's) is run on a ticket bought with coins; its submitted result sets the module's level
  * from the share of right answers (60 a pass) and earns a pass medals and coins. Tricks are skills of
  * their own, grouped by subject (part), each module a video whose topics are the trick JSON; a
- * watched trick is billed by the price the app sends. Recharge orders are created and handed to
+ * watched trick is billed by the price the app sends. Recharge orders (the shop routes are the clue area's, which hands recharge goods here) are created and handed to
  * payment, which never completes here: they stay unpaid (status 1) and credit nothing.
  */
 public final class CarFeel {
@@ -121,10 +121,6 @@ public final class CarFeel {
         backend.route("POST", "train/break/tickets", this::ticket);
         backend.route("POST", "train/submit/break-record", this::submitRound);
         backend.route("POST", "shop/goods/query/recharge/list", this::rechargeList);
-        backend.route("POST", "shop/order/create", this::createOrder);
-        backend.route("POST", "pay/wx", r -> charge(r, "wx"));
-        backend.route("POST", "pay/alipay", r -> charge(r, "alipay"));
-        backend.route("POST", "shop/order/query/detail/id", this::order);
         backend.route("POST", "walletMulti/coupon/currency", this::redeemMedals);
         backend.route("POST", "skillStats/get/tricks/stats", this::trickStats);
         backend.route("POST", "skillStats/init/tricks/stats", this::initTrickStats);
@@ -350,7 +346,7 @@ public final class CarFeel {
     }
 
     /** shop/order/create {goods_id, count}: an unpaid order of a recharge package (StudyPrivilegeOrderReq). */
-    private Object createOrder(Backend.Request r) {
+    Object createOrder(Backend.Request r) {
         Backend.Account user = backend.user(r);
         if (user == null) return Library.signedOut();
         long goods = r.json().get("goods_id").getAsLong();
@@ -375,7 +371,7 @@ public final class CarFeel {
     }
 
     /** pay/wx, pay/alipay {order_no}: the charge of an unpaid order of the student, for the payment SDK. */
-    private Object charge(Backend.Request r, String channel) {
+    Object charge(Backend.Request r, String channel) {
         Backend.Account user = backend.user(r);
         if (user == null) return Library.signedOut();
         Order o = order(user, r.json().get("order_no").getAsLong());
@@ -396,7 +392,7 @@ public final class CarFeel {
     }
 
     /** shop/order/query/detail/id {id}: an order of the student. */
-    private Object order(Backend.Request r) {
+    Object order(Backend.Request r) {
         Backend.Account user = backend.user(r);
         if (user == null) return Library.signedOut();
         Order o = order(user, r.json().get("id").getAsLong());
