@@ -165,6 +165,10 @@ public class MainActivity extends BaseActivity {
             public void onCheckCompleted() {
             }
         });
+        // The licence's skills with their clues, the student's own clues, and the study-privilege offer.
+        ServerApi.updateAllTrainingData();
+        ServerApi.getMyBaseClue();
+        ServerApi.getPrivilegeDetails(AppPrefs.DEFAULT_PRIVILEGE_ID);
     }
 
     CommonDialog validDialog;
