@@ -85,6 +85,8 @@ public final class Library {
         backend.route("POST", "Course/Study/Record/Query/Favorites", this::favorites);
         backend.route("POST", "train/complex/record", this::complexRecord);
         backend.route("POST", "backpack/free-answer/plus", this::freeAnswerCards);
+        backend.route("POST", "backpack/free-answer/query", this::freeAnswerCardCount);
+        backend.route("POST", "backpack/free-answer/deduct", this::useFreeAnswerCards);
         backend.route("POST", "source/simulation/version", r -> carfeelChanges(r, state.carfeel.topics, state.carfeel.topicVersion));
         backend.route("POST", "source/material/version", r -> carfeelChanges(r, state.carfeel.materials, state.carfeel.materialVersion));
         backend.route("POST", "source/simulation/get-file", r -> carfeelFile("simulation", state.carfeel.topicVersion));
@@ -239,6 +241,26 @@ public final class Library {
         return new LinkedHashMap<>();
     }
 
+    /** backpack/free-answer/query: the user's free-answer (skip) cards, as IntValueWrapper reads it. */
+    private Object freeAnswerCardCount(Backend.Request r) {
+        Backend.Account user = backend.user(r);
+        if (user == null) return signedOut();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("value", state.freeAnswerCards.getOrDefault(user.phone, 0));
+        return data;
+    }
+
+    /** backpack/free-answer/deduct {count}: uses cards of the user's backpack, if there are that many. */
+    private Object useFreeAnswerCards(Backend.Request r) {
+        Backend.Account user = backend.user(r);
+        if (user == null) return signedOut();
+        int count = Integer.parseInt(String.valueOf(r.field("count")));
+        int held = state.freeAnswerCards.getOrDefault(user.phone, 0);
+        if (count <= 0 || count > held) return new Backend.Error(Backend.BAD_REQUEST, "答案提醒卡不足");
+        state.freeAnswerCards.put(user.phone, held - count);
+        return new LinkedHashMap<>();
+    }
+
     /** source/{simulation,material}/version {version}: the ids added since that version, or ALREADY_CURRENT. */
     private Object carfeelChanges(Backend.Request r, List<JsonObject> items, int published) {
         long since = r.json().get("version").getAsLong();
@@ -273,18 +295,18 @@ public final class Library {
         return result;
     }
 
-    /** skillmenu/query/version {train_type}: the version of the SIM skills. */
+    /** skillmenu/query/version {train_type}: the version of the SIM skills (of a car type's, the training area's). */
     private Object skillVersion(Backend.Request r) {
-        if (!"SIM".equals(r.field("train_type"))) return new Backend.Error(Backend.NOT_FOUND, "无此车型的技能数据");
+        if (!"SIM".equals(r.field("train_type"))) return backend.training.skillVersion(r);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("skill_version", state.carfeel.skillVersion);
         data.put("course_version", 0);
         return data;
     }
 
-    /** skill/query/list {part, train_type}: the SIM skills of a part (without modules and clues). */
+    /** skill/query/list {part, train_type}: the SIM skills of a part (without modules and clues); a car type's are the training area's. */
     private Object skills(Backend.Request r) {
-        if (!"SIM".equals(r.field("train_type"))) return new Backend.Error(Backend.NOT_FOUND, "无此车型的技能数据");
+        if (!"SIM".equals(r.field("train_type"))) return backend.training.skills(r);
         int part = Integer.parseInt(String.valueOf(r.field("part")));
         JsonArray result = new JsonArray();
         for (JsonObject skill : state.carfeel.skills) {
@@ -297,12 +319,13 @@ public final class Library {
         return result;
     }
 
-    /** skill/query/detail {id}: a SIM skill with its modules and clues. */
+    /** skill/query/detail {id}: a SIM skill (or a car type's, from the training area) with its modules and clues. */
     private Object skillDetail(Backend.Request r) {
         long id = r.json().get("id").getAsLong();
         for (JsonObject skill : state.carfeel.skills) {
             if (skill.get("id").getAsLong() == id) return skill;
         }
+        if (backend.training.skillDetail(id) != null) return backend.training.skillDetail(id);
         return new Backend.Error(Backend.NOT_FOUND, "技能不存在");
     }
 

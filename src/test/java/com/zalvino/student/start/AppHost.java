@@ -28,6 +28,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +58,8 @@ public class AppHost {
     private ActivityController<? extends Activity> current;
     /** The activities under the current one, as Android's back stack keeps them (paused and stopped). */
     private final java.util.ArrayDeque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
+    /** The caller of each activity opened for a result. */
+    private final java.util.Map<Activity, Activity> resultTo = new java.util.HashMap<>();
     private final List<Class<? extends Activity>> opened = new ArrayList<>();
 
     /**
@@ -88,14 +92,19 @@ public class AppHost {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             opened.add(type);
+            // No frames while activities change state (run() draws them): an endless view animation,
+            // such as a screen that keeps fading its rows in turn, would keep them from going idle.
+            ShadowChoreographer.setPaused(true);
             current = Robolectric.buildActivity(type, intent).setup();
+            if (previous != null) {
+                previous.pause().stop();
+                if (previous.get().isFinishing()) previous.destroy();
+                else below.push(previous);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(intent.toString(), e);
-        }
-        if (previous != null) {
-            previous.pause().stop();
-            if (previous.get().isFinishing()) previous.destroy();
-            else below.push(previous);
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
         return current.get();
     }
@@ -117,13 +126,25 @@ public class AppHost {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) startService(service);
             Intent next = shadowOf(app).getNextStartedActivity();
+            // The start's request code (kept apart from the started intents, in the same order).
+            ShadowActivity.IntentForResult request = next == null || current == null ? null : shadowOf(current.get()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
+                Activity caller = current == null ? null : current.get();
                 open(next);
+                if (request != null && request.requestCode >= 0) resultTo.put(current.get(), caller);
             } else if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
+                ShadowChoreographer.setPaused(true);
                 Activity gone = current.pause().stop().destroy().get();
                 for (Dialog d : dialogs()) if (d.getOwnerActivity() == gone) d.dismiss();
                 while (!below.isEmpty() && below.peek().get().isFinishing()) below.pop().destroy();
-                if (!below.isEmpty()) current = below.pop().restart().resume();
+                if (!below.isEmpty()) {
+                    // An activity opened for a result hands it to its caller before the caller resumes.
+                    if (resultTo.remove(gone) == below.peek().get()) {
+                        shadowOf(below.peek().get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                    }
+                    current = below.pop().restart().resume();
+                }
+                ShadowChoreographer.setPaused(false);
             }
             try {
                 Thread.sleep(50);

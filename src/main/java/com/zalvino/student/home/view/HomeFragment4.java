@@ -453,7 +453,8 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener 
         View openPrivilege = view.findViewById(R.id.rl_learnv2);
         openPrivilege.setVisibility(View.GONE);
         // 首页点击
-        onClick(view,R.id.rl_learnv2,R.id.rl_chapter,R.id.rl_insurance,R.id.iv_key_topic,R.id.ll_exam_sprint,R.id.ll_exam_simulation,R.id.ry_work_train,R.id.tv_exam_what,R.id.ry_chapter_topic,R.id.ry_insurance_topic, R.id.ry_special, R.id.ry_error_topic,R.id.iv_tag_tips,R.id.tv_hour_tips,R.id.ry_video_study,R.id.tv_subject_1,R.id.tv_subject_4);
+        onClick(view,R.id.rl_learnv2,R.id.rl_chapter,R.id.rl_insurance,R.id.iv_key_topic,R.id.ll_exam_sprint,R.id.ll_exam_simulation,R.id.ry_work_train,R.id.tv_exam_what,R.id.ry_chapter_topic,R.id.ry_insurance_topic, R.id.ry_special, R.id.ry_error_topic,R.id.iv_tag_tips,R.id.tv_hour_tips,R.id.ry_video_study,R.id.tv_subject_1,R.id.tv_subject_4,
+                R.id.btn_current_skill_info,R.id.tv_how_play,R.id.tv_practice,R.id.ll_training,R.id.ll_match_simple,R.id.ll_match_difficulty);
         ImageView vipNew = (ImageView) view.findViewById(R.id.iv_learn_tag);
         vipNew.setImageResource(R.drawable.home_icon_vip_start_icon);
         ivLearn = (ImageView) view.findViewById(R.id.iv_learn);

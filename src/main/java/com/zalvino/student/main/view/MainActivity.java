@@ -141,6 +141,9 @@ public class MainActivity extends BaseActivity {
         ServerApi.updateCarfeelTopicLib();
         ServerApi.updateCarfeelMaterialLib();
         ServerApi.updateAllCarfeelTrainingData();
+        // The skills of the car type with their modules, and the training settings.
+        ServerApi.updateAllTrainingData();
+        ServerApi.updateTrainingSetting();
     }
 
     CommonDialog validDialog;
