@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,19 +91,14 @@ public class AppHost {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             opened.add(type);
-            // No frames while activities change state (run() draws them): an endless view animation,
-            // such as a screen that keeps fading its rows in turn, would keep them from going idle.
-            ShadowChoreographer.setPaused(true);
             current = Robolectric.buildActivity(type, intent).setup();
-            if (previous != null) {
-                previous.pause().stop();
-                if (previous.get().isFinishing()) previous.destroy();
-                else below.push(previous);
-            }
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(intent.toString(), e);
-        } finally {
-            ShadowChoreographer.setPaused(false);
+        }
+        if (previous != null) {
+            previous.pause().stop();
+            if (previous.get().isFinishing()) previous.destroy();
+            else below.push(previous);
         }
         return current.get();
     }
@@ -133,7 +127,6 @@ public class AppHost {
                 open(next);
                 if (request != null && request.requestCode >= 0) resultTo.put(current.get(), caller);
             } else if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
-                ShadowChoreographer.setPaused(true);
                 Activity gone = current.pause().stop().destroy().get();
                 for (Dialog d : dialogs()) if (d.getOwnerActivity() == gone) d.dismiss();
                 while (!below.isEmpty() && below.peek().get().isFinishing()) below.pop().destroy();
@@ -144,7 +137,6 @@ public class AppHost {
                     }
                     current = below.pop().restart().resume();
                 }
-                ShadowChoreographer.setPaused(false);
             }
             try {
                 Thread.sleep(50);

@@ -22,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** The steps the training and match tests share: the start, answering what the screen shows. */
@@ -35,13 +37,16 @@ public final class Steps {
 
     /** The seeded student starts the app and waits for the library import and the skills. */
     public void start() {
+        // Frames only as the clock runs: the training screen fades its records in turn without end,
+        // and with frames drawn at once (each one moving the clock) the looper would never go idle.
+        ShadowChoreographer.setPaused(true);
         host.signedIn("13800000001", "seed-token-student01");
         host.onboarded(LicenseType.C1);
         host.launch();
         runUntil(() -> DaoManager.getInstance().getDaoSession().getTopicDao().count() > 0
                 && DaoManager.getInstance().getExamModuleById(4022) != null
                 && AppPrefs.getInstance().getTrainingSetting() != null
-                && !host.texts().contains("更新题库数据中..."), 10000);
+                && !host.texts().contains("更新题库数据中..."), 20000);
     }
 
     /** Runs the app until the condition holds, at most for the given time. */

@@ -60,7 +60,8 @@ public class TrainingTest {
         assertTrue("exp for each 2 right in a row", result.contains("+" + 5 * ((answered.size() - 1) / 2)));
 
         host.click("回顾");
-        steps.runUntil(() -> host.activity() instanceof TrainingReviewActivity && host.texts().contains("做错次数：1次"), 3000);
+        steps.runUntil(() -> host.activity() instanceof TrainingReviewActivity && host.texts().contains("做错次数：1次")
+                && host.texts().contains("/" + distinct.size()), 3000);
         List<String> review = host.texts();
         assertTrue(review.toString(), review.contains("/" + distinct.size()));
         assertTrue("the first page: the topic answered wrong, with its answer", review.contains(answered.get(0).summary));
