@@ -209,7 +209,7 @@ public final class CarFeel {
     private Object skillStats(Backend.Request r) {
         Backend.Account user = backend.user(r);
         if (user == null) return Library.signedOut();
-        if (!"SIM".equals(r.field("train_type"))) return new Backend.Error(Backend.NOT_FOUND, "无此车型的技能数据");
+        if (!"SIM".equals(r.field("train_type"))) return backend.training.stats(r);
         int part = Integer.parseInt(r.field("part"));
         Map<String, ModuleStats> stats = state.modules.getOrDefault(String.valueOf(user.id), new HashMap<>());
         List<Map<String, Object>> skills = new ArrayList<>();

@@ -70,7 +70,6 @@ final class Training {
         this.state = backend.seed("training", State.class);
         backend.route("POST", "trainSetting/get", this::setting);
         backend.route("POST", "recommend/train/skill", this::recommend);
-        backend.route("POST", "skillStats/get/stats", this::stats);
         backend.route("POST", "train/random-log", this::randomLogs);
         backend.route("POST", "train/term-random", this::opponents);
         backend.route("POST", "train/submit/record", this::submitRecord);
@@ -139,8 +138,8 @@ final class Training {
         return result.subList(0, Math.min(count, result.size()));
     }
 
-    /** skillStats/get/stats {part, train_type}: every skill's progress and the activity of the subject. */
-    private Object stats(Backend.Request r) {
+    /** skillStats/get/stats {part, train_type} of a car type (the SIM stats are the car-feel area's): every skill's progress and the activity of the subject. */
+    Object stats(Backend.Request r) {
         Backend.Account user = backend.user(r);
         if (user == null) return signedOut();
         int part = Integer.parseInt(r.field("part"));

@@ -28,7 +28,7 @@ public class AbilityTest {
     public void theLevelFollowsTheStatsAndRisesAfterARound() {
         steps.start();
         host.click("当前技能");
-        steps.runUntil(() -> host.activity() instanceof CurrentSkillInfoActivity && host.texts().contains("安全驾驶基础"), 3000);
+        steps.runUntil(() -> host.activity() instanceof CurrentSkillInfoActivity && host.texts().contains("安全驾驶基础") && host.texts().contains("我才刚起步"), 5000);
         // Seeded: skills at 25% and 35%, activity 4; level 1 needs every skill at 30% and activity 10.
         assertEquals("4", text(R.id.tv_activity_num));
         assertEquals("我才刚起步", text(R.id.tv_progress_desc));

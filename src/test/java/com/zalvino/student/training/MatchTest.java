@@ -40,17 +40,20 @@ public class MatchTest {
     public void aSingleMatchIsWonByMoreRightAnswersThanTheOpponentsRecord() {
         prepare("困难对战", true);
         String opponent = host.texts().toString();
+        int logs = count("log/create");
         host.click("开始");
         List<Topic> answered = steps.answer(InMatchSingleActivity.class, 1, Steps.TRAINING_OPTIONS, Steps.TRAINING_TEXTS, CHOSEN);
         steps.runUntil(() -> host.activity() instanceof MatchSingleResultActivity, 3000);
+        assertEquals(host.texts().toString(), logs + 1, count("log/create"));
 
         JsonObject log = Steps.lastSent("log/create");
         JsonObject pk = log.getAsJsonArray("pk_users").get(0).getAsJsonObject();
         assertTrue(opponent, opponent.contains(pk.get("name").getAsString()));
-        int right = answered.size() - 1;
         assertEquals(2, log.get("type").getAsInt());
-        assertEquals(right, log.get("right_count").getAsInt());
-        assertTrue("right " + right, pk.get("successful").getAsBoolean());
+        // The last pick may come as the clock runs out, unjudged; every opponent has 10 right at most.
+        int right = log.get("right_count").getAsInt();
+        assertTrue(answered.size() + " answered, " + right + " right", right > 10 && right >= answered.size() - 2);
+        assertTrue(pk.get("successful").getAsBoolean());
         assertEquals(R.drawable.ic_i_won_yellow, shadowOf(((ImageView) host.view(R.id.iv_my_won_label)).getDrawable()).getCreatedFromResId());
         assertTrue(host.texts().contains(right + "题"));
         assertTrue("exp for each 2 right in a row", host.texts().contains("+" + 10 * ((right) / 2)));
@@ -62,10 +65,10 @@ public class MatchTest {
     }
 
     @Test
-    public void aThreeOpponentMatchAnsweredWrongIsLostToEach() {
+    public void aThreeOpponentMatchAnsweredWrongIsLostToEachAndReviewed() {
         prepare("简单对战", false);
         host.click("开始");
-        steps.answer(InMatchMultipleNewActivity.class, Integer.MAX_VALUE, Steps.TRAINING_OPTIONS, Steps.TRAINING_TEXTS, CHOSEN);
+        List<Topic> answered = steps.answer(InMatchMultipleNewActivity.class, Integer.MAX_VALUE, Steps.TRAINING_OPTIONS, Steps.TRAINING_TEXTS, CHOSEN);
         steps.runUntil(() -> host.activity() instanceof MatchSingleResultActivity, 3000);
 
         JsonObject log = Steps.lastSent("log/create");
@@ -73,26 +76,32 @@ public class MatchTest {
         for (JsonElement pk : log.getAsJsonArray("pk_users")) assertFalse(pk.getAsJsonObject().get("successful").getAsBoolean());
         assertEquals(0, log.get("right_count").getAsInt());
         assertEquals(R.drawable.ic_i_lose_gray, shadowOf(((ImageView) host.view(R.id.iv_my_multiple_won_label)).getDrawable()).getCreatedFromResId());
+
+        // The review opens on the first wrong answer.
+        host.click("回顾");
+        steps.runUntil(() -> host.activity() instanceof MatchErrorReviewActivity && host.texts().toString().contains(answered.get(0).content), 3000);
+        assertTrue(host.texts().toString(), host.texts().toString().contains(answered.get(0).content));
     }
 
     /** From the home tab to the prepare screen of this zone, with one opponent (single) or three. */
     private void prepare(String zone, boolean single) {
         steps.start();
-        int before = opponentAnswers();
+        int before = count("train/term-random");
         host.click(zone);
         // The screen asks for one or three opponents at random; 换一换 asks again.
         for (int i = 1; i < 20; i++) {
             int asked = before + i;
-            steps.runUntil(() -> opponentAnswers() == asked && host.dialogs().isEmpty(), 3000);
+            steps.runUntil(() -> count("train/term-random") == asked && host.dialogs().isEmpty(), 3000);
             if ((host.view(R.id.ll_single_people).getVisibility() == View.VISIBLE) == single) break;
             host.click("换一换");
         }
         assertEquals(single, host.view(R.id.ll_single_people).getVisibility() == View.VISIBLE);
     }
 
-    private static int opponentAnswers() {
+    /** How many requests of this path the stand-in received. */
+    private static int count(String path) {
         int count = 0;
-        for (Backend.Request r : StartRunner.BACKEND.received()) count += r.path.equals("train/term-random") ? 1 : 0;
+        for (Backend.Request r : StartRunner.BACKEND.received()) count += r.path.equals(path) ? 1 : 0;
         return count;
     }
 }

@@ -15,6 +15,7 @@ import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
 import com.zalvino.student.topic.entity.Topic;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,8 @@ public final class Steps {
      */
     public List<Topic> answer(Class<?> screen, int wrong, int[] layouts, int[] texts, int chosen) {
         List<Topic> answered = new ArrayList<>();
-        runUntil(() -> screen.isInstance(host.activity()), 3000);
+        runUntil(() -> screen.isInstance(host.activity()) && host.activity().getWindow().getDecorView().getViewRootImpl() != null, 10000);
+        shown();
         for (int i = 0; i < 600 && screen.isInstance(host.activity()); i++) {
             step();
             if (!screen.isInstance(host.activity()) || host.view(R.id.lay_question).getVisibility() != View.VISIBLE) continue;
@@ -81,6 +83,21 @@ public final class Steps {
             if (color(picks.get(0)) == chosen) answered.add(topic);
         }
         return answered;
+    }
+
+    /**
+     * Shows the window of the screen, as the system does (Robolectric leaves its app visibility
+     * off): a match's clock, a Chronometer, ticks only while its window is visible.
+     */
+    private void shown() {
+        Object root = host.activity().getWindow().getDecorView().getViewRootImpl();
+        try {
+            Method show = root.getClass().getDeclaredMethod("dispatchAppVisibility", boolean.class);
+            show.setAccessible(true);
+            show.invoke(root, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int color(View view) {

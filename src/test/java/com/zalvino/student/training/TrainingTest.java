@@ -61,7 +61,7 @@ public class TrainingTest {
 
         host.click("回顾");
         steps.runUntil(() -> host.activity() instanceof TrainingReviewActivity && host.texts().contains("做错次数：1次")
-                && host.texts().contains("/" + distinct.size()), 3000);
+                && host.texts().contains("/" + distinct.size()) && host.texts().contains(answered.get(0).summary), 3000);
         List<String> review = host.texts();
         assertTrue(review.toString(), review.contains("/" + distinct.size()));
         assertTrue("the first page: the topic answered wrong, with its answer", review.contains(answered.get(0).summary));
