@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Skills of the driving licences with their modules and clues (the SIM skills are the library's);
+ * The clues belong to the skills of the driving licences, which are the training area's;
  * each student's clues, experience points and clue access bought with them; the study-privilege
  * goods, their services and the daily tasks of a paid privilege; shop orders (created unpaid: no
  * payment channel here pays them, only a test may); simulator orders of the JP3 platform.
@@ -32,7 +32,6 @@ public final class Clues {
 
     /** This area's state, as the "clues" section of seed.json shapes it. */
     static class State {
-        List<JsonObject> skills = new ArrayList<>();
         /** Clue ids each student (phone) has obtained, per part. */
         Map<String, Map<String, List<Long>>> userClues = new HashMap<>();
         /** Experience points of each student (phone). */
@@ -123,37 +122,6 @@ public final class Clues {
     /** Simulator trainings started: order id -> imei. */
     public Map<String, String> started() {
         return state.started;
-    }
-
-    /** skillmenu/query/version of a driving licence: its skills' version (the seed's, 1). */
-    Object skillVersion() {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("skill_version", 1);
-        data.put("course_version", 0);
-        return data;
-    }
-
-    /** skill/query/list of a driving licence {part, train_type}: its skills without modules and clues. */
-    Object skills(Backend.Request r) {
-        JsonElement part = r.json().get("part");
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonObject skill : state.skills) {
-            if (!skill.get("train_type").getAsString().equals(r.field("train_type"))) continue;
-            if (part != null && skill.get("part").getAsInt() != part.getAsInt()) continue;
-            JsonObject copy = skill.deepCopy();
-            copy.remove("modules");
-            copy.remove("clues");
-            result.add(copy);
-        }
-        return result;
-    }
-
-    /** skill/query/detail {id} of a driving-licence skill, with its modules and clues, or null. */
-    JsonObject skill(long id) {
-        for (JsonObject skill : state.skills) {
-            if (skill.get("id").getAsLong() == id) return skill;
-        }
-        return null;
     }
 
     /** userClue/query {part}: the clues the student has obtained for that part (MyBaseClue). */

@@ -42,7 +42,7 @@ public class ClueAccessTest {
         s.host.launch();
         s.waitUntil(() -> AppPrefs.getInstance().getTopicVersion() > 0, 10000);
         TrainingClue found = new TrainingClue();
-        found.skill_id = 601;
+        found.skill_id = 101;
         found.clue_id = 802;
         UserInfoPrefs.getInstance().saveMyTrainingClue(Collections.singletonList(found));
         // The exercise settings the training screens keep (trainSetting/get): clues cost 10 points for two days.

@@ -165,8 +165,10 @@ public class MainActivity extends BaseActivity {
             public void onCheckCompleted() {
             }
         });
-        // The licence's skills with their clues, the student's own clues, and the study-privilege offer.
+        // The skills of the car type with their modules and clues, the training settings, the
+        // student's own clues, and the study-privilege offer.
         ServerApi.updateAllTrainingData();
+        ServerApi.updateTrainingSetting();
         ServerApi.getMyBaseClue();
         ServerApi.getPrivilegeDetails(AppPrefs.DEFAULT_PRIVILEGE_ID);
     }
