@@ -93,8 +93,8 @@ public class FeedbackTest {
     }
 
     /**
-     * The picker screen is showing: the system gallery answers it with a picture, and Android hands
-     * the picker's result back to the feedback screen.
+     * The picker screen is showing: the system gallery answers it with a picture, and the picker's
+     * result goes back to the feedback screen.
      */
     private void pickInGallery(Activity feedback, byte[] picture) throws IOException {
         Activity picker = host.activity();
@@ -105,7 +105,5 @@ public class FeedbackTest {
         shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         host.run(600);
         assertTrue(host.activity() == feedback);
-        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
-        shadowOf(feedback).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

@@ -46,6 +46,8 @@ final class Steps {
     void launchToMineTab() {
         host.launch();
         host.run(4000);
+        // The main screen's start offers the update server's newer version; the student leaves it for now.
+        tap("忽略", 600);
         tap("我的", 1000);
     }
 
