@@ -60,6 +60,8 @@ public final class Clues {
         this.backend = backend;
         this.state = backend.seed("clues", State.class);
         backend.route("POST", "userClue/query", this::myClues);
+        backend.route("POST", "recommend/user/clue", this::recommendClues);
+        backend.route("POST", "userClue/add", this::addClue);
         backend.route("POST", "clueOrder/query/potlife", this::clueAccess);
         backend.route("POST", "clueOrder/create/order", this::buyClueAccess);
         backend.route("POST", "shop/goods/query/data", r -> state.goods.get("id").getAsLong() == r.json().get("id").getAsLong()
@@ -140,6 +142,48 @@ public final class Clues {
         data.put("subject", Integer.parseInt(r.field("part")));
         data.put("clues", clues);
         return data;
+    }
+
+    /**
+     * recommend/user/clue {skill id: progress}: for each skill of a match, the first of its clues the
+     * student has not obtained yet (TrainingClue list); userClue/add then gives them to the student.
+     */
+    private Object recommendClues(Backend.Request r) {
+        Backend.Account a = backend.user(r);
+        if (a == null) return Library.signedOut();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (String skillId : r.json().keySet()) {
+            JsonObject skill = backend.training.skillDetail(Long.parseLong(skillId));
+            if (skill == null || !skill.has("clues")) continue;
+            List<Long> held = held(a, skill);
+            for (JsonElement clue : skill.getAsJsonArray("clues")) {
+                long id = clue.getAsJsonObject().get("id").getAsLong();
+                if (held.contains(id)) continue;
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("skill_id", skill.get("id").getAsLong());
+                c.put("clue_id", id);
+                found.add(c);
+                break;
+            }
+        }
+        return found;
+    }
+
+    /** userClue/add {skill_id, clue_id}: a clue a match found becomes the student's. */
+    private Object addClue(Backend.Request r) {
+        Backend.Account a = backend.user(r);
+        if (a == null) return Library.signedOut();
+        JsonObject skill = backend.training.skillDetail(r.json().get("skill_id").getAsLong());
+        if (skill == null) return new Backend.Error(Backend.NOT_FOUND, "技能不存在");
+        long id = r.json().get("clue_id").getAsLong();
+        if (!held(a, skill).contains(id)) held(a, skill).add(id);
+        return new LinkedHashMap<>();
+    }
+
+    /** The clue ids the student holds in the skill's part. */
+    private List<Long> held(Backend.Account a, JsonObject skill) {
+        return state.userClues.computeIfAbsent(key(a), k -> new HashMap<>())
+                .computeIfAbsent(skill.get("part").getAsString(), k -> new ArrayList<>());
     }
 
     /** clueOrder/query/potlife: whether the student's clue access lasts (CluePermission). */

@@ -59,6 +59,10 @@ public class MatchTest {
         // right_count counts every answered topic (ServerApi.submitMatchResult); the first was wrong, then +10 for each 2 right in a row.
         assertEquals(10 * ((right - 1) / 2), log.get("exp").getAsInt());
         assertTrue(host.texts().contains("+" + log.get("exp").getAsInt()));
+        // The prepare screen asked for clues of the match's skills: the result offers the one found and gives it to the student.
+        assertEquals(View.VISIBLE, host.view(R.id.ll_clue_tip).getVisibility());
+        steps.runUntil(() -> count("userClue/add") > 0, 3000);
+        assertTrue(count("userClue/add") > 0);
 
         host.click("错题回顾");
         steps.runUntil(() -> host.activity() instanceof MatchErrorReviewActivity, 3000);
