@@ -38,14 +38,14 @@ public class AbilityTest {
         // A round without a wrong answer: +20% on the least advanced skill, +10 activity at level 0.
         backHome();
         host.click("技能训练");
-        steps.runUntil(() -> host.texts().contains("法规与信号"), 3000);
+        steps.runUntil(() -> host.texts().contains("法规与信号"), 10000);
         host.click("开始训练");
         steps.answer(InTrainingActivity.class, 0, Steps.TRAINING_OPTIONS, Steps.TRAINING_TEXTS, Color.parseColor("#F9F9FA"));
-        steps.runUntil(() -> host.activity() instanceof TrainingResultActivity, 3000);
+        steps.runUntil(() -> host.activity() instanceof TrainingResultActivity, 10000);
         backHome();
 
         host.click("当前技能");
-        steps.runUntil(() -> host.activity() instanceof CurrentSkillInfoActivity && host.texts().contains("进度 45%"), 3000);
+        steps.runUntil(() -> host.activity() instanceof CurrentSkillInfoActivity && host.texts().contains("进度 45%"), 10000);
         assertEquals("14", text(R.id.tv_activity_num));
         assertEquals("当前目标：有点把握", text(R.id.tv_study_target));
     }

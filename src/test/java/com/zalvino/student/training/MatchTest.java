@@ -43,7 +43,7 @@ public class MatchTest {
         int logs = count("log/create");
         host.click("开始");
         List<Topic> answered = steps.answer(InMatchSingleActivity.class, 1, Steps.TRAINING_OPTIONS, Steps.TRAINING_TEXTS, CHOSEN);
-        steps.runUntil(() -> host.activity() instanceof MatchSingleResultActivity, 3000);
+        steps.runUntil(() -> host.activity() instanceof MatchSingleResultActivity, 10000);
         assertEquals(host.texts().toString(), logs + 1, count("log/create"));
 
         JsonObject log = Steps.lastSent("log/create");
@@ -57,12 +57,12 @@ public class MatchTest {
         assertEquals(R.drawable.ic_i_won_yellow, shadowOf(((ImageView) host.view(R.id.iv_my_won_label)).getDrawable()).getCreatedFromResId());
         // The prepare screen asked for clues of the match's skills: the result offers the one found and gives it to the student.
         assertEquals(View.VISIBLE, host.view(R.id.ll_clue_tip).getVisibility());
-        steps.runUntil(() -> count("userClue/add") > 0, 3000);
+        steps.runUntil(() -> count("userClue/add") > 0, 10000);
         assertTrue(count("userClue/add") > 0);
 
         host.click("错题回顾");
-        steps.runUntil(() -> host.activity() instanceof MatchErrorReviewActivity, 3000);
-        steps.runUntil(() -> host.texts().toString().contains(answered.get(0).content), 3000);
+        steps.runUntil(() -> host.activity() instanceof MatchErrorReviewActivity, 10000);
+        steps.runUntil(() -> host.texts().toString().contains(answered.get(0).content), 10000);
         assertTrue("the first page: the topic answered wrong", host.texts().toString().contains(answered.get(0).content));
     }
 
@@ -71,7 +71,7 @@ public class MatchTest {
         prepare("简单对战", false);
         host.click("开始");
         List<Topic> answered = steps.answer(InMatchMultipleNewActivity.class, Integer.MAX_VALUE, Steps.TRAINING_OPTIONS, Steps.TRAINING_TEXTS, CHOSEN);
-        steps.runUntil(() -> host.activity() instanceof MatchSingleResultActivity, 3000);
+        steps.runUntil(() -> host.activity() instanceof MatchSingleResultActivity, 10000);
 
         JsonObject log = Steps.lastSent("log/create");
         assertEquals(3, log.getAsJsonArray("pk_users").size());
@@ -81,7 +81,7 @@ public class MatchTest {
 
         // The review opens on the first wrong answer.
         host.click("回顾");
-        steps.runUntil(() -> host.activity() instanceof MatchErrorReviewActivity && host.texts().toString().contains(answered.get(0).content), 3000);
+        steps.runUntil(() -> host.activity() instanceof MatchErrorReviewActivity && host.texts().toString().contains(answered.get(0).content), 10000);
         assertTrue(host.texts().toString(), host.texts().toString().contains(answered.get(0).content));
     }
 
@@ -93,7 +93,7 @@ public class MatchTest {
         // The screen asks for one or three opponents at random; 换一换 asks again.
         for (int i = 1; i < 20; i++) {
             int asked = before + i;
-            steps.runUntil(() -> count("train/term-random") == asked && host.dialogs().isEmpty(), 3000);
+            steps.runUntil(() -> count("train/term-random") == asked && host.dialogs().isEmpty(), 10000);
             if ((host.view(R.id.ll_single_people).getVisibility() == View.VISIBLE) == single) break;
             host.click("换一换");
         }

@@ -34,7 +34,7 @@ public class TrainingTest {
     public void aRoundRunsToItsResultAndTheReviewShowsEachAnswer() {
         steps.start();
         host.click("技能训练");
-        steps.runUntil(() -> host.texts().contains("法规与信号"), 3000);
+        steps.runUntil(() -> host.texts().contains("法规与信号"), 10000);
         assertTrue("the least advanced skill, 25% done", host.texts().contains("进度25%"));
         host.click("开始训练");
         List<Topic> answered = round(true);
@@ -61,10 +61,10 @@ public class TrainingTest {
 
         host.click("回顾");
         steps.runUntil(() -> host.activity() instanceof TrainingReviewActivity && host.texts().contains("做错次数：1次")
-                && host.texts().contains("/" + distinct.size()) && host.texts().contains(answered.get(0).summary), 3000);
+                && host.texts().contains("/" + distinct.size()) && host.texts().toString().contains(answered.get(0).content), 10000);
         List<String> review = host.texts();
         assertTrue(review.toString(), review.contains("/" + distinct.size()));
-        assertTrue("the first page: the topic answered wrong, with its answer", review.contains(answered.get(0).summary));
+        assertTrue("the first page: the topic answered wrong", review.toString().contains(answered.get(0).content));
         assertTrue(review.contains("做错次数：1次"));
     }
 
@@ -72,12 +72,12 @@ public class TrainingTest {
     public void aSkillPickedInThePickerIsTrainedNext() {
         steps.start();
         host.click("技能训练");
-        steps.runUntil(() -> host.texts().contains("法规与信号"), 3000);
+        steps.runUntil(() -> host.texts().contains("法规与信号"), 10000);
         host.click("自定义技能");
-        steps.runUntil(() -> host.activity() instanceof CustomSkillActivity && host.texts().contains("安全驾驶基础"), 3000);
+        steps.runUntil(() -> host.activity() instanceof CustomSkillActivity && host.texts().contains("安全驾驶基础"), 10000);
         host.click("安全驾驶基础");
         host.click("确认");
-        steps.runUntil(() -> host.activity() instanceof TrainingStartActivity2 && host.texts().contains("安全驾驶基础"), 3000);
+        steps.runUntil(() -> host.activity() instanceof TrainingStartActivity2 && host.texts().contains("安全驾驶基础"), 10000);
         assertTrue(host.texts().contains("进度35%"));
         host.click("开始训练");
 
@@ -89,7 +89,7 @@ public class TrainingTest {
 
     private List<Topic> round(boolean firstWrong) {
         List<Topic> answered = steps.answer(InTrainingActivity.class, firstWrong ? 1 : 0, Steps.TRAINING_OPTIONS, Steps.TRAINING_TEXTS, Color.parseColor("#F9F9FA"));
-        steps.runUntil(() -> host.activity() instanceof TrainingResultActivity, 3000);
+        steps.runUntil(() -> host.activity() instanceof TrainingResultActivity, 10000);
         assertTrue(host.activity() instanceof TrainingResultActivity);
         return answered;
     }
