@@ -29,16 +29,7 @@ public class CoinsTest {
     public void tooFewCoinsAsksToRechargeAndTheRechargeStaysUnpaid() {
         carFeel.setWallet(1001, 20, 3);
         int orders = carFeel.orders(1001).size();
-        steps.start("13800000001", "seed-token-student01");
-        steps.open(CarFeelFragment.class);
-        steps.waitFor("起步与跟车 5.0学分");
-        steps.tap("起步与跟车 5.0学分");
-        steps.waitFor("路口通行");
-        steps.tap("路口通行");
-        steps.waitFor("路口信号");
-        steps.tap("开始任务");
-        steps.waitFor("50象币");
-        steps.tap("开始任务");
+        steps.startCrossingTask();
         steps.waitFor("您的象币余额不足，请充值再继续使用");
         assertFalse(steps.host.activity() instanceof TrainTaskActivity);
 

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zalvino.student.carfeel.fragment.CarFeelFragment;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.db.DaoManager;
 import com.zalvino.student.prefs.SkillPrefs;
@@ -97,5 +98,19 @@ final class Steps {
     /** How many requests of this path the backend stand-in has received. */
     static long sent(String path) {
         return com.zalvino.student.start.StartRunner.BACKEND.received().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    /** student01 switches the car-feel page to 路口通行 and starts its task, asking for a 50-coin ticket. */
+    void startCrossingTask() {
+        start("13800000001", "seed-token-student01");
+        open(CarFeelFragment.class);
+        waitFor("起步与跟车 5.0学分");
+        tap("起步与跟车 5.0学分");
+        waitFor("路口通行");
+        tap("路口通行");
+        waitFor("路口信号");
+        tap("开始任务");
+        waitFor("50象币");
+        tap("开始任务");
     }
 }

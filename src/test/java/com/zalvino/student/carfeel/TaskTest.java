@@ -6,7 +6,6 @@ import com.zalvino.student.R;
 import com.zalvino.student.carfeel.activity.TaskResultActivity;
 import com.zalvino.student.carfeel.activity.TaskSuccessResultActivity;
 import com.zalvino.student.carfeel.activity.TrainTaskActivity;
-import com.zalvino.student.carfeel.fragment.CarFeelFragment;
 import com.zalvino.student.start.StartRunner;
 
 import org.junit.Test;
@@ -31,16 +30,7 @@ public class TaskTest {
     public void aFailRetriesAndAPassLeadsToTheNextTask() {
         carFeel.setWallet(1001, 150, 3);
         long tickets = Steps.sent("train/break/tickets");
-        steps.start("13800000001", "seed-token-student01");
-        steps.open(CarFeelFragment.class);
-        steps.waitFor("起步与跟车 5.0学分");
-        steps.tap("起步与跟车 5.0学分");
-        steps.waitFor("路口通行");
-        steps.tap("路口通行");
-        steps.waitFor("路口信号");
-        steps.tap("开始任务");
-        steps.waitFor("50象币");
-        steps.tap("开始任务");
+        steps.startCrossingTask();
         steps.host.run(1000);
         assertTrue(steps.host.activity() instanceof TrainTaskActivity);
         assertEquals(100, carFeel.coins(1001));
