@@ -32,6 +32,8 @@ public final class Clues {
 
     /** This area's state, as the "clues" section of seed.json shapes it. */
     static class State {
+        /** The exam-technique articles (ArticleInfo) that the clues' image_ids name. */
+        List<JsonObject> articles = new ArrayList<>();
         /** Clue ids each student (phone) has obtained, per part. */
         Map<String, Map<String, List<Long>>> userClues = new HashMap<>();
         /** Experience points of each student (phone). */
@@ -59,6 +61,7 @@ public final class Clues {
     Clues(Backend backend) {
         this.backend = backend;
         this.state = backend.seed("clues", State.class);
+        backend.route("POST", "source/graphici/take", this::articles);
         backend.route("POST", "userClue/query", this::myClues);
         backend.route("POST", "recommend/user/clue", this::recommendClues);
         backend.route("POST", "userClue/add", this::addClue);
@@ -86,6 +89,17 @@ public final class Clues {
     /** The key of a student's records: the phone, or the user name of an account without one. */
     private static String key(Backend.Account a) {
         return a.phone != null ? a.phone : a.userName;
+    }
+
+    /** source/graphici/take {ids}: the articles of these ids, in the order asked. */
+    private Object articles(Backend.Request r) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement id : r.json().getAsJsonArray("ids")) {
+            for (JsonObject a : state.articles) {
+                if (a.get("id").getAsLong() == id.getAsLong()) found.add(a);
+            }
+        }
+        return found;
     }
 
     /** The clue area of a running stand-in. */

@@ -33,7 +33,7 @@ final class Home {
         Map<String, List<String>> activations = new HashMap<>();
         /** Per document Id: the study figures of each subject (HourRecordTotal fields, Part 1..4). */
         Map<String, List<Map<String, Object>>> hours = new HashMap<>();
-        /** Exam dates the students set (PrepareExamMessage fields), created by the app. */
+        /** Exam dates the students set (PrepareExamMessage fields; user is the account's key), created by the app or seeded. */
         List<Map<String, Object>> prepareExams = new ArrayList<>();
         /** Onboarding answers (user/init/mark) per account key. */
         Map<String, Map<String, Object>> initMarks = new HashMap<>();
@@ -62,6 +62,7 @@ final class Home {
         backend.route("POST", "user/init/mark", this::initMark);
         backend.route("POST", "preparexam/create", this::createPrepareExam);
         backend.route("POST", "preparexam/modify/status", this::prepareExamStatus);
+        backend.route("POST", "preparexam/query", this::prepareExams);
     }
 
     private static Backend.Error signedOut() {
@@ -220,6 +221,26 @@ final class Home {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", exam.get("id"));
         return data;
+    }
+
+    /** preparexam/query {size, subject, vehicle}: the student's exam dates of that subject and vehicle, newest first, at most size. */
+    private Object prepareExams(Backend.Request r) {
+        Backend.Account account = backend.user(r);
+        if (account == null) return signedOut();
+        JsonObject body = r.json();
+        int subject = body.get("subject").getAsInt();
+        String vehicle = body.get("vehicle").getAsString();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (int i = state.prepareExams.size() - 1; i >= 0 && found.size() < body.get("size").getAsInt(); i--) {
+            Map<String, Object> e = state.prepareExams.get(i);
+            if (key(account).equals(e.get("user")) && subject == ((Number) e.get("exam_subject")).intValue() && vehicle.equals(e.get("exam_vehicle"))) {
+                Map<String, Object> exam = new LinkedHashMap<>(e);
+                exam.remove("user");
+                exam.put("user_id", account.id);
+                found.add(exam);
+            }
+        }
+        return found;
     }
 
     /** preparexam/modify/status {id, status}: the student's own exam date gets the new state. */

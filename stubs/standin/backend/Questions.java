@@ -30,7 +30,7 @@ public final class Questions {
         Map<String, List<String>> done = new HashMap<>();
         /** The exam results each user handed in, in the app's LatestExam shape (Duration in minutes), oldest first. */
         Map<String, List<JsonObject>> exams = new HashMap<>();
-        /** The answer times each user sent (TopicSummaryRequest), as sent. */
+        /** The answer times each user sent (TopicSummaryRequest), as sent, each with its id and status (1 new, 2 its summary seen). */
         Map<String, List<JsonObject>> answerTimes = new HashMap<>();
     }
 
@@ -50,6 +50,8 @@ public final class Questions {
         backend.route("POST", "Course/Text/Practice/Test/Query/List/Block", this::examHistory);
         backend.route("GET", "Course/Text/Type/Query/List/Simple", this::specialTypes);
         backend.route("POST", "resource/stats/learn/add", this::answerTimes);
+        backend.route("POST", "resource/stats/learn/query", this::summaries);
+        backend.route("POST", "resource/stats/learn/status", this::summarySeen);
     }
 
     /** The question-bank area of a running stand-in. */
@@ -171,9 +173,62 @@ public final class Questions {
         Backend.Account user = backend.user(r);
         if (user == null) return Library.signedOut();
         List<JsonObject> rounds = state.answerTimes.computeIfAbsent(user.phone, k -> new ArrayList<>());
-        rounds.add(r.json());
+        JsonObject round = r.json();
+        round.addProperty("id", user.phone + "-learn-" + (rounds.size() + 1));
+        round.addProperty("status", 1);
+        rounds.add(round);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", user.phone + "-learn-" + rounds.size());
+        data.put("id", round.get("id").getAsString());
         return data;
+    }
+
+    /**
+     * resource/stats/learn/query {subject, train_type, size, not_date}: the summaries of the user's
+     * latest rounds (at most size) of that subject and car type, newest first, but those already
+     * seen (not_date, the app's today, holds none back). A summary lists the round's wrong answers
+     * (errors) and its right answers to topics the error book holds from before (noduss), each unread.
+     */
+    private Object summaries(Backend.Request r) {
+        Backend.Account user = backend.user(r);
+        if (user == null) return Library.signedOut();
+        JsonObject body = r.json();
+        List<String> wrongBefore = state.wrongs.getOrDefault(user.phone, new ArrayList<>());
+        List<Map<String, Object>> found = new ArrayList<>();
+        List<JsonObject> rounds = state.answerTimes.getOrDefault(user.phone, new ArrayList<>());
+        int latest = 0;
+        for (int i = rounds.size() - 1; i >= 0 && latest < body.get("size").getAsInt(); i--) {
+            JsonObject round = rounds.get(i);
+            if (round.get("subject").getAsInt() != body.get("subject").getAsInt()
+                    || !round.get("train_type").getAsString().equals(body.get("train_type").getAsString())) continue;
+            latest++;
+            if (round.get("status").getAsInt() != 1) continue;
+            JsonArray errors = new JsonArray();
+            JsonArray noduss = new JsonArray();
+            for (JsonElement t : round.getAsJsonArray("topics")) {
+                JsonObject topic = t.getAsJsonObject().deepCopy();
+                topic.addProperty("read", false);
+                if (!topic.get("right").getAsBoolean()) errors.add(topic);
+                else if (wrongBefore.contains(topic.get("id").getAsString())) noduss.add(topic);
+            }
+            Map<String, Object> summary = new LinkedHashMap<>();
+            summary.put("id", round.get("id").getAsString());
+            summary.put("noduss", noduss);
+            summary.put("errors", errors);
+            found.add(summary);
+        }
+        return found;
+    }
+
+    /** resource/stats/learn/status {id, status}: the user's round gets the new status (2: its summary seen). */
+    private Object summarySeen(Backend.Request r) {
+        Backend.Account user = backend.user(r);
+        if (user == null) return Library.signedOut();
+        for (JsonObject round : state.answerTimes.getOrDefault(user.phone, new ArrayList<>())) {
+            if (round.get("id").getAsString().equals(r.field("id"))) {
+                round.addProperty("status", r.json().get("status").getAsInt());
+                return "";
+            }
+        }
+        return new Backend.Error(Backend.NOT_FOUND, "学习记录不存在");
     }
 }

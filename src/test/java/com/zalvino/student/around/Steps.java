@@ -4,9 +4,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
-import com.zalvino.student.R;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.start.AppHost;
 
@@ -43,14 +41,7 @@ final class Steps {
 
     /** Student01 agrees to the privacy terms, logs in on the login screen and sees the main screen. */
     void logIn() {
-        host.onboarded(LicenseType.C1);
-        host.launch();
-        host.run(300);
-        host.click("同意");
-        host.run(3500);
-        ((EditText) host.view(R.id.ed_phone)).setText("13800000001");
-        ((EditText) host.view(R.id.ed_code)).setText("secret01");
-        host.click("登录");
+        host.logIn("13800000001", "secret01");
         host.run(3500);
         skipUpdate();
     }

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zalvino.student.R;
 import com.zalvino.student.clue.view.ClueActivity;
+import com.zalvino.student.clue.view.ClueArticleDetailActivity;
 import com.zalvino.student.clue.view.ClueTopicListActivity;
 import com.zalvino.student.clue.view.ClueVideoDetailActivity;
 import com.zalvino.student.prefs.UserInfoPrefs;
@@ -23,14 +24,19 @@ public class ClueBrowserTest {
 
     private final Steps s = new Steps();
 
-    @Test
-    public void listsTheSubjectsCluesAndOpensATopicAndAVideo() throws Exception {
+    /** From the home banner to the clue screen. */
+    private void openClues() {
         // The home tab's privileged entries opened (the privilege screen's prompt), then the paid privilege.
         UserInfoPrefs.getInstance().changeAllOnStudyPrivilege(1);
         s.start();
         UserInfoPrefs.getInstance().saveStudyPrivilegeState(true);
         s.tap("考试线索");
         assertTrue(s.host.activity() instanceof ClueActivity);
+    }
+
+    @Test
+    public void listsTheSubjectsCluesAndOpensATopicAndAVideo() throws Exception {
+        openClues();
         // Subject one's clues, each with its count of topics and videos.
         s.waitFor("信号灯线索(4)");
         assertTrue(s.host.texts().contains("记分线索(3)"));
@@ -44,6 +50,8 @@ public class ClueBrowserTest {
         topics.getChildAt(0).performClick();
         s.host.run(1500);
         assertTrue(s.host.activity() instanceof ClueTopicListActivity);
+        // Each page names its clue and skill.
+        assertTrue(s.host.texts().toString(), s.host.texts().containsAll(java.util.Arrays.asList("记分线索", "法规与信号")));
         s.host.capture(new java.io.File("target/clue/topics"));
         s.host.activity().onBackPressed();
         s.host.run(700);
@@ -57,5 +65,20 @@ public class ClueBrowserTest {
         s.host.run(1500);
         assertTrue(s.host.opened() + " " + s.host.activity(), s.host.activity() instanceof ClueVideoDetailActivity);
         s.host.capture(new java.io.File("target/clue/video"));
+    }
+
+    @Test
+    public void aCluesArticlesAreListedAndOneOpens() {
+        openClues();
+        s.waitFor("记分线索(3)");
+        s.tap("记分线索(3)");
+        s.tap("文章");
+        s.waitFor("共2条");
+        assertTrue(s.host.texts().containsAll(java.util.Arrays.asList("记分周期怎么算", "满12分以后", "——记分线索")));
+        RecyclerView articles = s.host.view(R.id.rv_articles);
+        articles.getChildAt(0).performClick();
+        s.host.run(1500);
+        assertTrue(s.host.activity() instanceof ClueArticleDetailActivity);
+        assertTrue(s.host.texts().contains("记分周期怎么算"));
     }
 }

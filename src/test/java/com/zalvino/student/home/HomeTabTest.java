@@ -14,6 +14,7 @@ import com.zalvino.student.errortopic.activity.TopicErrorStartActivity;
 import com.zalvino.student.exam.view.ExamSimulationActivity;
 import com.zalvino.student.exam.view.ExamSprintActivity;
 import com.zalvino.student.home.view.ChapterListActivity;
+import com.zalvino.student.init.view.ExamPassActivity;
 import com.zalvino.student.init.entity.PrepareExamMessage;
 import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.mine.widget.NoscrollVieWPager;
@@ -175,6 +176,31 @@ public class HomeTabTest {
         assertEquals(subject1.getId(), body("preparexam/modify/status").get("id").getAsString());
         assertEquals(4, DaoManager.getInstance().getPrepareExamMsg(1).getExam_status());
         assertEquals(1, DaoManager.getInstance().getPrepareExamMsg(4).getExam_status());
+    }
+
+    /** Student05's subject-one exam (seeded) ended days ago: the first start after the login asks how it went, once. */
+    @Test
+    public void anExamWhoseDateHasPassedIsAskedAboutOnceAndAPassShowsThePoster() {
+        host.logIn("student05", "secret05");
+        for (int i = 0; i < 80 && !host.texts().contains("你的科目一考得怎么样？"); i++) host.run(100);
+        assertTrue(host.activity() instanceof MainActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("你的科目一考得怎么样？"));
+
+        host.click("考过了");
+        host.run(1500);
+        assertTrue(host.activity() instanceof ExamPassActivity);
+        assertTrue(host.texts().contains("我通过科目一考试了"));
+        assertEquals("pe-seed-1", body("preparexam/modify/status").get("id").getAsString());
+        assertEquals(2, body("preparexam/modify/status").get("status").getAsInt());
+        assertEquals(2, DaoManager.getInstance().getPrepareExamMsg(1).getExam_status());
+
+        // The next start reads the state the stand-in keeps: no question.
+        AppHost next = new AppHost();
+        next.launch();
+        for (int i = 0; i < 50 && !(next.activity() instanceof MainActivity); i++) next.run(100);
+        next.run(2000);
+        assertTrue(next.activity() instanceof MainActivity);
+        assertFalse(next.texts().contains("你的科目一考得怎么样？"));
     }
 
     @Test

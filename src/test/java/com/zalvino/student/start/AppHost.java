@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvino.student.app.App;
+import com.zalvino.student.R;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.db.DaoManager;
 import com.zalvino.student.home.view.HomeFragment4;
@@ -188,6 +189,21 @@ public class AppHost {
         UserInfoPrefs.getInstance().saveCurrUserTrainType(carType);
         AppPrefs.getInstance().changeSettingCarType(true);
         UserInfoPrefs.getInstance().saveIsTrainingInitialized(true);
+    }
+
+    /**
+     * A student on a first start: agrees to the privacy terms and logs in on the password login
+     * screen, onboarded as a C1 student.
+     */
+    public void logIn(String user, String password) {
+        onboarded(LicenseType.C1);
+        launch();
+        run(300);
+        click("同意");
+        run(3500);
+        ((TextView) view(R.id.ed_phone)).setText(user);
+        ((TextView) view(R.id.ed_code)).setText(password);
+        click("登录");
     }
 
     /** Clicks the shown view with this text (the top dialog first, then the screen), or its clickable parent. */

@@ -63,14 +63,7 @@ final class Steps {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         seen = StartRunner.BACKEND.received().size();
-        host.onboarded(LicenseType.C1);
-        host.launch();
-        host.run(300);
-        host.click("同意");
-        host.run(3500);
-        ((EditText) host.view(R.id.ed_phone)).setText("student02");
-        ((EditText) host.view(R.id.ed_code)).setText("secret02");
-        host.click("登录");
+        host.logIn("student02", "secret02");
         skipUpdate();
         waitFor(() -> host.texts().contains("同步资料"), "the home tab");
         host.click("同步资料");

@@ -1,7 +1,15 @@
 package com.zalvino.student.timing;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalvino.student.R;
+import com.zalvino.student.camera.view.FaceRecognitionActivity;
+import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
@@ -10,12 +18,15 @@ import com.zalvino.student.timing.utils.ClassHourUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.backend.Backend;
 
 import static com.zalvino.student.timing.Steps.assertShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Class-hour timing from the home tab's timer: face photos, minutes, the upload and the class-hour tab's totals. */
@@ -83,5 +94,25 @@ public class TimedStudyTest {
         assertTrue(check.body, check.body.contains(puts.get(0).path));
         assertEquals(1, steps.received("POST", "Student/Document/Query/Math/Reslt").size());
         assertTrue(ClassHourUtil.getLatestUnfinishedClassHour().getStudyBeginPhotoUrl().endsWith(puts.get(0).path));
+    }
+
+    /** Leaving the photo screen without a photo keeps the main screen's pictures: the preview recycles none of them. */
+    @Test
+    public void leavingThePhotoScreenWithoutAPhotoKeepsTheMainScreensPictures() {
+        steps.start();
+        host.click("开始计时");
+        host.run(300);
+        host.click("开始");
+        steps.waitFor(() -> host.activity() instanceof FaceRecognitionActivity, "the camera");
+        host.view(R.id.tv_back).performClick();
+        steps.waitFor(() -> host.activity() instanceof MainActivity, "the main screen");
+        List<View> views = new ArrayList<>(Collections.singletonList(host.activity().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+            if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+                assertFalse(view.toString(), ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().isRecycled());
+            }
+        }
     }
 }

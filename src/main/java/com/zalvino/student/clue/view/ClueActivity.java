@@ -474,9 +474,10 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
                 return true;
             }
         }
-        // Videos load through the server alongside the topic task below. Each updates its own
-        // adapter when done.
+        // Videos and articles load through the server alongside the topic task below. Each
+        // updates its own adapter when done.
         getVideoInfoListByServer(position);
+        getArticleInfoList(position);
         clueTopicList.clear();
         clueTopicList.addAll(DaoManager.getInstance().getAllClueTopicList());
         // 根据选中的线索获取专题列表
@@ -553,7 +554,17 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
 
     private void getArticleInfoList(int position) {
         mArticleListAdapter.clear();
-        if (mSelectedClue != null && mSelectedClue.image_ids != null && mSelectedClue.image_ids.isEmpty()) {
+        if (mSelectedClue != null && mSelectedClue.image_ids != null && !mSelectedClue.image_ids.isEmpty()) {
+            ServerApi.getArticleInfoList(mSelectedClue.image_ids, new SimpleErrorSubscriber<List<ArticleInfo>>(this) {
+                @Override
+                public void onNext(List<ArticleInfo> articleInfoList) {
+                    if (articleInfoList == null) return;
+                    mArticleListAdapter.addAll(articleInfoList);
+                    if (chooseId == R.id.tv_tab_articles) {
+                        tv_item_count.setText(getString(R.string.item_count, String.valueOf(mArticleListAdapter.getItemCount())));
+                    }
+                }
+            });
         }
     }
 

@@ -101,7 +101,7 @@ public class ClueTopicListActivity extends BaseActivity implements OnTopicFragme
             if (isMockTest) {
                 return BasicTopicFragment.newMockTestInstance(topic, position, getCount());
             } else {
-                return BasicTopicFragment.newInstance(topic, position, getCount(), isStudyMode);
+                return ClueTopicPageFragment.newInstance(mSkillName, mClueName, topic, position, getCount(), isStudyMode);
             }
         }
     }

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.xw.ext.http.retrofit.api.data.RequestEmptyValue;
+import com.xw.ext.http.retrofit.api.SimpleSubscriber;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.xw.lib.install.ApkHelper;
@@ -41,8 +42,10 @@ import com.zalvino.student.init.entity.PrepareExamEntity;
 import com.zalvino.student.init.entity.PrepareExamIdResponse;
 import com.zalvino.student.init.entity.PrepareExamMessage;
 import com.zalvino.student.init.entity.PrepareExamTime;
+import com.zalvino.student.init.view.ChooseExamResultDialog;
 import com.zalvino.student.init.view.ChooseExamSubjectDialog;
 import com.zalvino.student.init.view.ChooseExamTimeDialog;
+import com.zalvino.student.init.view.ExamPassActivity;
 import com.zalvino.student.init.view.SelectTrainTypeActivity;
 import com.zalvino.student.login.utils.LoginHelper;
 import com.zalvino.student.mine.view.MineFragment;
@@ -54,6 +57,7 @@ import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.push.entity.Message;
 import com.zalvino.student.skill.adapter.PageAdapter;
 import com.zalvino.student.summary.entity.MyLastTopicSummary;
+import com.zalvino.student.summary.view.LearningSummaryActivity;
 import com.zalvino.student.task.entity.SubTaskTypeDetails;
 import com.zalvino.student.timing.fragment.NewClassHourFragment;
 import com.zalvino.student.timing.utils.ClassHourUtil;
@@ -171,6 +175,56 @@ public class MainActivity extends BaseActivity {
         ServerApi.updateTrainingSetting();
         ServerApi.getMyBaseClue();
         ServerApi.getPrivilegeDetails(AppPrefs.DEFAULT_PRIVILEGE_ID);
+        // The exam bookings of subjects one and four; one whose time is over asks how it went.
+        ServerApi.getStuPrepareExam(new SimpleErrorSubscriber<Boolean>() {
+            @Override
+            public void onNext(Boolean stored) {
+                askExamResult();
+            }
+        });
+        // The last round's summary of the current subject opens once.
+        ServerApi.getLearnDataList(UserInfoPrefs.getInstance().getLastSelectedSubject(), new SimpleErrorSubscriber<List<MyLastTopicSummary>>() {
+            @Override
+            public void onNext(List<MyLastTopicSummary> summaries) {
+                if (summaries == null || summaries.isEmpty()) return;
+                MyLastTopicSummary summary = summaries.get(0);
+                int difficult = summary.getNoduss() == null ? 0 : summary.getNoduss().size();
+                int errors = summary.getErrors() == null ? 0 : summary.getErrors().size();
+                if (difficult + errors == 0) return;
+                myLastTopicSummary = summary;
+                LearningSummaryActivity.intentTo(MainActivity.this, difficult, errors);
+                ServerApi.changeLearnDataState(summary.getId(), new SimpleSubscriber<>());
+            }
+        });
+    }
+
+    /**
+     * A booked exam (status 1) whose time is over asks how it went: the choice goes to the server,
+     * a pass opens the pass poster, code 4 chooses the time again.
+     */
+    private void askExamResult() {
+        for (int subject : new int[]{1, 4}) {
+            PrepareExamMessage message = DaoManager.getInstance().getPrepareExamMsg(subject);
+            if (message.getExam_status() != 1 || message.getEnd_time() > System.currentTimeMillis()) continue;
+            ChooseExamResultDialog dialog = new ChooseExamResultDialog(this, message);
+            dialog.setOnClickChooseListener(new ChooseExamResultDialog.OnClickChooseListener() {
+                @Override
+                public void onChoose(PrepareExamMessage prepareExamMessage, int code) {
+                    changePrepareExamState(prepareExamMessage, code);
+                    if (code == 2) {
+                        ExamPassActivity.moveTo(MainActivity.this, prepareExamMessage.getExam_subject());
+                    } else if (code == 4) {
+                        showExamTimeDialog(prepareExamMessage.getExam_subject());
+                    }
+                }
+
+                @Override
+                public void onBack() {
+                }
+            });
+            dialog.show();
+            return;
+        }
     }
 
     CommonDialog validDialog;
