@@ -36,7 +36,7 @@ public class LearningSummaryTest {
 
         AppHost next = new AppHost();
         Steps nextSteps = new Steps(next);
-        nextSteps.start();
+        nextSteps.launch();
         nextSteps.runUntil(() -> next.activity() instanceof LearningSummaryActivity, 10000);
         assertTrue(next.opened().toString(), next.activity() instanceof LearningSummaryActivity);
         nextSteps.runUntil(() -> next.texts().toString().contains(answered.get(0).content), 5000);
@@ -45,7 +45,7 @@ public class LearningSummaryTest {
 
         AppHost third = new AppHost();
         Steps thirdSteps = new Steps(third);
-        thirdSteps.start();
+        thirdSteps.launch();
         // One query at each start.
         thirdSteps.runUntil(() -> StartRunner.BACKEND.received().stream().filter(r -> r.path.equals("resource/stats/learn/query")).count() == 3, 10000);
         third.run(2000);

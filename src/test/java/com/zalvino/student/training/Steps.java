@@ -8,11 +8,13 @@ import android.widget.TextView;
 import com.zalvino.student.R;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.db.DaoManager;
+import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.prefs.AppPrefs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
+import com.zalvino.student.summary.view.LearningSummaryActivity;
 import com.zalvino.student.topic.entity.Topic;
 
 import java.lang.reflect.Method;
@@ -36,8 +38,22 @@ public final class Steps {
         this.host = host;
     }
 
-    /** The seeded student starts the app and waits for the library import and the skills. */
+    /**
+     * The seeded student starts the app and waits for the library import and the skills; a round
+     * that an earlier test of the class answered wrong is summed up at this start, and the student
+     * reads the tip and goes back to the main screen.
+     */
     public void start() {
+        launch();
+        if (host.activity() instanceof LearningSummaryActivity) {
+            host.click("知道了");
+            host.activity().onBackPressed();
+            runUntil(() -> host.activity() instanceof MainActivity, 5000);
+        }
+    }
+
+    /** The seeded student starts the app and waits for the library import and the skills. */
+    public void launch() {
         // Frames only as the clock runs: the training screen fades its records in turn without end,
         // and with frames drawn at once (each one moving the clock) the looper would never go idle.
         ShadowChoreographer.setPaused(true);
