@@ -4,6 +4,7 @@
  */
 package standin.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -93,10 +94,15 @@ public final class Clues {
 
     /** source/graphici/take {ids}: the articles of these ids, in the order asked. */
     private Object articles(Backend.Request r) {
+        return byIds(r.json().getAsJsonArray("ids"), state.articles);
+    }
+
+    /** The rows whose id is one of these, in the order of the ids. */
+    private static List<JsonObject> byIds(JsonArray ids, List<JsonObject> rows) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement id : r.json().getAsJsonArray("ids")) {
-            for (JsonObject a : state.articles) {
-                if (a.get("id").getAsLong() == id.getAsLong()) found.add(a);
+        for (JsonElement id : ids) {
+            for (JsonObject row : rows) {
+                if (row.get("id").getAsLong() == id.getAsLong()) found.add(row);
             }
         }
         return found;
@@ -232,13 +238,7 @@ public final class Clues {
 
     /** shop/product/query/list/ids {collection}: the services of those ids. */
     private Object products(Backend.Request r) {
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonElement id : r.json().getAsJsonArray("collection")) {
-            for (JsonObject p : state.products) {
-                if (p.get("id").getAsLong() == id.getAsLong()) result.add(p);
-            }
-        }
-        return result;
+        return byIds(r.json().getAsJsonArray("collection"), state.products);
     }
 
     /** shop/order/create {goods_id, count}: a new unpaid order of the student for the goods. */

@@ -205,8 +205,7 @@ final class Home {
         long start = body.get("start_time").getAsLong();
         long end = body.get("end_time").getAsLong();
         if ((subject != 1 && subject != 4) || end <= start) return new Backend.Error(Backend.BAD_REQUEST, "参数错误");
-        state.prepareExams.removeIf(e -> key(account).equals(e.get("user")) && subject == ((Number) e.get("exam_subject")).intValue()
-                && vehicle.equals(e.get("exam_vehicle")));
+        state.prepareExams.removeIf(e -> isExamOf(e, account, subject, vehicle));
         Map<String, Object> exam = new LinkedHashMap<>();
         exam.put("id", "pe-" + nextExamId++);
         exam.put("user", key(account));
@@ -233,7 +232,7 @@ final class Home {
         List<Map<String, Object>> found = new ArrayList<>();
         for (int i = state.prepareExams.size() - 1; i >= 0 && found.size() < body.get("size").getAsInt(); i--) {
             Map<String, Object> e = state.prepareExams.get(i);
-            if (key(account).equals(e.get("user")) && subject == ((Number) e.get("exam_subject")).intValue() && vehicle.equals(e.get("exam_vehicle"))) {
+            if (isExamOf(e, account, subject, vehicle)) {
                 Map<String, Object> exam = new LinkedHashMap<>(e);
                 exam.remove("user");
                 exam.put("user_id", account.id);
@@ -241,6 +240,12 @@ final class Home {
             }
         }
         return found;
+    }
+
+    /** Whether the exam date is the student's, of that subject and vehicle. */
+    private static boolean isExamOf(Map<String, Object> exam, Backend.Account account, int subject, String vehicle) {
+        return key(account).equals(exam.get("user")) && subject == ((Number) exam.get("exam_subject")).intValue()
+                && vehicle.equals(exam.get("exam_vehicle"));
     }
 
     /** preparexam/modify/status {id, status}: the student's own exam date gets the new state. */
