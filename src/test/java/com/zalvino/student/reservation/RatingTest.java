@@ -3,6 +3,7 @@ package com.zalvino.student.reservation;
 import com.zalvino.student.R;
 import com.zalvino.student.mine.view.EeserveEvaluateDetaiShowlActivity;
 import com.zalvino.student.mine.view.EeserveEvaluateDetailActivity;
+import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.reservation.view.MyReservationListActivity;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
@@ -27,6 +28,8 @@ public class RatingTest {
     @Test
     public void aFinishedLessonIsRatedAndItsRatingViewed() {
         steps.openReservations();
+        // The lists fetch the evaluation setting beside their rows; the rating button shows once it is stored.
+        for (int i = 0; i < 50 && !UserInfoPrefs.getInstance().isDisableevaluate(); i++) host.run(100);
         steps.tap("我的预约", 1500);
         steps.tap("去评价", 1200);
         assertTrue(host.activity() instanceof EeserveEvaluateDetailActivity);

@@ -41,13 +41,13 @@ public final class Steps {
     /**
      * The seeded student starts the app and waits for the library import and the skills; a round
      * that an earlier test of the class answered wrong is summed up at this start, and the student
-     * reads the tip and goes back to the main screen.
+     * reads the tip and closes the summary (its pages stay empty when it opens before the library is in).
      */
     public void start() {
         launch();
         if (host.activity() instanceof LearningSummaryActivity) {
             host.click("知道了");
-            host.activity().onBackPressed();
+            host.view(R.id.iv_back).performClick();
             runUntil(() -> host.activity() instanceof MainActivity, 5000);
         }
     }
