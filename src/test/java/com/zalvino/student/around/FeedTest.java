@@ -1,6 +1,5 @@
 package com.zalvino.student.around;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,6 @@ import com.zalvino.student.start.StartRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The study activity feed (no screen of the app opens it; opened as the start command would). */
+/** The study activity feed: the mine tab's activity list, and the feed pages (no screen of the app hosts them; opened as the start command would). */
 @RunWith(StartRunner.class)
 public class FeedTest {
 
@@ -39,12 +37,14 @@ public class FeedTest {
     }
 
     @Test
-    public void theFeedListsTheStudentsEntriesNewestFirstAndOpensOne() {
+    public void theMineTabsActivityListShowsTheStudentsEntriesNewestFirstAndOpensOne() {
         steps.start();
-        host.openFragment(DiscoverFragment.class, null);
+        host.click("我的");
+        host.run(800);
+        host.click("我的活动列表");
         host.run(1500);
+        assertEquals(MyActivityListActivity.class, host.activity().getClass());
         RecyclerView list = host.view(R.id.rv_data);
-        // Student01's five entries; the ad stand-in serves no ad between them.
         assertEquals(5, list.getAdapter().getItemCount());
         List<String> newest = texts(list.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(newest.toString(), newest.contains("冲刺考场"));
@@ -57,7 +57,8 @@ public class FeedTest {
         assertTrue(host.texts().contains("学习动态详情"));
         assertTrue(host.texts().contains("冲刺考场"));
 
-        host.open(new Intent(RuntimeEnvironment.getApplication(), MyActivityListActivity.class));
+        // The study feed page lists the same entries; the ad stand-in serves no ad between them.
+        host.openFragment(DiscoverFragment.class, null);
         host.run(1500);
         assertEquals(5, ((RecyclerView) host.view(R.id.rv_data)).getAdapter().getItemCount());
     }

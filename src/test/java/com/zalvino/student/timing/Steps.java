@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zalvino.student.R;
 import com.zalvino.student.camera.view.FaceRecognitionActivity;
 import com.zalvino.student.common.entity.LicenseType;
+import com.zalvino.student.home.view.HomeFragment4;
 import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
@@ -44,6 +45,14 @@ final class Steps {
         seen = StartRunner.BACKEND.received().size();
         host.signedIn("13800000001", "seed-token-student01");
         host.onboarded(LicenseType.C1);
+        host.launch();
+        host.run(3500);
+        skipUpdate();
+    }
+
+    /** The student closes the app and starts it again. */
+    void restart() {
+        host.activity().finish();
         host.launch();
         host.run(3500);
         skipUpdate();
@@ -95,6 +104,19 @@ final class Steps {
         Activity photo = host.activity();
         host.view(R.id.btn_take).performClick();
         waitFor(() -> host.activity() != photo, "the photo screen to close");
+    }
+
+    /** Studies 32 minutes, with the school's check photo at minute 20, until a screen off of 11 minutes ends timing at the next heartbeat, before the end photo. */
+    void studyUntilAScreenOffEndsIt() {
+        beginStudy();
+        study(20);
+        host.click("去拍照");
+        host.run(300);
+        takePhoto();
+        study(12);
+        HomeFragment4.startPauseTime = System.currentTimeMillis() - 11 * 60000;
+        HomeFragment4.endPauseTime = System.currentTimeMillis();
+        study(1);
     }
 
     /** Lets the given minutes pass on the app's clock (its handlers and heartbeat), then runs the app briefly. */

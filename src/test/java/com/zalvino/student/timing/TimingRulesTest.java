@@ -7,6 +7,7 @@ import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
 import com.zalvino.student.timing.utils.ClassHourUtil;
+import com.zalvino.student.timing.view.NewClassHourListActivity;
 import com.zalvino.student.timing.view.TimingRulesActivity;
 
 import org.junit.Test;
@@ -99,15 +100,7 @@ public class TimingRulesTest {
     @Test
     public void aSessionPastTheMinimumThatTheScreenOffEndsWaitsInTheClassHourTabForItsEndPhoto() {
         steps.start();
-        steps.beginStudy();
-        steps.study(20);
-        host.click("去拍照");
-        host.run(300);
-        steps.takePhoto();
-        steps.study(12);
-        HomeFragment4.startPauseTime = System.currentTimeMillis() - 11 * 60000;
-        HomeFragment4.endPauseTime = System.currentTimeMillis();
-        steps.study(1);
+        steps.studyUntilAScreenOffEndsIt();
         assertFalse(ClassHourUtil.isHeartbeatLooping());
         assertNone(steps.received("POST", "Course/Text/Period/Record/Create"));
 
@@ -149,5 +142,30 @@ public class TimingRulesTest {
         host.click("重新上传");
         steps.waitFor(() -> steps.received("POST", "Course/Text/Period/Record/Create").size() == 1, "the class hour upload");
         steps.waitFor(() -> ClassHourUtil.getAllFinishededClassHours().isEmpty(), "the uploaded class hour to go");
+    }
+
+    /** At the next start the app offers the class-hour list for that session; its 上传 sends the class hour that a failed upload left. */
+    @Test
+    public void theClassHourListsUploadSendsTheClassHourAFailedUploadLeft() throws Exception {
+        steps.start();
+        steps.studyUntilAScreenOffEndsIt();
+        steps.restart();
+        host.click("去上传");
+        steps.waitFor(() -> host.activity() instanceof NewClassHourListActivity, "the class-hour list");
+        int port = StartRunner.BACKEND.port();
+        StartRunner.BACKEND.stop();
+        try {
+            host.click("处理");
+            host.run(300);
+            steps.takePhoto();
+            steps.waitFor(() -> host.texts().contains("学时上传失败，请检查网络后重新上传"), "the failed upload dialog");
+        } finally {
+            StartRunner.BACKEND.start(port);
+        }
+        host.click("取消");
+        host.click("上传");
+        steps.waitFor(() -> steps.received("POST", "Course/Text/Period/Record/Create").size() == 1, "the class hour upload");
+        JsonObject hour = new JsonParser().parse(steps.received("POST", "Course/Text/Period/Record/Create").get(0).body).getAsJsonObject();
+        assertEquals(32 * 60000L, hour.get("EndTime").getAsLong() - hour.get("StartTime").getAsLong());
     }
 }

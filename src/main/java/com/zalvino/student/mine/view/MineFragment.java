@@ -37,6 +37,7 @@ import com.zalvino.student.event.TrainTypeChangedEvent;
 import com.zalvino.student.init.view.SelectUserTagActivity;
 import com.zalvino.student.login.utils.LoginHelper;
 import com.zalvino.student.misc.view.AboutActivity;
+import com.zalvino.student.misc.view.MyActivityListActivity;
 import com.zalvino.student.new_ui.bean.StudentDocument;
 import com.zalvino.student.new_ui.login.activity.LoginPswActivity;
 import com.zalvino.student.prefs.AppPrefs;
@@ -266,6 +267,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 			break;
 			case R.id.btn_test_activity:
 				SelectUserTagActivity.intentTo(getContext());
+				break;
+			case R.id.btn_my_activity_list:
+				MyActivityListActivity.intentTo(getContext());
 				break;
 			case R.id.btn_login:
 				LoginPswActivity.Companion.start(getActivity());

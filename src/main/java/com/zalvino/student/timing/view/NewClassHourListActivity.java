@@ -443,6 +443,9 @@ public class NewClassHourListActivity extends BaseActivity implements View.OnCli
             case R.id.ll_subject_4:
                 JourneyActivityV2.intentTo(this, 4, isShowSupervisionTime, true);
                 break;
+            case R.id.btn_upload:
+                onClickUpload(v);
+                break;
         }
     }
 
