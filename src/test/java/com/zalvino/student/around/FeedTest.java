@@ -56,6 +56,7 @@ public class FeedTest {
         assertEquals(MyActivityDetailActivity.class, host.activity().getClass());
         assertTrue(host.texts().contains("学习动态详情"));
         assertTrue(host.texts().contains("冲刺考场"));
+        assertTrue("no players in an exam entry", !host.view(R.id.tv_opponent_name_1).isShown());
 
         host.open(new Intent(RuntimeEnvironment.getApplication(), MyActivityListActivity.class));
         host.run(1500);

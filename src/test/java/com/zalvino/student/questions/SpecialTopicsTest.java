@@ -53,6 +53,8 @@ public class SpecialTopicsTest {
         assertEquals(1, practice.rightCount);
         assertEquals(1, practice.errorCount);
         assertTrue(practice.mAnswerRecordMap.get(right.id).correct);
+        student.tap(R.id.tv_model);
+        assertTrue("reciting hides the counts", !student.host.view(R.id.tv_right_count).isShown());
     }
 
     /** Answers the shown question and waits for the next one. */

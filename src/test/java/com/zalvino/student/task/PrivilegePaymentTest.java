@@ -32,6 +32,7 @@ public class PrivilegePaymentTest {
         assertTrue(s.host.activity() instanceof StudyPrivilegeActivity);
         // The offer the stand-in holds: its price, description and services.
         s.waitFor("支付68.00元即可开通学习特权");
+        assertFalse(s.host.texts().toString(), s.host.texts().contains("任务"));
         assertTrue(s.host.texts().contains("重点题、保险题、考试线索与每日学习任务"));
         assertTrue(s.host.texts().contains("重点题专项"));
         assertTrue(s.host.texts().contains("考试线索"));

@@ -55,6 +55,7 @@ public class JobTrainingTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
             host.run(100);
             if (host.activity() instanceof JobTrainFaceRecognitionActivity) {
+                assertTrue(host.texts().toString(), !host.texts().contains("确认是本人正脸，继续学习"));
                 steps.takePhoto(JobTrainFaceRecognitionActivity.class);
                 checks++;
             }

@@ -42,6 +42,7 @@ public class TimedStudyTest {
         host.click("学时");
         host.run(800);
         int before = steps.tabMinutesOfSubjectOne();
+        assertFalse("the school's hour settings hide the abnormal hours", host.view(R.id.tv_filter_hours_1).isShown());
         host.click("首页");
         steps.beginStudy();
         assertEquals("{\"Type\":4,\"Subject\":1}", steps.received("POST", "Terminal/Train/Status/Upload").get(0).body);
