@@ -52,6 +52,8 @@ public class ClueBrowserTest {
         assertTrue(s.host.activity() instanceof ClueTopicListActivity);
         // Each page names its clue and skill.
         assertTrue(s.host.texts().toString(), s.host.texts().containsAll(java.util.Arrays.asList("记分线索", "法规与信号")));
+        // Its question's options.
+        assertTrue(s.host.texts().toString(), s.host.texts().contains("职业资格证"));
         s.host.capture(new java.io.File("target/clue/topics"));
         s.host.activity().onBackPressed();
         s.host.run(700);

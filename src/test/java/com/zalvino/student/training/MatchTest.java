@@ -64,11 +64,13 @@ public class MatchTest {
         steps.runUntil(() -> host.activity() instanceof MatchErrorReviewActivity, 10000);
         steps.runUntil(() -> host.texts().toString().contains(answered.get(0).content), 10000);
         assertTrue("the first page: the topic answered wrong", host.texts().toString().contains(answered.get(0).content));
+        assertTrue("its options, the wrong pick among them", host.texts().containsAll(answered.get(0).answerOptions));
     }
 
     @Test
     public void aThreeOpponentMatchAnsweredWrongIsLostToEachAndReviewed() {
         prepare("简单对战", false);
+        String opponents = host.texts().toString();
         host.click("开始");
         List<Topic> answered = steps.answer(InMatchMultipleNewActivity.class, Integer.MAX_VALUE, Steps.TRAINING_OPTIONS, Steps.TRAINING_TEXTS, CHOSEN);
         steps.runUntil(() -> host.activity() instanceof MatchSingleResultActivity, 10000);
@@ -76,6 +78,7 @@ public class MatchTest {
         JsonObject log = Steps.lastSent("log/create");
         assertEquals(3, log.getAsJsonArray("pk_users").size());
         for (JsonElement pk : log.getAsJsonArray("pk_users")) assertFalse(pk.getAsJsonObject().get("successful").getAsBoolean());
+        for (JsonElement pk : log.getAsJsonArray("pk_users")) assertTrue(opponents, opponents.contains(pk.getAsJsonObject().get("name").getAsString()));
         assertEquals(0, log.get("right_count").getAsInt());
         assertEquals(R.drawable.ic_i_lose_gray, shadowOf(((ImageView) host.view(R.id.iv_my_multiple_won_label)).getDrawable()).getCreatedFromResId());
 

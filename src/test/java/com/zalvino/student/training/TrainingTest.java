@@ -58,6 +58,8 @@ public class TrainingTest {
         assertTrue(result.contains("1次"));
         assertTrue(result.contains((100 / answered.size()) + "%"));
         assertTrue("exp for each 2 right in a row", result.contains("+" + 5 * ((answered.size() - 1) / 2)));
+        steps.runUntil(() -> host.texts().contains("法规与信号"), 5000);
+        assertTrue("the skill's row, once the list is laid out", host.texts().contains("法规与信号"));
 
         host.click("回顾");
         steps.runUntil(() -> host.activity() instanceof TrainingReviewActivity && host.texts().contains("做错次数：1次")
