@@ -106,7 +106,7 @@ public class VODUploadClient implements OSSUploadCallback {
         if (StringUtil.isNull(endpoint)) {
             throw new VODClientException("MissingArgument", "The specified parameter \"endpoint\" cannot be null");
         }
-        if (StringUtil.isNull(endpoint)) {
+        if (StringUtil.isNull(bucket)) {
             throw new VODClientException("MissingArgument", "The specified parameter \"bucket\" cannot be null");
         }
         if (StringUtil.isNull(key)) {
@@ -182,13 +182,18 @@ public class VODUploadClient implements OSSUploadCallback {
         }
 
         // Takes the first record still in state "init", in list order.
+        UploadFileInfo next = null;
         for (int i = 0; i < fileList.size(); i++) {
             if (fileList.get(i).getState().equals("init")) {
-                curFileInfo = fileList.get(i);
+                next = fileList.get(i);
 
                 break;
             }
         }
+        if (next == null) {
+            return ;
+        }
+        curFileInfo = next;
 
         upload = new OSSUpload(context,
                 accessKeyId,
@@ -232,12 +237,11 @@ public class VODUploadClient implements OSSUploadCallback {
     public synchronized void stopUpload() {
         // This only flags the task; its thread stops after the part in flight and reports
         // UserCancel.
+        setIsRunning(false);
         if (upload != null) {
             upload.cancel();
 
         }
-
-        setIsRunning(false);
     }
 
     /**
@@ -280,10 +284,15 @@ public class VODUploadClient implements OSSUploadCallback {
     @Override
     public void onUploadFailed(String errCode, String errMsg) {
         callback.onUploadFailed(curFileInfo, errCode, errMsg);
-        // A cancelled file moves the queue on to the next file; any other error marks it failed
+        // A file cancelled by deleteFile moves the queue on to the next file; one cancelled by
+        // stopUpload (and not deleted) goes back to "init" for the next start; any other error marks it failed
         // and stops the queue.
-        if (errCode.equals(OSSUpload.CANCEL)) {
-            nextUpload();
+        if (OSSUpload.CANCEL.equals(errCode)) {
+            if (isRunning()) {
+                nextUpload();
+            } else if ("uploading".equals(curFileInfo.getState())) {
+                curFileInfo.setState("init");
+            }
         }
         else {
             curFileInfo.setState("failed");
