@@ -170,6 +170,7 @@ public class OSSUpload implements Runnable{
             return;
         }
 
+        InputStream inStream = null;
         try {
             final long totalSize = file.length();
             int blockSize = 0;
@@ -182,7 +183,7 @@ public class OSSUpload implements Runnable{
                 blockSize = LARGE_BLOCK_SIZE;
             }
 
-            InputStream inStream = new FileInputStream(file);
+            inStream = new FileInputStream(file);
 
 
             // Skips the bytes already sent so reading starts at the next part. skip may return
@@ -244,6 +245,14 @@ public class OSSUpload implements Runnable{
         } catch (Exception e) {
             OSSLog.logError("encounter exception: " + e.toString());
             handleException(e);
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    OSSLog.logError("close stream failed: " + e.toString());
+                }
+            }
         }
     }
 
