@@ -1,6 +1,9 @@
 package com.xw.ext.http.retrofit.api;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -32,6 +35,8 @@ final class CookieCache {
             String attr = parts[i].trim().toLowerCase();
             if (attr.equals("max-age=0") || attr.startsWith("max-age=-")) {
                 expired = true;
+            } else if (attr.startsWith("expires=") && isPast(parts[i].trim().substring(8))) {
+                expired = true;
             }
         }
         Map<String, String> hostCookies = COOKIES.get(host);
@@ -43,6 +48,15 @@ final class CookieCache {
             hostCookies.remove(name);
         } else {
             hostCookies.put(name, value);
+        }
+    }
+
+    private static boolean isPast(String expires) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+        try {
+            return format.parse(expires.trim().replace('-', ' ')).getTime() < System.currentTimeMillis();
+        } catch (ParseException e) {
+            return false;
         }
     }
 
