@@ -107,6 +107,7 @@ class ProgressDialogHandler extends Handler implements ProgressSubscriber.Progre
             case SHOW_PROGRESS_DIALOG:
                 // The dialog is rebuilt on every show so the current loadHint and cancelable
                 // apply. As a result, showDialog's null check never fires from here.
+                dismissDialog();
                 initDialog();
                 showDialog();
                 break;
