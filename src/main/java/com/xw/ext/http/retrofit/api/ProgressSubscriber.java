@@ -5,6 +5,10 @@ import android.util.Log;
 
 import com.xw.ext.http.retrofit.api.error.ErrorSubscriber;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Shows a dialog on start and dismisses it on completion or error. Unsubscribes when the dialog is
  * cancelled.
@@ -17,6 +21,9 @@ public abstract class ProgressSubscriber<T> extends ErrorSubscriber<T> implement
         void dismissProgressDialog();
         void setProgressCancelListener(ProgressCancelListener cancelListener);
     }
+
+    private static final Map<ProgressDialogHandle, WeakReference<ProgressCancelListener>> sRegistered =
+            new WeakHashMap<ProgressDialogHandle, WeakReference<ProgressCancelListener>>();
 
     private ProgressDialogHandle mProgressDialogHandler;
     private String loadHint;
@@ -32,10 +39,20 @@ public abstract class ProgressSubscriber<T> extends ErrorSubscriber<T> implement
             mProgressDialogHandler=(ProgressDialogHandle)context;
             Log.d("testCancel","ProgressSubscriber");
             mProgressDialogHandler.setProgressCancelListener(this);
+            synchronized (sRegistered) {
+                sRegistered.put(mProgressDialogHandler, new WeakReference<ProgressCancelListener>(this));
+            }
         }else {
             // Otherwise a private, non-cancelable handler is used, so its dialog never calls
             // onCancelProgress.
             mProgressDialogHandler = new ProgressDialogHandler(context, loadHint, this, false);
+        }
+    }
+
+    private boolean isCurrentListener() {
+        synchronized (sRegistered) {
+            WeakReference<ProgressCancelListener> ref = sRegistered.get(mProgressDialogHandler);
+            return ref == null || ref.get() == this;
         }
     }
 
@@ -50,8 +67,10 @@ public abstract class ProgressSubscriber<T> extends ErrorSubscriber<T> implement
             mProgressDialogHandler.dismissProgressDialog();
             Log.d("testCancel","dismissProgressDialog");
             // Detaching prevents a later cancel on a shared handle from unsubscribing this
-            // finished subscriber.
-            mProgressDialogHandler.setProgressCancelListener(null);
+            // finished subscriber. A listener registered later by another subscriber is kept.
+            if (isCurrentListener()) {
+                mProgressDialogHandler.setProgressCancelListener(null);
+            }
         }
     }
 
