@@ -1,6 +1,7 @@
 package com.xw.ext.weixin.share;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -225,7 +226,16 @@ public class WechatShareManager {
 		}
 		
 		// 对话框显示
-		this.selectSceneDialog = new SelectSceneDialog(context);
+		final SelectSceneDialog dialog = new SelectSceneDialog(context);
+		this.selectSceneDialog = dialog;
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (selectSceneDialog == dialog) {
+					selectSceneDialog = null;
+				}
+			}
+		});
 		this.selectSceneDialog.setSceneItems(sceneList,
 				onSceneSelectedListener);
 
