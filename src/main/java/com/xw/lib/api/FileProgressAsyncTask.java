@@ -64,6 +64,9 @@ public class FileProgressAsyncTask extends AsyncTask<Call<ResponseBody>, Long, S
                 if (response.code() == 200 || response.code() == 206) {// 200 -> 全部下载
                     // 206 -> 断点下载
                     Throwable temp;
+                    if (response.code() == 200) {
+                        isBreakPointMode = false;
+                    }
                     if ((temp = writeResponseBodyToDisk(response.body())) == null) {
                         return path;
                     } else {
