@@ -61,7 +61,9 @@ public abstract class DownloadAction implements DisplayInfoUpdateImpl.OnClickAct
         if (apk.exists()) {
             String newPack = SPDownload.getInfoString(option.getContext());
             try {
-                isAlready = SHA1Util.sumFile(installPath).equals(newVersionInfo.getFileKey());
+                String sum = SHA1Util.sumFile(installPath);
+                isAlready = sum != null && newVersionInfo.getFileKey() != null
+                        && sum.equalsIgnoreCase(newVersionInfo.getFileKey().trim());
             } catch (IOException e) {
                 e.printStackTrace();
             }
