@@ -33,7 +33,7 @@ public class DownloadProcessResultImpl extends DownCompletedImpl {
             this.packageName = context.getPackageName();
         }
         this.installAction = new InstallProcessImpl(context);
-        patchProcess = new PatchProcessImpl(context,packageName, this.installAction);
+        patchProcess = new PatchProcessImpl(context,this.packageName, this.installAction);
     }
 
     @Override
