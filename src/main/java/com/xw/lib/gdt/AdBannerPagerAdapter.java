@@ -101,6 +101,12 @@ public class AdBannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt when a new batch is taken in.
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position,
                             Object object) {
         container.removeView((View) object);
