@@ -75,14 +75,20 @@ public class ApkHelper {
 
     public static void copyFile(String originPath, String targetPath) throws IOException {
         InputStream fis = new FileInputStream(originPath);
-        OutputStream fos = new FileOutputStream(new File(targetPath), false);// 将流内容写到文件
-        byte[] data = new byte[1024];
-        int len;
-        while ((len = fis.read(data)) > 0) {
-            fos.write(data, 0, len);
+        try {
+            OutputStream fos = new FileOutputStream(new File(targetPath), false);// 将流内容写到文件
+            try {
+                byte[] data = new byte[1024];
+                int len;
+                while ((len = fis.read(data)) > 0) {
+                    fos.write(data, 0, len);
+                }
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
-        fos.close();
     }
 
     /**
