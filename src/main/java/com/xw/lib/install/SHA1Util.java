@@ -42,8 +42,8 @@ public class SHA1Util {
             // Convert message digest into hex value
             String hashText = no.toString(16);
 
-            // Add preceding 0s to make it at least 32 characters
-            while (hashText.length() < 32) {
+            // Add preceding 0s to make it at least 56 characters
+            while (hashText.length() < 56) {
                 hashText = "0" + hashText;
             }
 
@@ -64,7 +64,7 @@ public class SHA1Util {
       byte[] messageDigest = md.digest(input.getBytes());
       BigInteger no = new BigInteger(1, messageDigest);
       hashtext = no.toString(16);
-      while (hashtext.length() < 32) {
+      while (hashtext.length() < 64) {
         hashtext = "0" + hashtext;
       }
       return hashtext;
