@@ -60,4 +60,9 @@ public abstract class ArrayFragmentStatePagerAdapter<T> extends FragmentStatePag
     public int getCount() {
         return datas.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
