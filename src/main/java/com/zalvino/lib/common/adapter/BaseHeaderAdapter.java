@@ -130,6 +130,15 @@ public abstract class BaseHeaderAdapter<T, VH extends BaseHeaderAdapter.BaseView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderHolder) {
+            View header = headerViews.get(position);
+            FrameLayout holderView = (FrameLayout) holder.itemView;
+            if (holderView.getChildCount() != 1 || holderView.getChildAt(0) != header) {
+                holderView.removeAllViews();
+                if (header.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) header.getParent()).removeView(header);
+                }
+                holderView.addView(header);
+            }
             return;
         }
         ((VH) holder).setData(getItem(position - headerViews.size()));
