@@ -120,7 +120,8 @@ public class PageNestedScrollView extends NestedScrollView {
             return;
         }
         View page = findPageView();
-        int pageWidth = viewPager.getWidth() + viewPager.getPageMargin();
+        int pageWidth = viewPager.getWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight()
+                + viewPager.getPageMargin();
         if (page == null || pageWidth <= 0) {
             return;
         }
