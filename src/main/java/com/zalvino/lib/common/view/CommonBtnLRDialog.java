@@ -391,7 +391,7 @@ public class CommonBtnLRDialog {
      */
     public CommonBtnLRDialog setNegativeBtnListener(final OnNegativeListener listener) {
         // The negative button is made visible right here rather than through setLayout().
-        mIsShowPositiveBtn = true;
+        mIsShowNegativeBtn = true;
         mNegativeBtn.setVisibility(View.VISIBLE);
         mNegativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
