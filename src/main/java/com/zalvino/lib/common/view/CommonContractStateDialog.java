@@ -77,9 +77,6 @@ public class CommonContractStateDialog {
         // single click listener.
         tv_close.setOnClickListener(v -> {
             mDialog.dismiss();
-            if (onDismissListener != null) {
-                onDismissListener.onDismiss();
-            }
         });
 
 
