@@ -144,7 +144,7 @@ public class CommonXSJDialog {
     }
 
     public TextView getTitleView() {
-        return getTitleView();
+        return null;
     }
 
     public TextView getPositiveBtn() {
