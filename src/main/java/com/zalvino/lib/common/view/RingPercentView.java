@@ -148,7 +148,7 @@ public class RingPercentView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width =  mRadius * 2 + getPaddingLeft() + getPaddingRight();
+        int width =  mRadius * 2 + mRingWidth + getPaddingLeft() + getPaddingRight();
         int height = width;
         width = resolveSize(width, widthMeasureSpec);
         height = resolveSize(height, heightMeasureSpec);
@@ -253,6 +253,7 @@ public class RingPercentView extends View {
             mValueAnimator.cancel();
             mValueAnimator = null;
         }
+        invalidate();
     }
 
     /**
@@ -273,6 +274,9 @@ public class RingPercentView extends View {
         PropertyValuesHolder pvhSecond = PropertyValuesHolder.ofInt("secondProgress", mSecondProgress, secondProgress);
         // Only the latest animator is kept in mValueAnimator, which is the one resetProress
         // cancels.
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         mValueAnimator = ValueAnimator.ofPropertyValuesHolder(pvhFirst, pvhSecond);
 
         int firstStart = mFirstProgress;
