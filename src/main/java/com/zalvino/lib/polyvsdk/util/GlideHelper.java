@@ -191,7 +191,7 @@ public class GlideHelper {
                 bitmap.recycle();
             }
 
-            bitmap = Bitmap.createBitmap(side, side, bitmap.getConfig());
+            bitmap = Bitmap.createBitmap(side, side, cornerBitmap.getConfig());
             Canvas canvas = new Canvas(bitmap);
             final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -229,6 +229,7 @@ public class GlideHelper {
             if (null == bitmap) {
                 bitmap = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             }
+            new Canvas(bitmap).drawBitmap(toTransform, 0, 0, null);
 
             return transform(bitmap);
         }
