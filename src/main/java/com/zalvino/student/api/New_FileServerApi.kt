@@ -47,6 +47,7 @@ class New_FileServerApi private constructor() : ApiModel<New_FileAPIService>(fal
         /**
          * 获取单例
          */
+        @Volatile
         var instance: New_FileServerApi? = null
             get() {
                 if (field == null) {
@@ -101,6 +102,10 @@ class New_FileServerApi private constructor() : ApiModel<New_FileAPIService>(fal
         fun downTopic(address:String?, version:Int, type: Int){
             apiService()!!.downloadCourseLibrary(address!!).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (response.body() == null) {
+                        onFailure(call, IOException("HTTP " + response.code()))
+                        return
+                    }
                     ThreadManager.getInstance().execute {
                         var file = getDownloadFile("topic.zip")
                         val buff = ByteArray(1024 * 8)
@@ -223,6 +228,10 @@ class New_FileServerApi private constructor() : ApiModel<New_FileAPIService>(fal
         fun downWebHtml(address: String) {
             apiService()!!.downloadCourseLibrary(address).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (response.body() == null) {
+                        onFailure(call, IOException("HTTP " + response.code()))
+                        return
+                    }
                     ThreadManager.getInstance().execute {
                         val res = response.body()!!.string()
                         EventBus.getDefault().post(EventAction(46,res))
@@ -238,6 +247,10 @@ class New_FileServerApi private constructor() : ApiModel<New_FileAPIService>(fal
         fun downPDf(address: String) {
             apiService()!!.downloadCourseLibrary(address).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (response.body() == null) {
+                        onFailure(call, IOException("HTTP " + response.code()))
+                        return
+                    }
                     ThreadManager.getInstance().execute {
                         var file = getDownloadFile("contract.pdf")
                         val buff = ByteArray(1024 * 8)
