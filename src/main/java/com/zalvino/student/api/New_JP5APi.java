@@ -23,13 +23,13 @@ public class New_JP5APi extends ApiModel<New_APIService> {
         return JPInterceptor.getInstance();
     }
 
-    private static  New_JP5APi instance;
+    private static volatile New_JP5APi instance;
     public static New_JP5APi getInstance() {
         if (instance == null) {
             synchronized (New_JP5APi.class) {
                 if (instance == null) {
-                    instance = new New_JP5APi();
                     JPInterceptor.getInstance().setHttpHeaderData(new HttpHeaderData());
+                    instance = new New_JP5APi();
                 }
             }
         }
