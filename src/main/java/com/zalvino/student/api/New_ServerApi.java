@@ -98,7 +98,7 @@ import rx.functions.Func1;
  */
 public class New_ServerApi extends ApiModel<New_APIService> {
 
-    private static New_ServerApi instance;
+    private static volatile New_ServerApi instance;
 
     /**
      * Lazily creates the single instance. The second null check inside the lock stops two threads
@@ -284,7 +284,7 @@ public class New_ServerApi extends ApiModel<New_APIService> {
             public void onError(@NotNull ApiException e) {
                 if (failTopic < 3) {
                     failTopic++;
-                    checkTopic(1);
+                    checkTopic(type);
                 } else {
                     failTopic = 0;
                 }
@@ -365,9 +365,8 @@ public class New_ServerApi extends ApiModel<New_APIService> {
                         item.setId(courseResult.getId());
                         item.setName(courseResult.getName());
                         item.setIndex_(courseResult.getIndex());
-                        // A null tag string throws here. The catch below then swallows it, and
-                        // event 35 is not posted.
-                        item.setTages(courseResult.getTags().contains("Need"));
+                        // A null tag string counts as not containing "Need".
+                        item.setTages(courseResult.getTags() != null && courseResult.getTags().contains("Need"));
                         list.add(item);
                     }
 
