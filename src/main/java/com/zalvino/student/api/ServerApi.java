@@ -901,9 +901,17 @@ public class ServerApi extends ApiModel<ApiService> {
                 String packName = urlStr.substring(urlStr.lastIndexOf("/"));
                 File file = FileUtil.fromFilesDir(App.getInstance(), packName);
                 // The body is streamed to disk and the sink closed before the archive is opened.
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
-                sink.writeAll(((ResponseBody) response.body()).source());
-                sink.close();
+                ResponseBody body = (ResponseBody) response.body();
+                try {
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    try {
+                        sink.writeAll(body.source());
+                    } finally {
+                        sink.close();
+                    }
+                } finally {
+                    body.close();
+                }
 
                 long version = saveTopicFileToDB(file); //存储文件内容到本地数据
                 topicUpdateResult.version = version;
@@ -1299,14 +1307,17 @@ public class ServerApi extends ApiModel<ApiService> {
                     //考点数据 || 用户上次请求的车型和当前不一致，则更新考点
                     if (localVersion == null || version.skill_version > localVersion.skill_version || !getCurrUserTrainType().equalsIgnoreCase(UserInfoPrefs.getInstance().getLastRequestVehType())) {
                         // Skills also refresh when the train type differs, ignoring case, from the
-                        // one last requested. The new type is recorded here, before the refresh
-                        // runs. Skills cover subjects 1 and 4, courses 1 to 4, and exam courses 1
-                        // and 4.
-                        UserInfoPrefs.getInstance().setLastRequestVehType(getCurrUserTrainType());
+                        // one last requested. The new type is recorded once both skill refreshes
+                        // have succeeded. Skills cover subjects 1 and 4, courses 1 to 4, and exam
+                        // courses 1 and 4.
+                        final String trainType = getCurrUserTrainType();
                         List<Observable<List<SkillDetail>>> skillDetailTask = new ArrayList<>();
                         skillDetailTask.add(getUpdateSkillDataObservable(1));
                         skillDetailTask.add(getUpdateSkillDataObservable(4));
-                        tasks.add(Observable.zip(skillDetailTask.toArray(new Observable[0]), objects -> true));
+                        tasks.add(Observable.zip(skillDetailTask.toArray(new Observable[0]), objects -> {
+                            UserInfoPrefs.getInstance().setLastRequestVehType(trainType);
+                            return true;
+                        }));
                     }
 
                     //版本更新说明课程有数据改动
@@ -2600,6 +2611,7 @@ public class ServerApi extends ApiModel<ApiService> {
         if (currentVer < 0) return ServerApi.downloadAllCarfeelTopics(subscriber);
 
         final CarfeelTopicUpdateInfo[] info = new CarfeelTopicUpdateInfo[1];
+        final boolean[] handedOff = new boolean[1];
         HashMap<String, Object> params = new HashMap<>();
         params.put("version", currentVer);
         Observable<List<CarfeelTopic>> tmp = apiService().getCarfeelTopicInfo(params)
@@ -2614,6 +2626,7 @@ public class ServerApi extends ApiModel<ApiService> {
                             // same subscriber. This chain then emits null, which the wrapping
                             // subscriber drops.
                             App.getDaoSession().getCarfeelTopicDao().deleteAll();
+                            handedOff[0] = true;
                             ServerApi.downloadAllCarfeelTopics(subscriber);
                             return Observable.just(null);
                         }
@@ -2684,7 +2697,9 @@ public class ServerApi extends ApiModel<ApiService> {
 
             @Override
             public void onCompleted() {
-                subscriber.onCompleted();
+                if (!handedOff[0]) {
+                    subscriber.onCompleted();
+                }
             }
 
             @Override
@@ -2720,11 +2735,19 @@ public class ServerApi extends ApiModel<ApiService> {
                 String urlStr = info[0].url;
                 String packName = urlStr.substring(urlStr.lastIndexOf("/"));
                 File file = FileUtil.fromFilesDir(App.getInstance(), packName);
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
-                // Same steps as downloadAllTopics: write the file, close the sink, import, then
-                // store the version.
-                sink.writeAll(((ResponseBody) response.body()).source());
-                sink.close();
+                ResponseBody body = (ResponseBody) response.body();
+                try {
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    try {
+                        // Same steps as downloadAllTopics: write the file, close the sink, import, then
+                        // store the version.
+                        sink.writeAll(body.source());
+                    } finally {
+                        sink.close();
+                    }
+                } finally {
+                    body.close();
+                }
 
                 long version = saveCarfeelTopicFileToDB(file); //存储文件内容到本地数据
                 topicUpdateResult.version = version;
@@ -2775,6 +2798,7 @@ public class ServerApi extends ApiModel<ApiService> {
         if (currentVer < 0) return ServerApi.downloadAllCarfeelMaterials(subscriber);
 
         final CarfeelMaterialUpdateInfo[] info = new CarfeelMaterialUpdateInfo[1];
+        final boolean[] handedOff = new boolean[1];
         HashMap<String, Object> params = new HashMap<>();
         params.put("version", currentVer);
         Observable<List<CarfeelMaterial>> tmp = apiService().getCarfeelMaterialInfo(params)
@@ -2787,6 +2811,7 @@ public class ServerApi extends ApiModel<ApiService> {
                             // The full download reports to the same subscriber. The null emitted
                             // below is dropped by the wrapping subscriber.
                             App.getDaoSession().getCarfeelMaterialDao().deleteAll();
+                            handedOff[0] = true;
                             ServerApi.downloadAllCarfeelMaterials(subscriber);
                             return Observable.just(null);
                         }
@@ -2849,7 +2874,9 @@ public class ServerApi extends ApiModel<ApiService> {
 
             @Override
             public void onCompleted() {
-                subscriber.onCompleted();
+                if (!handedOff[0]) {
+                    subscriber.onCompleted();
+                }
             }
 
             @Override
@@ -2883,9 +2910,17 @@ public class ServerApi extends ApiModel<ApiService> {
                 String urlStr = info[0].url;
                 String packName = urlStr.substring(urlStr.lastIndexOf("/"));
                 File file = FileUtil.fromFilesDir(App.getInstance(), packName);
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
-                sink.writeAll(((ResponseBody) response.body()).source());
-                sink.close();
+                ResponseBody body = (ResponseBody) response.body();
+                try {
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    try {
+                        sink.writeAll(body.source());
+                    } finally {
+                        sink.close();
+                    }
+                } finally {
+                    body.close();
+                }
 
                 long version = saveCarfeelMaterialFileToDB(file); //存储文件内容到本地数据
                 materialUpdateResult.version = version;
