@@ -66,7 +66,7 @@ import rx.functions.Func1;
  */
 
 public class JP3Api extends ApiModel<JP3ApiService> {
-    private static JP3Api instance;
+    private static volatile JP3Api instance;
 
     public static JP3Api getInstance() {
         if (instance == null) {
@@ -470,6 +470,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
                 Result = builder.toString();
                 Log.e("网络数据",Result);
             } catch (Exception e) {
+                Log.e("loadNetCourseData", "read netCourse.json failed", e);
             }
         });
     }
