@@ -95,6 +95,7 @@ public class JP3HttpHeaderUtil {
         if (data != null) {
 
             ApiRequestInterceptor.getInstance().setRqsValue(data);
+            AddTokenInterceptor.getInstance().setRqsValue(data);
         }
         // 不输出token和签名
         Timber.d("JP3HttpHeaderData restored: %s", data != null);
