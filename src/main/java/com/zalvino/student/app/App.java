@@ -194,7 +194,7 @@ public class App extends Application {
             InitializeService.start(instance);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("Init",e.getMessage());
+            Log.e("Init",String.valueOf(e.getMessage()));
             init();
             setInitializeFinished(true);
         }
