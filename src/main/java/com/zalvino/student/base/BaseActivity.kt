@@ -183,6 +183,10 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : FragmentActivity(),
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        if (null != mLoadingDialog && mLoadingDialog!!.isShowing) {
+            mLoadingDialog!!.dismiss()
+        }
         unregisterReceiver(mNetworkReceiver)
         mPresenter?.detachIView()
         if (isApplyEventBus()) {
