@@ -225,6 +225,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             isStart = false;
             training_check = false;
@@ -607,7 +608,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
                 if (result.getStatus() == 0) {
                     //等待核查（结果未出），3秒后再次查询
                     if (System.currentTimeMillis() - mStartFaceRecognitionTime < 10000)
-                        new Handler().postDelayed(() -> queryFaceRecognitionResult(eventId), 3000);
+                        handler.postDelayed(() -> queryFaceRecognitionResult(eventId), 3000);
                         //超时10秒，不再等待比对结果，转人工确认
                     else {
                         ToastUtil.showToast(FaceRecognitionActivity.this, "人脸采集完成，请继续！");
