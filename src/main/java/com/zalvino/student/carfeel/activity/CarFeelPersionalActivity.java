@@ -269,6 +269,8 @@ public class CarFeelPersionalActivity extends BaseActivity implements View.OnCli
      * and lists x→[A, C], y→[B].
      */
     private void refreshData() {
+        mTaskProgressList.clear();
+        mTags.clear();
         for (CarFeelSkillInfo carFeelSkillInfo :mTagList) {
 
             // The dataMap entry is the same object as in mTagList, now carrying the score text.
