@@ -343,6 +343,7 @@ public class InvestXcoinActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (requestNum == MAX_REQUEST_NUM) {//请求次数
                     checkOrderState(orderId);
+                    dismissProgressDialog();
                     return;
                 }
 
