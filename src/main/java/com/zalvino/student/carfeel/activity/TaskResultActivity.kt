@@ -86,6 +86,7 @@ class TaskResultActivity: BaseActivity() {
                     }
 
                     override fun onError(ex: ApiException?) {
+                        ToastUtil.showToast(this@TaskResultActivity, "服务繁忙,请稍后重试~")
                     }
 
                 },task_Id)
