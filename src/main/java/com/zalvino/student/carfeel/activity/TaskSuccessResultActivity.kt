@@ -195,6 +195,7 @@ class TaskSuccessResultActivity : BaseActivity() {
                 }
             }
         }
+        if (nextCarFeelTaskInfo == null) return
         Log.e("nextTopic",nextCarFeelTaskInfo!!.toString())
         initTaskInfo()
     }
