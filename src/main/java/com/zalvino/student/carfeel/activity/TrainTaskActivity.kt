@@ -394,7 +394,8 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
 
     /**
      * Advances the timeline by one second per tick for image, audio and source type 1 topics. Each
-     * tick schedules the next one. Setting overTask stops the chain at its next call.
+     * tick schedules the next one until total_time is reached. Setting overTask stops the chain at
+     * its next call.
      */
     fun change() {
         if (overTask){
@@ -404,7 +405,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
             if (currentProgress < currentTotalTime) {
                 currentProgress++
                 findViewById<SubsctionProgressBar>(R.id.train_progress).setCurrentProgress(currentProgress / currentTotalTime * 1000.0f)
-                change()
+                if (currentProgress.toInt() != currentTotalTime) change()
             }
             // Reaching total_time ends the material: panels return to the loading view, progress
             // resets, and the next material loads. Any other tick checks for a fragment start or
@@ -600,6 +601,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
     }
 
     var audioUrl = ""
+    private var streamSourceFailed = false
 
     /**
      * Audio progress comes from the one-second timer, not from the player position. The timer
@@ -628,7 +630,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
                 url, object : OnDownloadingListener {
             override fun onDownloadSucc(task: FileDownloadTask, outFile: File) {
                 Log.e(this.javaClass.simpleName, "file : ${outFile.absolutePath}")
-                if (!isPrepare) {
+                if (!isPrepare && mediaPlayer != null) {
                     try {
                         mediaPlayer!!.reset()
                         mediaPlayer!!.setDataSource(outFile.absolutePath)
@@ -648,14 +650,17 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
 
             override fun onDownloadFailed(task: FileDownloadTask, errorType: Int, msg: String?) {
                 Log.e(this.javaClass.simpleName, "ERR: ${msg}")
+                if (streamSourceFailed && !isPrepare) change()
             }
 
         })
         // Streaming from the URL starts at once, without waiting for the download above.
+        streamSourceFailed = true
         try {
             mediaPlayer!!.reset()
             mediaPlayer!!.setDataSource(url)
             mediaPlayer!!.prepareAsync()
+            streamSourceFailed = false
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         } catch (e: SecurityException) {
@@ -764,6 +769,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
         super.onDestroy()
         EventBus.getDefault().post(EventAction(0, 0))
         overTask=true
+        handler.removeCallbacksAndMessages(null)
         cacheUpdate = true;//关闭视频
         findViewById<PolyvVideoView>(R.id.train_video).pause()
         findViewById<PolyvVideoView>(R.id.train_video).release()
