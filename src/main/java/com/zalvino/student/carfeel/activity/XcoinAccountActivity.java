@@ -23,11 +23,12 @@ import com.zalvino.student.utils.StatusBarUtil;
  */
 public class XcoinAccountActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Totals only build up in the one query made from onCreate, so they start from zero for each
-     * new activity.
+     * Totals are rebuilt from zero by each query, made from onCreate and again on each later
+     * resume.
      */
     int elephant_money=0;
     int reward_medal=0;
+    private boolean resumedBefore = false;
 
     public static void intentTo(Context context) {
         context.startActivity(new Intent(context, XcoinAccountActivity.class));
@@ -57,6 +58,8 @@ public class XcoinAccountActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNext(CarFeelBalanceEntity entity) {
                 dismissProgressDialog();
+                elephant_money=0;
+                reward_medal=0;
                 // With no slots both totals stay 0 and the text keeps the cached value set in
                 // onResume.
                 if (entity.getSlots()==null||entity.getSlots().size()==0){
@@ -96,6 +99,10 @@ public class XcoinAccountActivity extends BaseActivity implements View.OnClickLi
         if(tv_xcoin_num != null){
             tv_xcoin_num.setText("" + SkillPrefs.getInstance().getElephantMoney());
         }
+        if (resumedBefore) {
+            initData();
+        }
+        resumedBefore = true;
     }
 
     private void initListeners() {
