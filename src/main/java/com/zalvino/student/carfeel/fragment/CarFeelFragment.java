@@ -414,9 +414,9 @@ public class CarFeelFragment extends BaseFragment {
 					}else {
 						tv_task_over_detail.setText("待学习"+skillsBean.modules.size()+"个");
 						// The first module is the default. A later one replaces it only if its
-						// progress is below the lowest seen so far, which starts at 0.
+						// progress is below the lowest seen so far, which starts at the first module's.
 						lastTaskId=skillsBean.modules.get(0).id;
-						int progress = 0;
+						int progress = skillsBean.modules.get(0).progress;
 						for (CarFeelSkillStateInfo.SkillsBean.ModulesBean modulesBean:skillsBean.modules){
 							if (modulesBean.progress<progress){
 								progress=modulesBean.progress;
@@ -452,7 +452,7 @@ public class CarFeelFragment extends BaseFragment {
 						}else {
 							tv_task_over_detail.setText("待学习"+skillsBean.modules.size()+"个");
 							lastTaskId= skillsBean.modules.get(0).id;
-							int progress = 0;
+							int progress = skillsBean.modules.get(0).progress;
 							for (CarFeelSkillStateInfo.SkillsBean.ModulesBean modulesBean:skillsBean.modules){
 								if (modulesBean.progress<progress){
 									 progress=modulesBean.progress;
