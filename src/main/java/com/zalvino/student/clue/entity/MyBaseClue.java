@@ -19,7 +19,7 @@ public class MyBaseClue implements Serializable{
 
     public int subject;
 
-    public static class Clues {
+    public static class Clues implements Serializable {
         //线索id
         public long id;
         public long gtime;
