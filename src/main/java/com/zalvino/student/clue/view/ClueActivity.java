@@ -423,12 +423,12 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }
-            mClueDataList.clear();
-            mClueDataList.addAll(clueList);
             // An empty result stops before "全部" is added, so mClueDataList stays empty and the
             // list shows no entries.
             if (clueList.size() == 0) {
                 runOnUiThread(() -> {
+                    mClueDataList.clear();
+                    mClueListAdapter.notifyDataSetChanged();
                     layoutOnEmpty.setVisibility(View.GONE);
                     layoutEmpty.setVisibility(View.VISIBLE);
                     dismissProgressDialog();
@@ -438,15 +438,18 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
             // A synthetic entry at index 0 that stands for all clues. Only its name is set.
             Clue allClue = new Clue();
             allClue.setName("全部");
-            mClueDataList.add(0, allClue);
             // Resets the selection to "全部" and loads its content. onClueSelected shows its own
             // progress dialog right after this one is dismissed.
             runOnUiThread(() -> {
+                mClueDataList.clear();
+                mClueDataList.addAll(clueList);
+                mClueDataList.add(0, allClue);
                 mClueListAdapter.notifyDataSetChanged();
                 if (!mClueDataList.isEmpty()) {
                     mClueListAdapter.setSelected(false, 0);
                 }
                 dismissProgressDialog();
+                mSelectedClue = null;
                 onClueSelected(0);
             });
         });
@@ -536,10 +539,10 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }
-            // Replaced on the worker thread; the adapter is notified on the UI thread right after.
-            mTopicList.clear();
-            mTopicList.addAll(topicList);
+            // Replaced on the UI thread right before the adapter is notified.
             runOnUiThread(() -> {
+                mTopicList.clear();
+                mTopicList.addAll(topicList);
                 mTopicListAdapter.notifyDataSetChanged();
                 dismissProgressDialog();
                 if (chooseId == R.id.tv_tab_topics){
@@ -555,10 +558,11 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
     private void getArticleInfoList(int position) {
         mArticleListAdapter.clear();
         if (mSelectedClue != null && mSelectedClue.image_ids != null && !mSelectedClue.image_ids.isEmpty()) {
+            final Clue requestedClue = mSelectedClue;
             ServerApi.getArticleInfoList(mSelectedClue.image_ids, new SimpleErrorSubscriber<List<ArticleInfo>>(this) {
                 @Override
                 public void onNext(List<ArticleInfo> articleInfoList) {
-                    if (articleInfoList == null) return;
+                    if (articleInfoList == null || requestedClue != mSelectedClue) return;
                     mArticleListAdapter.addAll(articleInfoList);
                     if (chooseId == R.id.tv_tab_articles) {
                         tv_item_count.setText(getString(R.string.item_count, String.valueOf(mArticleListAdapter.getItemCount())));
@@ -945,7 +949,8 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
                 iv_not_read.setVisibility(allClue?View.INVISIBLE:View.VISIBLE);
             } else {
                 // The shown count is topics plus videos, so 3 topics and 2 videos give "name(5)".
-                int videoCount = clue.getTopic_ids().size()+clue.getVideo_ids().size();
+                int videoCount = (clue.getTopic_ids() == null ? 0 : clue.getTopic_ids().size())
+                        + (clue.getVideo_ids() == null ? 0 : clue.getVideo_ids().size());
                 TextViewUtils.setTextOrEmpty(tv_clue_name,clue.name + "(" + videoCount + ")");
                 iv_not_read.setVisibility(clue.isClick?View.INVISIBLE:View.VISIBLE);
             }
