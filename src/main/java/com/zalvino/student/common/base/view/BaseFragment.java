@@ -71,6 +71,7 @@ public class BaseFragment extends Fragment implements ProgressSubscriber.Progres
         }
         if(lay_timing!=null){
             if(ClassHourUtil.isHeartbeatLooping()){
+                lay_timing.setVisibility(View.VISIBLE);
                 lay_timing.setOnClickListener((view) -> {
 
                     // The threshold is minutes turned into milliseconds, e.g. a setting of 45
@@ -139,7 +140,7 @@ public class BaseFragment extends Fragment implements ProgressSubscriber.Progres
     }
 
     private void uploadClassHour() {
-        if (ClassHourUtil.isHeartbeatLooping() && !ClassHourUtil.isHeartbeatLooping()) {
+        if (!ClassHourUtil.isHeartbeatLooping()) {
             ToastUtil.showToast(getContext(), "计时已结束");
         }
         // Uploads every finished record, not just the one ended here.
