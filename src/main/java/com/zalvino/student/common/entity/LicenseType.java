@@ -219,17 +219,18 @@ public enum LicenseType {
     }
 
     /**
-     * Any type not listed falls to the default text, including A1, A3 and C1 to C5. A null
+     * Any type not listed falls to the default text, including C1 to C5. A null
      * argument throws NullPointerException.
      */
     public static String LicenseTypeText(LicenseType cusLicenseType) {
         switch (cusLicenseType) {
-            case A1:
             default:
                 return "小车";
             case A2:
             case B2:
                 return "货车";
+            case A1:
+            case A3:
             case B1:
                 return "客车";
 
