@@ -146,6 +146,8 @@ public class ActivityChartView extends View {
                 data = (activityEntityList.get(index).activity * chartHeight) / 2;
             }
             if (index == 0) {
+                path.reset();
+                shadowPath.reset();
                 path.moveTo(textWidth / 2, chartHeight - data);
                 shadowPath.moveTo(textWidth / 2, chartHeight - data + offsetShadow);
             } else {
@@ -166,8 +168,8 @@ public class ActivityChartView extends View {
     }
 
     /**
-     * The list must not be null. Both paths are reset because onDraw only appends to them, so
-     * points from earlier data would otherwise stay visible.
+     * The list must not be null. Both paths are reset here and rebuilt from the first point on
+     * each draw.
      */
     public void drawChat(List<ActivityEntity> activityEntity) {
         //数据集合
