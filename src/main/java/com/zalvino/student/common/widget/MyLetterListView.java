@@ -46,10 +46,10 @@ public class MyLetterListView extends View {
                 mPaint.setColor(Color.parseColor("#666666"));
                 mPaint.setFakeBoldText(true);
             }
+            mPaint.setTextSize(30);
             float xPos = width / 2 - mPaint.measureText(mChars[i]) / 2;
             // The baseline sits at the bottom of slot i.
             float yPos = singleHeight * i + singleHeight;
-            mPaint.setTextSize(30);
             canvas.drawText(mChars[i], xPos, yPos, mPaint);
             // Clears fake bold so it does not carry into the next letter.
             mPaint.reset();
@@ -94,6 +94,7 @@ public class MyLetterListView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mShowBg = false;
                 // Reset to -1 so touching the same letter on the next down fires again.
                 mSelectedIndex = -1;
