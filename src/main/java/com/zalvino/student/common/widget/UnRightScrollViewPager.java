@@ -77,6 +77,7 @@ public class UnRightScrollViewPager extends ViewPager {
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
+                this.isScroll = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (this.otherDirection) {
