@@ -104,7 +104,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class DaoManager {
     public static final String TAG = "DaoManager";
-    private static DaoManager instance;
+    private static volatile DaoManager instance;
     private DaoSession daoSession;
 
 
@@ -209,15 +209,19 @@ public class DaoManager {
      */
     @Nullable
     public List<Topic> getTopicSpecialType(long id) {
-        // SpecialType is matched with LIKE, where '_' stands for exactly one character. Only
-        // values with one character on each side of the id match: id 12 matches "[12]" but not
-        // "[3,12]" or "12". Vehicle_type is a substring match on the current train type text, and
-        // subject is the last selected subject. Never returns null.
+        // SpecialType is matched as a bracketed, comma-separated id list: id 12 matches "[12]",
+        // "[3,12]", "[12,3]" and "[3,12,5]", but not "[112]". Vehicle_type is a substring match
+        // on the current train type text, and subject is the last selected subject. Never
+        // returns null.
         String currUserTrainType = UserInfoPrefs.getInstance().getCurrUserTrainTypeText();
         int part = UserInfoPrefs.getInstance().getLastSelectedSubject();
         TopicDao topicDao = daoSession.getTopicDao();
-        List<Topic> list = topicDao.queryBuilder().
-                where(TopicDao.Properties.SpecialType.like("_" + id + "_"),
+        QueryBuilder<Topic> qb = topicDao.queryBuilder();
+        List<Topic> list = qb.
+                where(qb.or(TopicDao.Properties.SpecialType.like("[" + id + "]"),
+                                TopicDao.Properties.SpecialType.like("[" + id + ",%"),
+                                TopicDao.Properties.SpecialType.like("%," + id + "]"),
+                                TopicDao.Properties.SpecialType.like("%," + id + ",%")),
                         TopicDao.Properties.Vehicle_type.like("%" + currUserTrainType + "%"),
                         TopicDao.Properties.Subject.eq(part)
                 ).list();
@@ -1131,10 +1135,14 @@ public class DaoManager {
         if (TextUtils.isEmpty(videoId)) {
             return false;
         }
-        // Only checks that some row exists for the video id, for any user and whatever its watched
-        // flag. A row saved with watched set to false still gives true.
+        // Checks for a row of the current user (or -1 without user info) for the video id whose
+        // watched flag is set.
+        UserInfo userInfo = UserInfoPrefs.getInstance().getUserInfo();
+        long userId = userInfo != null ? userInfo.user_id : -1;
         List<VideoResourceStat> list = daoSession.getVideoResourceStatDao().queryBuilder().where(
-                VideoResourceStatDao.Properties.VideoId.eq(videoId)
+                VideoResourceStatDao.Properties.VideoId.eq(videoId),
+                VideoResourceStatDao.Properties.UserId.eq(userId),
+                VideoResourceStatDao.Properties.Watched.eq(true)
         ).list();
         return list != null && !list.isEmpty();
     }
