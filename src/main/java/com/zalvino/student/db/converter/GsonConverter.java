@@ -1,8 +1,8 @@
 package com.zalvino.student.db.converter;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import org.greenrobot.greendao.converter.PropertyConverter;
@@ -14,8 +14,7 @@ public abstract class GsonConverter<T> implements PropertyConverter<T, String> {
 
     @Override
     public T convertToEntityProperty(String databaseValue) {
-        Type type = new TypeToken<T>() {
-        }.getType();
+        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         Gson gson = new Gson();
         return gson.fromJson(databaseValue, type);
     }
