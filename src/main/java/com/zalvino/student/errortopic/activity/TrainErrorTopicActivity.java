@@ -144,6 +144,7 @@ public class TrainErrorTopicActivity extends BaseActivity {
         erroropicPagerAdapter.setModel(model);
         ly_right_error.setVisibility(model == 1 ? View.GONE : View.VISIBLE);
         vp.setAdapter(erroropicPagerAdapter);
+        vp.clearOnPageChangeListeners();
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -227,14 +228,16 @@ public class TrainErrorTopicActivity extends BaseActivity {
                 // The topic is removed locally only after the server confirms. onError leaves list
                 // and counters unchanged.
                 new CommonDialog(this).builder().setTitle("提示").setContentMsg("确定要移除本题目吗?").setPositiveBtn("确定移除", v1 -> {
+                    final ErrorTopic removedTopic = mCurrentTopic;
+                    final int removedPosition = mCurrentPosition;
                     ArrayList<String> listId = new ArrayList<>();
                     listId.add(mCurrentTopic.id + "");
                     New_ServerApi.removeWrong(new RemoveTopicReq(New_ServerApi.getCurrUserTrainType(), listId, UserInfoPrefs.getInstance().getLastSelectedSubject()), new OnResult<String>() {
                         @Override
                         public void onSuccess(String str) {
                             //移除选择的题目
-                            DaoManager.getInstance().removeErrorTopic(mTopicList.get(mCurrentPosition).id, UserInfoPrefs.getInstance().getUserInfo().user_id);
-                            mTopicList.remove(mCurrentPosition);
+                            DaoManager.getInstance().removeErrorTopic(removedTopic.id, UserInfoPrefs.getInstance().getUserInfo().user_id);
+                            mTopicList.remove(removedPosition);
                             // Finishing here keeps initUi from indexing an empty list.
                             if (mTopicList.size() == 0) {
                                 ToastUtil.showToast(TrainErrorTopicActivity.this, "已经没有错题了~");
@@ -242,21 +245,24 @@ public class TrainErrorTopicActivity extends BaseActivity {
                                 return;
                             }
                             //移除记录
-                            if (mAnswerRecordMap.containsKey(mCurrentTopic.id)) {
-                                boolean isRight = mAnswerRecordMap.get(mCurrentTopic.id).correct;
+                            if (mAnswerRecordMap.containsKey(removedTopic.id)) {
+                                boolean isRight = mAnswerRecordMap.get(removedTopic.id).correct;
                                 if (isRight) {
                                     // Counters never go below zero.
                                     rightCount = rightCount > 0 ? rightCount - 1 : 0;
                                 } else {
                                     errorCount = errorCount > 0 ? errorCount - 1 : 0;
                                 }
-                                mAnswerRecordMap.remove(mCurrentTopic.id);
+                                mAnswerRecordMap.remove(removedTopic.id);
                             }
                             //移除数据
                             if (mExamTopicGridPopupWindow != null) {
-                                // Uses the same index before mCurrentPosition is adjusted, so the
+                                // Uses the same index as the list removal, so the
                                 // popup stays in step with mTopicList.
-                                mExamTopicGridPopupWindow.removeData(mCurrentPosition);
+                                mExamTopicGridPopupWindow.removeData(removedPosition);
+                            }
+                            if (mCurrentPosition > removedPosition) {
+                                mCurrentPosition -= 1;
                             }
                             // Removing the last item steps back one, e.g. size 5 at position 4
                             // becomes size 4 at position 3.
