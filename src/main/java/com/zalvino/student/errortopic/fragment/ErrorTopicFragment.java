@@ -136,6 +136,14 @@ public class ErrorTopicFragment extends Fragment {
         this.model = model;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pvv_video != null) {
+            pvv_video.release();
+        }
+        super.onDestroyView();
+    }
+
 
     public void initView() {
         // The list is cleared before refilling, so a repeated initView does not append duplicates.
@@ -175,7 +183,7 @@ public class ErrorTopicFragment extends Fragment {
         // lands exactly on it.
         if (mCurrentTopic.topic_type != null) {
             String qualifierText = mCurrentTopic.topic_type.text;
-            mQuestionContentText = qualifierText + " " + mQuestionContentText;
+            mQuestionContentText = new SpannableStringBuilder(qualifierText).append(" ").append(mQuestionContentText);
 
             mQuestionContentSpannableText = new SpannableStringBuilder(mQuestionContentText);
             mQuestionContentSpannableText.setSpan(new TextImageSpan(getActivity(), R.drawable.shape_rounded_rectangle_purple_2_6156f4, Color.WHITE),
@@ -418,7 +426,11 @@ public class ErrorTopicFragment extends Fragment {
                     if (mTopicAnswerItem.isRight()) {
                         // A right answer keeps its right icon on screen for 600 ms before the
                         // activity moves on. A wrong answer stays on this topic.
-                        handler.postDelayed(() -> ((TrainErrorTopicActivity) getActivity()).nextTopic(), 600);
+                        handler.postDelayed(() -> {
+                            if (getActivity() != null) {
+                                ((TrainErrorTopicActivity) getActivity()).nextTopic();
+                            }
+                        }, 600);
                     } else {
                         ((TrainErrorTopicActivity) getActivity()).changeOptionSelect();
                     }
@@ -487,7 +499,11 @@ public class ErrorTopicFragment extends Fragment {
         }
         // As with single choice, a right answer advances after 600 ms and a wrong one stays.
         if (currentTopicRight) {
-            handler.postDelayed(() -> ((TrainErrorTopicActivity) getActivity()).nextTopic(), 600);
+            handler.postDelayed(() -> {
+                if (getActivity() != null) {
+                    ((TrainErrorTopicActivity) getActivity()).nextTopic();
+                }
+            }, 600);
         } else {
             ((TrainErrorTopicActivity) getActivity()).changeOptionSelect();
         }
