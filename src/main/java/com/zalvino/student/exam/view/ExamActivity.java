@@ -215,6 +215,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
         private TextView tv_summary;
         private TextView tv_progress;
         private RingPercentView rpv_progress;
+        private ExamLesson mBoundItem;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -232,6 +233,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
 
+            mBoundItem = item;
             TextViewUtils.setTextOrEmpty(tv_title, item.name);
             TextViewUtils.setTextOrEmpty(tv_summary, item.info);
             // Resets the ring before the async count, so a recycled row does not show the previous
@@ -239,6 +241,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
             rpv_progress.setFirstProress(0, false);
             if (item.topic_ids == null || item.topic_ids.isEmpty()) {
                 tv_progress.setText("0%");
+                itemView.setOnClickListener(null);
             } else {
                 tv_progress.setText("");
                 // Counts browsed topics off the UI thread with one database lookup per topic id.
@@ -259,6 +262,9 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
                     final int percent = browsedCount * 100 / item.topic_ids.size();
                     // View updates must go back to the UI thread.
                     runOnUiThread(() -> {
+                        if (mBoundItem != item) {
+                            return;
+                        }
                         tv_progress.setText(percent + "%");
                         rpv_progress.setShowProgressText(false);
                         rpv_progress.setFirstProress(percent, true, true);
