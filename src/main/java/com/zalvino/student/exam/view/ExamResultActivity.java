@@ -132,6 +132,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        mSectionListAdapter.clear();
         loadData();
     }
 
@@ -284,15 +285,16 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
             List<ExamLesson> examLessonList = DaoManager.getInstance().getExamLessonsBySubject(mSubject);
             List<ExamLesson> incorrectLessonList = new ArrayList<>();
             List<ExamLesson> otherLessonList = new ArrayList<>();
+            List<SubmitTrainRecord.TopicInfo> answeredTopicList = sAnsweredTopicList;
 
-            if (sAnsweredTopicList != null) {
+            if (answeredTopicList != null) {
                 // A lesson counts as related when any wrongly answered topic id equals one of its
                 // topic ids; correct answers are skipped.
                 for (ExamLesson lesson : examLessonList) {
                     boolean isRelated = false;
 
-                    for (SubmitTrainRecord.TopicInfo answer : sAnsweredTopicList) {
-                        if (answer.isRight()) {
+                    for (SubmitTrainRecord.TopicInfo answer : answeredTopicList) {
+                        if (answer.isRight() || lesson.topic_ids == null) {
                             continue;
                         }
                         for (String topicId : lesson.topic_ids) {
