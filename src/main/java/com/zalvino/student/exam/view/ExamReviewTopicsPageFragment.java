@@ -86,8 +86,8 @@ public class ExamReviewTopicsPageFragment extends BasicTopicFragment {
         SpannableStringBuilder builder;
         if (topic.topic_type != null) {
             String typeText = topic.topic_type.text;
-            text = typeText + " " + text;
-            builder = new SpannableStringBuilder(text);
+            builder = new SpannableStringBuilder(typeText + " ").append(text);
+            text = builder;
             // The badge span covers exactly the type text at the start, i.e. characters 0 through
             // typeText.length() - 1.
             builder.setSpan(new TextImageSpan(getContext(), R.drawable.shape_rounded_rectangle_purple_2_6156f4, 0xffffffff),
