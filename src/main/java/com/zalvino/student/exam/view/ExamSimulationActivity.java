@@ -146,8 +146,8 @@ public class ExamSimulationActivity extends BaseActivity implements View.OnClick
 
     private void requestData() {
         showProgressDialog();
-        // 按最近选择的科目在本地生成考试配置
-        int subject = UserInfoPrefs.getInstance().getLastSelectedSubject();
+        // 按当前页面的科目在本地生成考试配置
+        int subject = mSubject;
         mExamSimulationSetting = new ExamSimulationSetting();
         // Stored in seconds: 45 * 60 = 2700, shown as 45 through duration / 60.
         mExamSimulationSetting.duration = 45 * 60;
