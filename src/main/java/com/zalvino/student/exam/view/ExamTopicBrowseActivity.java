@@ -182,20 +182,26 @@ public class ExamTopicBrowseActivity extends BaseActivity implements OnTopicFrag
         mCurrentBrowsedIndexList.clear();
 
         // Topics load off the UI thread; the adapter is refilled only inside runOnUiThread.
+        final List<String> topicIds = new ArrayList<>(sTopicIDList);
         ThreadManager.getInstance().execute(() -> {
-            List<Topic> topicList = DaoManager.getInstance().getTopicByIds(sTopicIDList);
-            mTopicList.addAll(topicList);
+            List<Topic> topicList = DaoManager.getInstance().getTopicByIds(topicIds);
             runOnUiThread(() -> {
+                if (sTopicIDList == null || !TextUtils.equals(lessonId, currentLessonId)) {
+                    return;
+                }
+                mTopicList.clear();
+                mTopicList.addAll(topicList);
                 tv_title.setText(lesson == null ? "" : lesson.name);
-                // ViewPager does not call onPageSelected for the page it starts on, so the first
-                // page is marked here.
-                checkBrowsed(position);
                 mQuestionPageAdapter.clear();
                 mQuestionPageAdapter.addAll(mTopicList);
 
                 // 设置上次对页索引号
-                if (position != 0) {
+                // ViewPager does not call onPageSelected when the page does not change, so that
+                // page is marked here.
+                if (mTopicPager.getCurrentItem() != position) {
                     mTopicPager.setCurrentItem(position, true);
+                } else {
+                    checkBrowsed(position);
                 }
                 dismissProgressDialog();
             });
@@ -286,7 +292,7 @@ public class ExamTopicBrowseActivity extends BaseActivity implements OnTopicFrag
         for (String topicId : browsed) {
             DaoManager.getInstance().updateTopicIsBrowsed(topicId, true);
         }
-        DataSyncUtil.increaseBrowsedTopicCount(subject, recentlyBrowsed.size());
+        DataSyncUtil.increaseBrowsedTopicCount(subject, browsed.size());
     }
 
     @Override
