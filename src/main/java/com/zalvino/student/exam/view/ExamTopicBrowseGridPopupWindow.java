@@ -82,6 +82,8 @@ public class ExamTopicBrowseGridPopupWindow extends BaseBottomWindow {
     public void setData(List<Topic> data) {
         mTopicList.clear();
         mTopicList.addAll(data);
+        mBrowsedTopicCount.set(0);
+        mBrowsedTopicIndexList.clear();
 
         List<Integer> indexList = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
@@ -128,7 +130,14 @@ public class ExamTopicBrowseGridPopupWindow extends BaseBottomWindow {
      * makes the cell show as browsed even when no stored browsed flag exists for it.
      */
     public void addBrowsedTopicIndex(int index){
-        tv_current_progress.setText("" + mBrowsedTopicCount.incrementAndGet());
+        if (mBrowsedTopicIndexList.contains(index)) {
+            return;
+        }
+        Topic topic = index >= 0 && index < mTopicList.size() ? mTopicList.get(index) : null;
+        TopicExtra topicExtra = topic == null ? null : DaoManager.getInstance().getTopicExtraByTopicId(topic.id);
+        if (topicExtra == null || !topicExtra.browsed) {
+            tv_current_progress.setText("" + mBrowsedTopicCount.incrementAndGet());
+        }
 
         mBrowsedTopicIndexList.add(index);
         mAdapter.notifyDataSetChanged();
