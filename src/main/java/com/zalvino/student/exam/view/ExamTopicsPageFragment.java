@@ -179,7 +179,7 @@ public class ExamTopicsPageFragment extends Fragment implements View.OnClickList
         //在题干前额外显示题型
         if (mCurrentTopic.topic_type != null) {
             String prefixText = mCurrentTopic.topic_type.text;
-            text = new SpannableStringBuilder(prefixText + " " + prefixNumber);
+            text = new SpannableStringBuilder(prefixText + " ").append(prefixNumber);
             //设置题型样式
             text.setSpan(new TextImageSpan(getActivity(), R.drawable.shape_rounded_rectangle_purple_2_6156f4, Color.WHITE), 0, prefixText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
@@ -417,8 +417,8 @@ public class ExamTopicsPageFragment extends Fragment implements View.OnClickList
         // Returning true marks every playback error as handled.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, what, extra) -> true);
         pvv_video.setOnInfoListener((what, extra) -> {
-            // Only info code 701 hides the mask. Every info event is reported as handled.
-            if (what == 701) {
+            // Info code 701 or the render start code hides the mask. Every info event is reported as handled.
+            if (what == 701 || what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 iv_mask.setVisibility(View.GONE);
             }
             return true;
@@ -464,7 +464,7 @@ public class ExamTopicsPageFragment extends Fragment implements View.OnClickList
     }
 
     private void showRightAnswer() {
-        if (mCurrentTopic == null) {
+        if (mCurrentTopic == null || getActivity() == null) {
             return;
         }
         // The answer counts as correct only when the selected set equals the correct set. With
@@ -554,7 +554,11 @@ public class ExamTopicsPageFragment extends Fragment implements View.OnClickList
 
         // Moves to the next topic 600 ms after the icons are set, so the marked answer stays
         // visible for that long.
-        new Handler().postDelayed(()  -> ((InExamActivityV2)getActivity()).nextTopic(true), ANIMATION_DURATION_MS_OPTION_SHOW_RIGHT_ANSWER);
+        new Handler().postDelayed(()  -> {
+            if (getActivity() != null) {
+                ((InExamActivityV2)getActivity()).nextTopic(true);
+            }
+        }, ANIMATION_DURATION_MS_OPTION_SHOW_RIGHT_ANSWER);
         lay_question_answer_key.setVisibility(((InExamActivityV2)getActivity()).mAnswerRecordMap.containsKey(mCurrentIndex - 1) ? View.VISIBLE : View.GONE);
         if (((InExamActivityV2)getActivity()).mAnswerRecordMap.containsKey(mCurrentIndex - 1)) {
             question_key.setText(mCurrentTopic.summary);
