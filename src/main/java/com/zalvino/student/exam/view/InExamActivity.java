@@ -258,7 +258,7 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        mTimeLeftMs -= 1000;
+        mTimeLeftMs = mTimeLimitMs + 2000 - 1000 * ((SystemClock.elapsedRealtime() - mStartTime) / 1000 + 1);
         if (mTimeLeftMs <= 0) {
             tv_timing.stop();
             tv_timing.setVisibility(View.GONE);
@@ -334,6 +334,9 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.btn_ok:
+                if (!mCanSelectOption) {
+                    return;
+                }
                 // A multiple-choice answer needs at least two selected options before it is
                 // judged.
                 if (mCurrentSelectedOptions.isEmpty()) {
@@ -343,6 +346,7 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
                     // 多选题
                     ToastUtil.showToast(this, "请选择多个答案");
                 } else {
+                    mCanSelectOption = false;
                     onOptionSelected();
                 }
                 break;
@@ -432,7 +436,8 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
 
                 mTimeLimitMs = mSetting.duration * 1000L;
                 // The extra 2000 ms is counted down by the tick handler, which takes 1000 ms off
-                // before each redraw. With a 2700 s limit the label starts at 45:00 and the first
+                // for each second elapsed since the start, plus 1000 ms, before each redraw. With
+                // a 2700 s limit the label starts at 45:00 and the first
                 // tick shows 45:01. The exam ends on the 2702nd tick.
                 mTimeLeftMs = mTimeLimitMs + 2000;   // +2s
                 setChronometerText(mTimeLimitMs);
