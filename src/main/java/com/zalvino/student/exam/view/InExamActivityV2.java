@@ -291,9 +291,9 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
 
     private void updateChronometerText() {
         if (tv_timing == null) return;
-        // Counts down one second per chronometer tick instead of reading the clock, so the
-        // remaining time follows the number of ticks delivered.
-        mTimeLeftMs -= 1000L;
+        // Reads the clock on each tick, so the remaining time follows real elapsed time even
+        // when ticks are missed or repeated.
+        mTimeLeftMs = mTimeLimitMs + 1000L - (SystemClock.elapsedRealtime() - mStartTime);
         if (mTimeLeftMs <= 0) {
             tv_timing.stop();
             tv_timing.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
                         String answerText = answer;
                         boolean isRight = false;
                         for (String desc : topic.answerResults) {
-                            isRight = desc.equals(answer);
+                            isRight = isRight || desc.equals(answer);
                         }
                         iconList.add(new TopicAnswerItem(Option.valueOf(i + 1), answerText, isRight));
                     }
@@ -418,13 +418,12 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
                         if (i == (mTopicList.size() - 1)) {
                             ToastUtil.showToast(InExamActivityV2.this, "已翻到最后一题了!");
                         }
-                        // Unlike loadNextTopic, this leaves mNextTopicIndex on the shown page
-                        // itself, not one past it.
-                        mNextTopicIndex = i;
-                        mCurrentTopic = mTopicList.get(mNextTopicIndex);
+                        // Like loadNextTopic, this leaves mNextTopicIndex one past the shown page.
+                        mNextTopicIndex = i + 1;
+                        mCurrentTopic = mTopicList.get(i);
                         mCurrentTopic.isCollectio = (DaoManager.getInstance().getOrNewTopicExtraByTopicId(mCurrentTopic.id).collected);
                         changeCollection();
-                        setCurrentProgress(mNextTopicIndex + 1);
+                        setCurrentProgress(i + 1);
                         ly_right_error.setVisibility(mAnswerRecordMap.size() > 0 ? View.VISIBLE : View.GONE);
                         tv_right_count.setText(rightCount + "");
                         tv_error_count.setText(errortCount + "");
@@ -471,8 +470,8 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
 
                 // duration is in seconds.
                 mTimeLimitMs = (long) mSetting.duration * 1000;
-                // The countdown starts 2000 ms above the limit and each tick takes off 1000 ms. A
-                // 2700 s setting gives 2,702,000 ms and ends the exam on the 2702nd tick.
+                // The countdown starts 2000 ms above the limit. Each tick recomputes it from the
+                // time elapsed since mStartTime.
                 mTimeLeftMs = mTimeLimitMs + 2000;
                 setChronometerText(mTimeLimitMs);
                 mStartTime = SystemClock.elapsedRealtime();
@@ -515,13 +514,14 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
         mCurrentTopic = mTopicList.get(mNextTopicIndex);
         mCurrentTopic.isCollectio = (DaoManager.getInstance().getOrNewTopicExtraByTopicId(mCurrentTopic.id).collected);
         // ViewPager dispatches onPageSelected synchronously here when the page changes, and that
-        // listener sets mNextTopicIndex to the shown page. The increment below must come after
-        // this call so the index ends one past the shown topic.
-        vp.setCurrentItem(mNextTopicIndex);
+        // listener also sets mNextTopicIndex. The assignment below uses the saved index so the
+        // index ends one past the shown topic either way.
+        int shownIndex = mNextTopicIndex;
+        vp.setCurrentItem(shownIndex);
 
         // After this method, mNextTopicIndex is the shown topic's index plus one, so the progress
         // below is 1-based: index 0 shows "1".
-        mNextTopicIndex++;
+        mNextTopicIndex = shownIndex + 1;
 
         setCurrentProgress(mNextTopicIndex);
         changeCollection();
