@@ -128,7 +128,10 @@ public class GradientArcProgressBar extends View {
             e.printStackTrace();
         }
 
-        SweepGradient sweep = new SweepGradient(half, half, gradientColorArray, color_float);
+        // Other color counts are spaced evenly; a single color is drawn as a solid sweep.
+        int[] colors = gradientColorArray.length == 1
+                ? new int[]{gradientColorArray[0], gradientColorArray[0]} : gradientColorArray;
+        SweepGradient sweep = new SweepGradient(half, half, colors, colors.length == 3 ? color_float : null);
         Matrix matrix = new Matrix();
         // SweepGradient starts at 3 o'clock. Rotating it 148° puts its seam in the gap below the
         // arc.
