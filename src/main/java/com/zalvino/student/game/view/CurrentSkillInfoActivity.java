@@ -413,8 +413,10 @@ public class CurrentSkillInfoActivity extends BaseActivity implements View.OnCli
                 if (skillStats != null && skillStats.skills != null) {
                     mAdapter.addAll(skillStats.skills);
                 }
-                tvActivityNum.setText("" + skillStats.activity);
-                updateTrainingProgress(skillStats);
+                if (skillStats != null) {
+                    tvActivityNum.setText("" + skillStats.activity);
+                    updateTrainingProgress(skillStats);
+                }
             }
         });
     }
@@ -665,6 +667,8 @@ public class CurrentSkillInfoActivity extends BaseActivity implements View.OnCli
 
             if (isLast) {
                 viewLine.setVisibility(View.INVISIBLE);
+            } else {
+                viewLine.setVisibility(View.VISIBLE);
             }
 
             List<String> thisChapterLists = SkillUtils.getChapterList(skill.name);
