@@ -231,6 +231,8 @@ public class CustomSkillActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 //匹配推荐技能
+                llSkillDetails.setVisibility(View.GONE);
+                llSkillChapter.setVisibility(View.GONE);
                 for (RecommendSkill recommendSkill : recommendSkillList) {
                     if (recommendSkill.id == skill.id) {
                         llSkillDetails.setVisibility(View.VISIBLE);
