@@ -381,8 +381,8 @@ public class FullyTrainingActivity extends BaseActivity implements View.OnClickL
     private void updateTrainingProgress(SkillStats skillStats) {
         TrainingSetting trainingSetting = AppPrefs.getInstance().getTrainingSetting();
         // With no cached setting, this fetches it, caches it and calls itself again, so the second
-        // pass takes the cached branch. If that fetch fails, nothing more happens here and the
-        // progress dialog is not dismissed by this path.
+        // pass takes the cached branch. If that fetch fails, its message is shown and the
+        // progress dialog is dismissed without drawing the progress.
         if (trainingSetting == null) {
             ServerApi.getTrainingSetting(new ApiExceptionSubscriber<TrainingSetting>() {
                 @Override
@@ -393,7 +393,8 @@ public class FullyTrainingActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 protected void onError(ApiException e) {
-
+                    ToastUtil.showToast(FullyTrainingActivity.this, e.message_);
+                    dismissProgressDialog();
                 }
             });
             return;
