@@ -185,7 +185,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
                         int completeNum = 0;
                         // Counts the browsed topics among this lesson's topic ids and skips null
                         // entries.
-                        List<TopicExtra> topicExtraList = DaoManager.getInstance().getTopicExtraByTopicIdList(examLessonsBySubject.get(i).topic_ids);
+                        List<TopicExtra> topicExtraList = examLessonsBySubject.get(i).topic_ids == null ? new ArrayList<>() : DaoManager.getInstance().getTopicExtraByTopicIdList(examLessonsBySubject.get(i).topic_ids);
                         for (TopicExtra extra : topicExtraList) {
                             if (extra != null && extra.browsed) {
                                 completeNum++;
@@ -195,7 +195,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
                         // The percentage uses integer division and truncates: 3 browsed of 8
                         // topics gives 300 / 8 = 37. A lesson with no topic ids gets 0, which
                         // avoids a division by zero.
-                        if (examLessonsBySubject.get(i).topic_ids.size() > 0) {
+                        if (examLessonsBySubject.get(i).topic_ids != null && examLessonsBySubject.get(i).topic_ids.size() > 0) {
                             progress = completeNum * 100 / examLessonsBySubject.get(i).topic_ids.size();
                         } else {
                             progress = 0;
