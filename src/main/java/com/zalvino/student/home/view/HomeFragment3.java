@@ -1330,7 +1330,8 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
         int completedCount = 0;
         int totalCount = 0;
 
-        List<Lesson> lessons = DaoManager.getInstance().getLessonsBySubject(mSubject);
+        int subject = mSubject;
+        List<Lesson> lessons = DaoManager.getInstance().getLessonsBySubject(subject);
         for (Lesson lesson : lessons) {
             List<Section> sections = DaoManager.getInstance().getSectionsByLessonId(lesson.id);
             for (Section section : sections) {
@@ -1345,7 +1346,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
         int finalTotalCount = totalCount;
         // The banner update is posted back to the main thread. It needs mHomeBannerAdapter to be
         // built already; initViews does that before the first onSubjectSelected in onResume.
-        new Handler(Looper.getMainLooper()).post(() -> mHomeBannerAdapter.setStudyProgress(mSubject, finalCompletedCount, finalTotalCount));
+        new Handler(Looper.getMainLooper()).post(() -> mHomeBannerAdapter.setStudyProgress(subject, finalCompletedCount, finalTotalCount));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1377,7 +1378,8 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
      * shown.
      */
     public void restoreCountDown() {
-        tv_timing.setBase(convertStrTimeToLong(tv_timing.getText().toString()));
+        String text = tv_timing.getText().toString();
+        tv_timing.setBase(convertStrTimeToLong(text.substring(text.lastIndexOf(' ') + 1)));
         tv_timing.start();
     }
 
