@@ -44,7 +44,7 @@ public class SelectSubjectAndExamTimeActivity extends BaseActivity implements Vi
     private RecyclerView rv_exam_time;
     private List<ExamTime> mExamTimeData = new ArrayList<>();
     /**
-     * Static, so the chosen time outlives this activity and is also seen by later instances. -1
+     * Static, so the chosen time outlives this activity; each new instance resets it on create. -1
      * means no time has been chosen.
      */
     public static long sExamTimeMs = -1;
@@ -64,6 +64,7 @@ public class SelectSubjectAndExamTimeActivity extends BaseActivity implements Vi
             // KITKAT and later.
             linearLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         }
+        sExamTimeMs = -1;
         initView();
 
     }
