@@ -232,8 +232,8 @@ public class TrainingInitializeActivity extends BaseActivity implements View.OnC
                 // Later progress is only ever a share of this max.
                 pb_progress.setMax(mTopicList.size() * PROGRESS_MULTIPLIER);
                 pb_progress_highlight.setMax(mTopicList.size() * PROGRESS_MULTIPLIER);
-                lay_options.setVisibility(View.VISIBLE);
                 sortTopic();
+                lay_options.setVisibility(mTopicList.isEmpty() ? View.GONE : View.VISIBLE);
                 loadNextTopic();
 
                 // The start time is taken after the first group is displayed. elapsedRealtime is
@@ -337,14 +337,14 @@ public class TrainingInitializeActivity extends BaseActivity implements View.OnC
         Topic option_4_topic;
         try {
             // A group's first topic sits at mAnsweredCount * TOPIC_COUNT_IN_A_GROUP, and the
-            // options are filled from consecutive topics starting there.
+            // options cycle through the group's topics starting there.
             option_1_topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP);
             tv_option_1.setText(option_1_topic.content);
             option_2_topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 1);
             tv_option_2.setText(option_2_topic.content);
-            option_3_topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 2);
+            option_3_topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP);
             tv_option_3.setText(option_3_topic.content);
-            option_4_topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 3);
+            option_4_topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 1);
             tv_option_4.setText(option_4_topic.content);
         } catch (Exception e) {
         }
