@@ -79,6 +79,7 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
         private TextView tv_chapter;//考试章节
         private TextView tv_num;//本章考题
         private View viewLine;
+        private ExamLesson mBoundChapter;//当前绑定的章节
 
         public ResourcesAdapterViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -88,6 +89,7 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
         }
 
         public void bind(ExamLesson resourceChapter, boolean isEnd){
+            mBoundChapter = resourceChapter;
             TextViewUtils.setTextOrEmpty(tv_chapter,resourceChapter.name);
             // Null topic_ids counts as 0 topics.
             int topicCount = resourceChapter.topic_ids == null ? 0 : resourceChapter.topic_ids.size();
@@ -114,7 +116,9 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
                             String string = mContext.getString(R.string.topic_num_explain,
                                     String.valueOf(resourceChapter.topic_ids.size()),String.valueOf(num2Count));
                             ((Activity) mContext).runOnUiThread(() -> {
-                                TextViewUtils.setTextOrEmpty(tv_num,string);
+                                if (mBoundChapter == resourceChapter) {
+                                    TextViewUtils.setTextOrEmpty(tv_num,string);
+                                }
                             });
                         }
                     }
