@@ -274,7 +274,7 @@ public class InsureTopicFragment extends BaseFragment implements View.OnClickLis
             // The type label is put in front of the text, and the badge span covers only
             // characters 0 to topicType.length(). The builder therefore has the same length as
             // charSequence, which the size span below depends on.
-            charSequence = topicType + " " + charSequence;
+            charSequence = new SpannableStringBuilder(topicType + " ").append(charSequence);
             spannableStringBuilder = new SpannableStringBuilder(charSequence);
             TextImageSpan span = new TextImageSpan(getActivity(), R.drawable.shape_rounded_rectangle_purple_2_6156f4,
                     Color.WHITE);
@@ -506,7 +506,10 @@ public class InsureTopicFragment extends BaseFragment implements View.OnClickLis
      * replace it.
      */
     private void onOptionSelected() {
-        mCanSelectOption = true;
+        if (!mCanSelectOption) {
+            return;
+        }
+        mCanSelectOption = false;
         handler.postDelayed(() -> checkAnswer(), ANIMATION_DURATION_MS_OPTION_SELECT);
     }
 
@@ -668,9 +671,9 @@ public class InsureTopicFragment extends BaseFragment implements View.OnClickLis
         pvVideo.setOnCompletionListener((IMediaPlayer.OnCompletionListener) player -> playMp4());
         pvVideo.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, i, i1) -> true);
         pvVideo.setOnInfoListener((i, i1) -> {
-            // The mask is hidden only for info code 701. All other info codes are consumed and
-            // ignored.
-            if (i == 701) {
+            // The mask is hidden when the first video frame renders. All other info codes are
+            // consumed and ignored.
+            if (i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 ivMask.setVisibility(View.GONE);
             }
             return true;
@@ -692,6 +695,7 @@ public class InsureTopicFragment extends BaseFragment implements View.OnClickLis
                 pvVideo.resume();
                 pvVideo.seekTo(0);
                 pvVideo.start();
+                ivMask.setVisibility(View.GONE);
             } else {
                 pvVideo.setVideoPath(mVideoUrl);
                 mHasSetVideoUrlIntoVideoView = true;
@@ -705,7 +709,7 @@ public class InsureTopicFragment extends BaseFragment implements View.OnClickLis
         if (pvVideo == null || rlVideo.getVisibility() != View.VISIBLE) {
             return;
         }
-        // The mask covers the paused frame until playback reports info 701 again.
+        // The mask covers the paused frame until playback resumes.
         ivMask.setVisibility(View.VISIBLE);
         pvVideo.pause();
     }
