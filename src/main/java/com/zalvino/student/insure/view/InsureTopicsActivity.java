@@ -301,6 +301,8 @@ public class InsureTopicsActivity extends BaseActivity implements TopicAnswerCal
                 return;
             }
             UserInfo userInfo = UserInfoPrefs.getInstance().getUserInfo();
+            rightCount = 0;
+            errorCount = 0;
             for (int i = 0; i < mTopicList.size(); i++) {
                 Topic topic = mTopicList.get(i);
                 // Stored results are counted as right for 1 and wrong for 2; any other value, or
@@ -326,18 +328,15 @@ public class InsureTopicsActivity extends BaseActivity implements TopicAnswerCal
                 tv_title.setText(currLesson != null ? currLesson.name : "");
                 mQuestionPageAdapter.clear();
                 mQuestionPageAdapter.addAll(mTopicList);
-                // Index 0 is the pager's default page, so a jump is needed only for a nonzero
-                // index, and only when it is inside the loaded list.
-                if (topicIndex != 0) {
-                    if (topicIndex < mQuestionPageAdapter.getCount()) {
-                        mTopicPager.setCurrentItem(topicIndex, true);
-                    }
-                }
+                // The pager moves to the requested index when it is inside the loaded list, and to
+                // the first topic otherwise.
+                int startIndex = topicIndex >= 0 && topicIndex < mQuestionPageAdapter.getCount() ? topicIndex : 0;
+                mTopicPager.setCurrentItem(startIndex, true);
                 dismissProgressDialog();
 
-                // The current topic is set from the requested index, not from the pager, after the
+                // The current topic is set from the same start index as the pager, after the
                 // adapter has been filled.
-                mCurrentTopic = mTopicList.get(topicIndex);
+                mCurrentTopic = mTopicList.get(startIndex);
                 // The first grid shown after a load gets ui_type 1; showTopicGridPopupWindow then
                 // sets it back to 2 for later openings.
                 ui_type = 1;
