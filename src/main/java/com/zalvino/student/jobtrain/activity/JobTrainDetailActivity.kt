@@ -19,8 +19,8 @@ import kotlinx.android.synthetic.main.activity_job_train_show_detail.*
 class JobTrainDetailActivity : BaseActivity() {
     companion object {
         /**
-         * These fields carry the data instead of the Intent, so start must run before onCreate. A
-         * new process sees the defaults: an empty list and 0.
+         * These fields hold the data for the adapter. start also puts it in the Intent, and
+         * onCreate reloads it from there, so a restored process sees the same values.
          */
         var list = ArrayList<String>()
         var duration: Long = 0
@@ -29,6 +29,8 @@ class JobTrainDetailActivity : BaseActivity() {
             list.clear()
             list.addAll(data)
             duration = durations
+            intent.putStringArrayListExtra("list", ArrayList(list))
+            intent.putExtra("duration", durations)
             mActivity.startActivity(intent)
         }
     }
@@ -37,6 +39,12 @@ class JobTrainDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setStatusBarColor(this as Activity, Color.WHITE)
         setContentView(R.layout.activity_job_train_show_detail)
+        intent.getStringArrayListExtra("list")?.let {
+            val saved = ArrayList(it)
+            list.clear()
+            list.addAll(saved)
+        }
+        duration = intent.getLongExtra("duration", duration)
         onListener()
     }
 
