@@ -395,7 +395,8 @@ class JobTrainVideoListActivity : BaseActivity() {
 
             // On failure the totals stay at 0 and the watched-time request is never sent.
             override fun onError(ex: ApiException) {
-
+                ToastUtil.showToast(this@JobTrainVideoListActivity, ex.toString())
+                refreshState()
             }
 
         })
@@ -420,6 +421,7 @@ class JobTrainVideoListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         // The course minutes query runs on every destroy, however the screen was left.
         ServerApi.queryCourseDataMin()
         try {
@@ -547,7 +549,7 @@ class JobTrainVideoListActivity : BaseActivity() {
                 // fires once, at exactly trainingValidTrainMin minutes.
                 if (isCheckedTime % 60 == 0) {
                     isTrainingValidTrainMin = if (isRandomPhoto) {
-                        isCheckedTime / 60 % trainingValidTrainMin == 0
+                        trainingValidTrainMin > 0 && isCheckedTime / 60 % trainingValidTrainMin == 0
                     } else {
                         isCheckedTime / 60 == UserInfoPrefs.getInstance().trainingValidTrainMin
                     }
