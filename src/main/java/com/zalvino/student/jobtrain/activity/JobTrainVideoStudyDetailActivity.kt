@@ -114,10 +114,10 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
         }
         var rec_dur = currentPosition * totalDuration
         jobTrainDB.record_duration = rec_dur.div(1000).div(1000)
-        if (totalDuration / 1000 - currentPosition <= 10) {
+        // currentPosition is in thousandths, so the near-end check compares seconds with seconds.
+        if (totalDuration / 1000 - jobTrainDB.record_duration <= 10) {
             jobTrainDB.record_duration = totalDuration / 1000
         }
-        jobTrainDB.record_duration = rec_dur.div(1000).div(1000)
         // A duration larger than totalDuration is stored as 0.
         jobTrainDB.duration = if (totalDuration >= jobTrainDB.duration) jobTrainDB.duration else 0
         jobTrainDB.record_type = 1
@@ -139,8 +139,10 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
             return
         }
         val it = DaoManager.getInstance().getJobTrainData(jobTrain_id)
-        it.end_time = System.currentTimeMillis()
-        DaoManager.getInstance().saveJobTrainData(it)
+        if (it != null) {
+            it.end_time = System.currentTimeMillis()
+            DaoManager.getInstance().saveJobTrainData(it)
+        }
         // The face-recognition screen receives the same id, so it works on the row just closed.
         JobTrainFaceRecognitionActivity.start(this, true, jobTrain_id)
         finish()
@@ -345,8 +347,11 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
             }
         
         })
-        // Durations are summed per video_summary rather than per id. A null summary throws
-        // NullPointerException here.
+        // Durations are summed per video_summary rather than per id. A video without a summary
+        // is not added.
+        if (videoinfo?.video_summary == null) {
+            return
+        }
         if (JobTrainVideoListActivity.videoRecordMap.containsKey(videoinfo?.video_summary)) {
             var record_duration = JobTrainVideoListActivity.videoRecordMap[videoinfo?.video_summary] ?: throw NullPointerException()
             record_duration += jobTrainDB.duration
