@@ -163,9 +163,9 @@ class JobTrainExpandableListAdapter (var mGroupArray: List<JobTrainLesson> ,var 
         holder.rpv_progress!!.setFirstProress(0, false, false)
 
         val videos = section.video_ids
-        // Only the first video's id drives the progress shown. A null video_ids list gives the key
-        // "null", and an empty list throws.
-        val videoId = videos?.get(0).toString()
+        // Only the first video's id drives the progress shown. A null or empty video_ids list gives
+        // the key "null".
+        val videoId = videos?.firstOrNull().toString()
 
         // Missing entries count as 0, which leads to 0% below.
         val longTotalMin = if (JobTrainVideoListActivity.totalMinMap.containsKey(videoId)) 	JobTrainVideoListActivity.totalMinMap[videoId]	else 0L
