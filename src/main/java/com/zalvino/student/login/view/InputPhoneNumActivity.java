@@ -227,7 +227,7 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
                                 btn_next.setClickable(true);
                                 dismissProgressDialogRightOff();
                                 isGotoWeChat = true;
-                                WechatAuthActivity.intentTo(InputPhoneNumActivity.this, mobile, isJP3Student.is_jp3_student == 1);
+                                WechatAuthActivity.intentTo(InputPhoneNumActivity.this, mobile, isJP3Student != null && isJP3Student.is_jp3_student == 1);
                             }
                         });
                     } else {
