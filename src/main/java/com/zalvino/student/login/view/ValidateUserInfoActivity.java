@@ -63,7 +63,7 @@ public class ValidateUserInfoActivity extends BaseActivity implements
       @Override
       protected void onError(ApiException e) {
         ToastUtil.showToast(ValidateUserInfoActivity.this, e.message_);
-        ValidateUserInfoActivity.intentTo(ValidateUserInfoActivity.this);
+        ValidatePhoneNumActivity.intentTo(ValidateUserInfoActivity.this);
         finish();
       }
 
