@@ -79,7 +79,7 @@ public class DiscoverNewFragment extends BaseFragment implements View.OnClickLis
         fragmentList.add(InteractionFragment.newInstance(2));
         // The adapter copies this list, so changing fragmentList after this line does not change
         // the pages.
-        pagerAdapter = new PagerAdapter(fragmentList, getFragmentManager());
+        pagerAdapter = new PagerAdapter(fragmentList, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // This listener only fires after a page change. The tab views below are bound before any
         // change can happen, so the order is still valid.
@@ -166,6 +166,13 @@ public class DiscoverNewFragment extends BaseFragment implements View.OnClickLis
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
