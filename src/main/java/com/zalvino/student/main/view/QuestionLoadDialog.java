@@ -57,6 +57,7 @@ public class QuestionLoadDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
+        loadFinish(false);
 
         // Each show() queues another delayed 100. The handler drops the remaining copies, so the
         // finish transition runs once.
