@@ -95,7 +95,7 @@ public class OpponentsAdapter extends RecyclerView.Adapter<OpponentsAdapter.Oppo
 
         public void setData(Context mContext, MultipleMatchResultEntity resultEntity) {
             GlideHelper.loadCircleImage(mContext, resultEntity.myAvatarUrl, ivMyAvatar, R.drawable.ic_default_user_avatar);
-            TextViewUtils.setTextOrDefault(tvMyName, resultEntity.myName + "（我）", "我");
+            TextViewUtils.setTextOrDefault(tvMyName, resultEntity.myName == null ? null : resultEntity.myName + "（我）", "我");
             // myUseTime is read as seconds; see formatSec2HHmm.
             tvMyUseTime.setText(formatSec2HHmm(resultEntity.myUseTime));
             tvMyRightNum.setText(resultEntity.myRightTopic + "题");
