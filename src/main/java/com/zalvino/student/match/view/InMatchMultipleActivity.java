@@ -510,6 +510,7 @@ public class InMatchMultipleActivity extends BaseActivity implements View.OnClic
             }
         });
 
+        lay_question.setVisibility(View.VISIBLE);
         lay_question.startAnimation(fadeInAnimation);
     }
 
