@@ -312,6 +312,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         ServerApi.reSetSubmitRecordAndLogState();
         dismissProgressDialogRightOff();
         stopCountDownTimer();
+        handler.removeCallbacksAndMessages(null);
         winNum = 0;
         winOpponentIdList.clear();
         noMatchOpponentIdList.clear();
@@ -466,6 +467,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
 
     private void loadCurrentMatchData() {
         mCorrectCount = 0;
+        mCurrentSelectedOptions.clear();
         // Starts from -1, so the first call selects index 0. A call past the last opponent returns
         // without doing anything.
         opponentPosition = opponentPosition + 1;
@@ -997,6 +999,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
             for (String str : mCurrentTopic.answerResults) {
                 if (str.equals(answer)) {
                     option = true;
+                    break;
                 } else {
                     option = false;
                 }
@@ -1022,8 +1025,8 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         }
         String questionContent = TopicUtil.highLightKeywordAsHtml(tempStr, mCurrentTopic.key);
         String html = questionContent + tipText;
-        if (html.length() > tempStr.length() + tipText.length()) {
-            html = html.substring(0, tempStr.length() + tipText.length());
+        if (html.length() > questionContent.length() + tipText.length()) {
+            html = html.substring(0, questionContent.length() + tipText.length());
         }
 
         TextViewUtils.setTextOrEmpty(tv_question_content, Html.fromHtml(html));
@@ -1131,8 +1134,8 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
     //用户点击选项
     private void onOptionClick(View option) {
         // The user must pick as many options as the topic has correct answers. Reaching that count
-        // submits at once, and further clicks are ignored until fadeInTopicLayout clears the
-        // selection.
+        // submits at once, and further clicks are ignored until fadeInTopicLayout or
+        // loadCurrentMatchData clears the selection.
         if (mCurrentTopic == null || mCurrentSelectedOptions.size() >= mCurrentTopic.getCorrectOption().size()) {
             return;
         }
@@ -1331,6 +1334,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
      * Failures are ignored, so the topic is then not stored locally either.
      */
     public void saveErrorTopic() {
+        final Topic mCurrentTopic = this.mCurrentTopic;
         String trainTypeText = UserInfoPrefs.getInstance().getCurrUserTrainTypeText();
         List<String> ids = new ArrayList<>();
         ids.add(mCurrentTopic.id + "");
@@ -1800,6 +1804,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
     }
 
     private void startCountDownTimer(long countdownDuration) {
+        stopCountDownTimer();
         // Ticks every second. Each tick stores the remaining time so onResume can restart from it.
         countDownTimer = new CountDownTimer(countdownDuration, 1000) {
             @Override
