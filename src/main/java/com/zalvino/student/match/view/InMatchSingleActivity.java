@@ -906,11 +906,12 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
             content = this.mCurrentTopic.content.replace(rightAnswerCountHint, "");
         }
 
-        String hintContent = TopicUtil.highLightKeywordAsHtml(content, this.mCurrentTopic.key) + rightAnswerCountHint;
-        // Caps the HTML string at plain content length plus hint length. For example, 20 + 10
+        String highlightedContent = TopicUtil.highLightKeywordAsHtml(content, this.mCurrentTopic.key);
+        String hintContent = highlightedContent + rightAnswerCountHint;
+        // Caps the HTML string at highlighted content length plus hint length. For example, 20 + 10
         // characters allows at most 30.
-        if (hintContent.length() > content.length() + rightAnswerCountHint.length()) {
-            hintContent = hintContent.substring(0, content.length() + rightAnswerCountHint.length());
+        if (hintContent.length() > highlightedContent.length() + rightAnswerCountHint.length()) {
+            hintContent = hintContent.substring(0, highlightedContent.length() + rightAnswerCountHint.length());
         }
 
         TextViewUtils.setTextOrEmpty(this.tv_question_content, Html.fromHtml(hintContent));
@@ -1134,9 +1135,13 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                             DataSyncUtil.increaseSkipAnswerCardCount(this);
                             this.showTip(R.drawable.ic_bell_purple, "获得1个闯关答案提醒");
                             // Raises the local count as well as syncing, so the badge updates
-                            // without a server round trip.
-                            ++this.mSkipAnswerCardCount;
-                            this.updateSkipAnswerCardUI();
+                            // without a server round trip; an unknown count is fetched instead.
+                            if (this.mSkipAnswerCardCount < 0) {
+                                this.getSkipAnswerCardCount(false, null);
+                            } else {
+                                ++this.mSkipAnswerCardCount;
+                                this.updateSkipAnswerCardUI();
+                            }
                         }
                     }
                 }
@@ -1661,7 +1666,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
 
         this.mExamEnd = true;
         this.showProgressDialog("正在处理数据，请稍等...");
-        long spentMsTotal = SystemClock.elapsedRealtime() - this.mStartTime;
+        long spentMsTotal = this.mStartTime > 0L ? SystemClock.elapsedRealtime() - this.mStartTime : 0L;
         if (sRecommendSkillList == null) {
             this.toResultActivity(spentMsTotal, isNormalEnd);
         } else if (this.mAnsweredTopicList.isEmpty()) {
