@@ -137,7 +137,7 @@ public class MatchErrorReviewActivity extends BaseActivity implements OnTopicFra
 
                 // Topics missing from the database are skipped. mTopicList.size() is the pager
                 // position this topic is about to take.
-                if (sAnswerRecordMap != null && sAnswerRecordMap.containsKey(mTopicList.size())) {
+                if (sAnswerRecordMap != null && sAnswerRecordMap.containsKey(i)) {
                     mIncorrectAnswerRecordMap.put(mTopicList.size(), sAnswerRecordMap.get(i));
                 }
                 mTopicList.add(topic);
