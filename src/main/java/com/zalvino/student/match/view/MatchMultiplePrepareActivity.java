@@ -58,6 +58,7 @@ public class MatchMultiplePrepareActivity extends BaseActivity implements View.O
         super.onNewIntent(intent);
         handleIntent(intent);
         initData();
+        getRecommendSkills();
     }
 
     @Override
