@@ -274,10 +274,10 @@ public class MatchSinglePrepareNewActivity extends BaseActivity implements View.
                 @Override
                 protected void onError(ApiException apiException) {
                     // On a request error, skills stored on the device are used instead. A null
-                    // result leaves the skill area unchanged.
+                    // or empty result leaves the skill area unchanged.
                     List<RecommendSkill> localSkills;
                     localSkills = SkillUtils.getLocalSkill(skillIds, mSubject);
-                    if (localSkills == null) {
+                    if (localSkills == null || localSkills.isEmpty()) {
                         return;
                     }
                     RecommendSkill recommendSkill = localSkills.get(0);
@@ -287,7 +287,7 @@ public class MatchSinglePrepareNewActivity extends BaseActivity implements View.
 
                 @Override
                 public void onNext(List<RecommendSkill> recommendSkills) {
-                    if (recommendSkills == null) {
+                    if (recommendSkills == null || recommendSkills.isEmpty()) {
                         return;
                     }
                     // Only the first skill is shown and kept for the match screens; the whole list
