@@ -86,4 +86,9 @@ class EeserveEvaluateActivity : BaseActivity() {
     private fun initListener() {
         btn_back.setOnClickListener{finish()}
     }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
