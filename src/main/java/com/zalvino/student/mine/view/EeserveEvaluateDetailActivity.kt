@@ -51,9 +51,14 @@ class EeserveEvaluateDetailActivity : BaseActivity() {
 
     private fun initData() {
         // The launching Intent must carry a Reserve under the key "data". A missing extra or one
-        // of another type makes this cast throw. Every later mReserve!! depends on this assignment
+        // of another type closes the page. Every later mReserve!! depends on this assignment
         // having run first.
-        mReserve = intent.getSerializableExtra("data") as Reserve
+        val reserve = intent.getSerializableExtra("data") as? Reserve
+        if (reserve == null) {
+            finish()
+            return
+        }
+        mReserve = reserve
         findViewById<TextView>(R.id.tv_train_subject).text = mReserve!!.subjectPart.getName()
         val format3 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The day is formatted as yyyy-MM-dd in the device locale, followed by the begin and end
