@@ -95,11 +95,12 @@ public class FeedbackActivity extends BaseActivity {
 		// Only results for request code 21 that carry an intent are handled. A null intent leaves
 		// the current picture as it is.
 		if( requestCode == 21 && data != null ) {
-			mLocalPicturePath = data.getStringExtra("image_Path");
-			if( TextUtils.isEmpty(mLocalPicturePath) ) {
+			String path = data.getStringExtra("image_Path");
+			if( TextUtils.isEmpty(path) ) {
 				ToastUtil.showToast(this, "获取图片失败");
 				return;
 			}
+			mLocalPicturePath = path;
 			iv_picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			GlideHelper.loadIntoView(this, mLocalPicturePath, iv_picture, R.drawable.img_default_image);
 			btn_delete_picture.setVisibility(View.VISIBLE);
