@@ -214,6 +214,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 				if ((Boolean)event.data) {
 					if(DaoManager.getInstance().getCheatsALl().size() == 0){
 						ToastUtil.showToast(getActivity(),"暂无秘籍数据，请稍后重试!");
+						dismissProgressDialog();
 						return;
 					}
 					TrainCheatsActiviy.Companion.start(getActivity());
@@ -221,9 +222,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 				dismissProgressDialog();
 				break;
 			case 25:
+				if (btn_train_contract == null) break;
 				initData();
 				break;
 			case 41:
+				if (btn_train_contract == null) break;
 				btn_train_contract.setVisibility(UserInfoPrefs.getInstance().getIsContractOpen() ? View.VISIBLE : View.GONE);
 				break;
 		}
