@@ -75,6 +75,15 @@ public class PhotoView extends AppCompatImageView {
                 }
                 mSuppMatrix.postTranslate(-distanceX, -distanceY);
                 checkAndDisplayMatrix();
+                RectF rect = getDisplayRect(getDrawMatrix());
+                ViewParent parent = getParent();
+                if (parent != null && rect != null && e2.getPointerCount() == 1) {
+                    int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+                    if ((distanceX < 0 && Math.round(rect.left) >= 0)
+                            || (distanceX > 0 && Math.round(rect.right) <= viewWidth)) {
+                        parent.requestDisallowInterceptTouchEvent(false);
+                    }
+                }
                 return true;
             }
         });
