@@ -44,11 +44,13 @@ public class ImageListAdapter extends BaseHeaderAdapter<String, ImageListAdapter
 
         @Override
         protected void setData(String url) {
-            // A null url loads nothing, so a recycled view keeps the image it already had.
+            // A null url loads nothing and shows the default image instead.
             if (ivPhoto != null && url != null) {
                 // mDefaultImageRes is read at bind time, so setDefaultImageRes affects rows bound
                 // after the call.
                 GlideHelper.loadIntoView(itemView.getContext(), url, ivPhoto, mDefaultImageRes);
+            } else if (ivPhoto != null) {
+                ivPhoto.setImageResource(mDefaultImageRes);
             }
         }
     }
