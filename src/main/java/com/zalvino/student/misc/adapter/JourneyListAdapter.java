@@ -515,7 +515,7 @@ public class JourneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 tv_create_time.setVisibility(View.GONE);
             }
 
-            setImages(journey.getImages(), journey.Part.value());
+            setImages(journey.getImages(), journey.Part == null ? 0 : journey.Part.value());
         }
     }
 
@@ -574,7 +574,7 @@ public class JourneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }else{
                 tv_create_time.setVisibility(View.GONE);
             }
-            setImages(journey.getImages(), journey.Part.value());
+            setImages(journey.getImages(), journey.Part == null ? 0 : journey.Part.value());
         }
     }
 
@@ -625,7 +625,7 @@ public class JourneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }else{
                 tv_create_time.setVisibility(View.GONE);
             }
-            setImages(journey.getImages(), journey.Part.value());
+            setImages(journey.getImages(), journey.Part == null ? 0 : journey.Part.value());
         }
     }
 
