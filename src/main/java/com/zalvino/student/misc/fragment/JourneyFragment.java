@@ -59,6 +59,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
 	private TwinklingRefreshLayoutLoadingView mLoadingView;
 	private PresenterBindPageInfoV2<Journey> mPresenter;
 	private boolean							mTriedLogin = false;
+	private final Journey					mBlankRow = new Journey();
 
 	private LinearLayout	ll_subject_1;
 	private LinearLayout	ll_subject_2;
@@ -328,16 +329,19 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
 						}
 					}
 					// Rows are sorted newest first and then one empty Journey is appended as the
-					// last row. Every non-empty page gets its own trailing empty row, and a page
-					// left empty after filtering gets none.
+					// last row. The empty row of an earlier page is removed first, so only the
+					// last row of the list is empty, and a page left empty after filtering adds none.
 					if (datas.size() > 0){
 						Collections.sort(datas,new SizeComparatorInc());
-						datas.add(new Journey());
+						mAdapter.getmDataList().remove(mBlankRow);
+						datas.add(mBlankRow);
 					}
 
-					// The page reaches the adapter only at the end of the chain car list, then
-					// coach list, then addAll. Each lookup failure still continues the chain, so
-					// rows are added even without car or coach details.
+					// The page reaches the adapter here; the chain car list, then coach list only
+					// fills in details and refreshes the rows. Each lookup failure still continues
+					// the chain, so rows are refreshed even without car or coach details.
+					mAdapter.addAll( datas );
+					mAdapter.notifyDataSetChanged();
 					loadCarList(datas);
 				}
 			}
@@ -422,8 +426,8 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Same pattern for CoachNum. Coach details are handed to the adapter before the rows are
-	 * added, so the rows render with them on the following notify.
+	 * Same pattern for CoachNum. Coach details are handed to the adapter after the rows are
+	 * added, and the rows render with them on the following notify.
 	 */
 	private void loadCoachList(List<Journey> datas) {
 		ArrayList<String> arrayList = new ArrayList<>();
@@ -433,7 +437,6 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		if (arrayList.size() == 0){
-			mAdapter.addAll( datas );
 			mAdapter.notifyDataSetChanged();
 			return;
 		}
@@ -442,13 +445,11 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onSuccess(List<CoachList> coachLists) {
 				mAdapter.updateCaoch( coachLists );
-				mAdapter.addAll( datas );
 				mAdapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void onError(@NotNull ApiException e) {
-				mAdapter.addAll( datas );
 				mAdapter.notifyDataSetChanged();
 			}
 		} );
@@ -539,9 +540,9 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
 
 		tv_time_service_hours_3.setText( (hourRecordListTotals.get( 2 ).getValidPeriod()+"分钟") + (  "  ("+decimalFormat.format(hourRecordListTotals.get( 2 ).validPeriodHour()) + "学时)" ) );
 		tv_total_hours_3.setText( "共" + hourLimit.getPart3_limit() +"学时" );
-		// Here the cast applies before the multiply, so any fraction in the limit is dropped
-		// first: 12.5 becomes 1200, not 1250.
-		pb_subject_3.setMax((int) hourLimit.getPart3_limit()*100);
+		// As for subjects 1 and 2, the multiply applies before the cast, so a fraction in the
+		// limit is kept: 12.5 becomes 1250.
+		pb_subject_3.setMax((int) (hourLimit.getPart3_limit()*100L));
 		pb_subject_3.setSecondaryProgress((int) (hourRecordListTotals.get(2).validPeriodHour()*100.0F));
 		tv_examine_hours_3.setText( (hourRecordListTotals.get( 2 ).getProvincePeriod()+"分钟") + (  "  ("+decimalFormat.format(hourRecordListTotals.get( 2 ).provincePeriodHour()) + "学时)" ) );
 		tv_un_examine_hours_3.setText( (hourRecordListTotals.get( 2 ).getProvincePendingPeriod()+"分钟")+  (  "  ("+decimalFormat.format(hourRecordListTotals.get( 2 ).provincePendingPeriodHour()) + "学时)" )  );
@@ -551,7 +552,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
 
 		tv_time_service_hours_4.setText(  (hourRecordListTotals.get( 3 ).getValidPeriod()+"分钟")   + (  "  ("+decimalFormat.format(hourRecordListTotals.get( 3 ).validPeriodHour()) + "学时)" ) );
 		tv_total_hours_4.setText( "共" + hourLimit.getPart4_limit() +"学时" );
-		pb_subject_4.setMax(( int ) hourLimit.getPart4_limit()*100);
+		pb_subject_4.setMax((int) (hourLimit.getPart4_limit()*100L));
 		pb_subject_4.setSecondaryProgress((int) (hourRecordListTotals.get(3).validPeriodHour()*100.0F));
 		tv_examine_hours_4.setText( (hourRecordListTotals.get( 3 ).getProvincePeriod()+"分钟")   + (  "  ("+decimalFormat.format(hourRecordListTotals.get( 3 ).provincePeriodHour()) + "学时)" ) );
 		tv_un_examine_hours_4.setText( (hourRecordListTotals.get( 3 ).getProvincePendingPeriod()+"分钟") + (  "  ("+decimalFormat.format(hourRecordListTotals.get( 3 ).provincePendingPeriodHour()) + "学时)" ) );
