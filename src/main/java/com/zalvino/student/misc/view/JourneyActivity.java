@@ -94,6 +94,7 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
     private boolean mTriedLogin = false;
 
     private LoginVerificationDialog loginVerificationDialog;
+    private boolean mLoginDialogIsRefresh;
 
     private AdvertisementUtils advertisementUtils;
 
@@ -246,8 +247,8 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
                 if (isRefresh) {
                     mAdapter.clear();
                 }
-                // The emptiness check runs before MK entries are dropped. A page holding only MK
-                // entries therefore shows state 0 and adds no rows.
+                // The emptiness check runs again after MK entries are dropped, so a page holding
+                // only MK entries shows state 2.
                 if (data.isEmpty()) {
                     lay_multi_state_view.setViewState(2);
                 } else {
@@ -265,6 +266,9 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
 
+                    if (data.isEmpty()) {
+                        lay_multi_state_view.setViewState(2);
+                    }
                     mAdapter.addAll(data);
                 }
             }
@@ -360,6 +364,8 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
                 // isRefresh of the load that failed.
                 UserInfoPrefs.getInstance().savePassword(pwd);
                 loadData(isRefresh);
+                // loadData(true) clears the flag, so it is set again for this reload.
+                mTriedLogin = true;
             }
         });
     }
@@ -452,10 +458,11 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showLoginVerificationDialog(boolean isRefresh) {
+        mLoginDialogIsRefresh = isRefresh;
         if (loginVerificationDialog == null) {
-            // The dialog is built only once. Its callback keeps the isRefresh from that first
+            // The dialog is built only once. Its callback reads the isRefresh of the latest
             // call, and later calls reuse it.
-            loginVerificationDialog = new LoginVerificationDialog(this, pwd -> loginJP3(pwd, isRefresh));
+            loginVerificationDialog = new LoginVerificationDialog(this, pwd -> loginJP3(pwd, mLoginDialogIsRefresh));
         }
         dismissLoginVerificationDialog();
         if (!loginVerificationDialog.isShowing()) {
@@ -473,5 +480,6 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         if (advertisementUtils != null) advertisementUtils.onDestroy();
+        dismissLoginVerificationDialog();
     }
 }
