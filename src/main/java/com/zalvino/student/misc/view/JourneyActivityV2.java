@@ -47,6 +47,7 @@ public class JourneyActivityV2 extends BaseActivity {
     public static void intentTo(Context context, boolean showSuperviseTime, boolean show) {
         Intent intent = new Intent(context, JourneyActivityV2.class);
         intent.putExtra(SHOW_SUPERVISE_TIME, showSuperviseTime);
+        intent.putExtra("is_show_sub4", show);
         context.startActivity(intent);
     }
 
