@@ -140,6 +140,8 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
         tv_type.setVisibility(View.VISIBLE);
         lay_challengers.setVisibility(View.GONE);
         lay_opponents.setVisibility(View.GONE);
+        tv_type.setTextColor(Color.parseColor("#8D99A4"));
+        tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_1979828b);
         // 1-训练场，2-挑战别人，3-初始化评测
         // 11-全真考场，12-冲刺考场，13-重点题专项考场，23-被挑战成功，24-被挑战失败
         switch (mTrainingLog.type) {
@@ -159,7 +161,7 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
                 tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_19f68800);
                 int score = mTrainingLog.score;
                 if (mTrainingLog.count != 0 && score == 0) {
-                    score = mTrainingLog.right_count / mTrainingLog.count;
+                    score = mTrainingLog.right_count * 100 / mTrainingLog.count;
                 }
                 // time is in milliseconds and integer division truncates. For example, 125000 ms
                 // gives 125000 / 60 / 1000 = 2 minutes and (125000 / 1000) % 60 = 5 seconds, shown
@@ -174,7 +176,7 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
                 tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_19e4211f);
                 int score2 = mTrainingLog.score;
                 if (mTrainingLog.count != 0 && score2 == 0) {
-                    score2 = mTrainingLog.right_count / mTrainingLog.count;
+                    score2 = mTrainingLog.right_count * 100 / mTrainingLog.count;
                 }
                 tv_content.setText("我的考试成绩为" + score2  + "分，耗时" + ((mTrainingLog.time / 60) / 1000) + "'"
                         + ((mTrainingLog.time / 1000) % 60) + "\"" + "，答对" + mTrainingLog.right_count
@@ -186,7 +188,7 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
                 tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_19e4211f);
                 int score3 = mTrainingLog.score;
                 if (mTrainingLog.count != 0 && score3 == 0) {
-                    score3 = mTrainingLog.right_count / mTrainingLog.count;
+                    score3 = mTrainingLog.right_count * 100 / mTrainingLog.count;
                 }
                 tv_content.setText("我的考试成绩为" + score3  + "分，耗时" + ((mTrainingLog.time / 60) / 1000) + "'"
                         + ((mTrainingLog.time / 1000) % 60) + "\"" + "，答对" + mTrainingLog.right_count
@@ -289,8 +291,6 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
                 tv_content.setText("");
                 break;
         }
-        tv_type.setTextColor(Color.parseColor("#8D99A4"));
-        tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_1979828b);
 
     }
 
