@@ -65,6 +65,10 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
      * load-more requests are not sent.
      */
     private boolean mNoMore = false;
+    /**
+     * Entries the server has returned since the last refresh, including ones left out when parsed.
+     */
+    private int mReceivedCount = 0;
 
     public static void intentTo(Context context) {
         Intent intent = new Intent(context, MyActivityListActivity.class);
@@ -125,14 +129,15 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
             mNoMore = false;
+            mReceivedCount = 0;
         } else if (mNoMore) {
             // Without this, the load-more footer would keep spinning because no request is made.
             loadDataFinished(refresh);
             return;
         }
-        // The page is derived from how many entries are kept. For example, 40 kept gives 40 / 20 +
-        // 1 = 3, and an emptied list gives page 1.
-        int page = mDataList.size() / PAGE_SIZE + 1;
+        // The page is derived from how many entries the server has returned. For example, 40
+        // returned gives 40 / 20 + 1 = 3, and a refresh gives page 1.
+        int page = mReceivedCount / PAGE_SIZE + 1;
         int pageSize = PAGE_SIZE;
 
         ServerApi.requestLogList(page, pageSize, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
@@ -150,12 +155,14 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
                     // Drops anything another response added since the refresh cleared the list, so
                     // a refresh always starts from its own page.
                     mDataList.clear();
+                    mReceivedCount = 0;
                 }
                 if (dataList == null || dataList.isEmpty()) {
                     loadingView.setHintNoneMoreData();
                     mAdapter.notifyDataSetChanged();
                     mNoMore = true;
                 } else {
+                    mReceivedCount += dataList.size();
                     // A non-empty but short page is the last one. For example, 13 entries are
                     // shown and further load-more stops.
                     if (dataList.size() < PAGE_SIZE) {
@@ -164,8 +171,8 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
                     }
 
                     for (MyTrainingLogInfo info : dataList) {
-                        // Skipped entries do not reach mDataList, so they are not counted when the
-                        // next page number is computed.
+                        // Skipped entries do not reach mDataList, but they are still counted when
+                        // the next page number is computed.
                         if (info == null || TextUtils.isEmpty(info.body)) {
                             continue;
                         }
@@ -444,6 +451,7 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
                         R.drawable.ic_default_user_avatar);
             }
             lay_more_opponents.setVisibility(View.VISIBLE);
+            iv_opponent_avatar_3.setVisibility(opponents.size() > 2 ? View.VISIBLE : View.GONE);
             if (opponents.size() > 2) {
                 OpponentModel4Log opponent = opponents.get(2);
                 GlideHelper.loadCircleImage(itemView.getContext(), opponent.image, iv_opponent_avatar_3,
