@@ -189,6 +189,7 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
         int sampleSize = (int) (options.outHeight / (float) 200);
         if (sampleSize <= 0)
@@ -196,6 +197,8 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
         options.inSampleSize = sampleSize;
 
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null)
+            return null;
 
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
