@@ -35,6 +35,7 @@ public class QRCodeScanResultActivity extends BaseActivity {
         // selectable instead, so it can be copied.
         if (result.startsWith("http") || result.startsWith("https")) {
             textViewResult.setAutoLinkMask(Linkify.WEB_URLS);
+            textViewResult.setText(result);
             textViewResult.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             textViewResult.setTextIsSelectable(true);
