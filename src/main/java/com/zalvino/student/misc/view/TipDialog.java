@@ -124,6 +124,9 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
