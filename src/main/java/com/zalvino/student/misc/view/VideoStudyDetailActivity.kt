@@ -95,6 +95,9 @@ class VideoStudyDetailActivity : VideoActivity(){
      * When false, onBackPressed returns before leaving the screen; event 10 sets it back to true.
      */
     var isBack: Boolean = true
+
+    // Set once the watched stat has been counted from onBackPressed.
+    private var isWatchedStatCounted = false
     override fun onPause() {
         super.onPause()
         // Leaving the foreground restarts the idle count from zero.
@@ -277,6 +280,8 @@ class VideoStudyDetailActivity : VideoActivity(){
                 finish()
                 return
             }
+        } else {
+            initWithVideoData(videoInfo.video_url)
         }
 
     }
@@ -321,7 +326,7 @@ class VideoStudyDetailActivity : VideoActivity(){
 
         // Only when isCompletion is false is the watched stat counted here; completed playback is
         // counted in onPlayCompletion.
-        if (!isCompletion) {
+        if (!isCompletion && !isWatchedStatCounted) {
             val seekTime = videoView.currentPosition
             val duration = videoView.duration
             if (seekTime > 0 && duration > 0) {
@@ -329,6 +334,7 @@ class VideoStudyDetailActivity : VideoActivity(){
                 // enough; 61 of 100 gives 61, which counts.
                 val percent = (seekTime * 100 / duration).toInt()
                 if (percent > 50) {
+                    isWatchedStatCounted = true
                     updateWatchedStat()
                 }
             }
