@@ -520,6 +520,7 @@ class VideoStudyOutlineActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         isRun = false
+        handler.removeCallbacksAndMessages(null)
 
         // The shared timing state is reset here so the next instance starts from zero.
         totalTime = 0
