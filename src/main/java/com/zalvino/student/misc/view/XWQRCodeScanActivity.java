@@ -81,7 +81,7 @@ public class XWQRCodeScanActivity extends QRCodeScanActivity {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals("url.cn") || host.endsWith(".url.cn") || host.contains("duolunxc");
+        return host.equals("url.cn") || host.endsWith(".url.cn") || host.matches("(.+\\.)?duolunxc\\.[a-z]+");
     }
 
     private void handleDuolunUrl(String result) {
@@ -90,7 +90,7 @@ public class XWQRCodeScanActivity extends QRCodeScanActivity {
             ServerApi.getUserIdCardV2(new SimpleErrorSubscriber<IdCardRequest>() {
                 @Override
                 public void onNext(IdCardRequest request) {
-                    if (request != null) {
+                    if (request != null && !TextUtils.isEmpty(request.idcard)) {
                         UserInfo u = UserInfoPrefs.getInstance().getUserInfo();
                         if (u != null) {
                             if (!TextUtils.isEmpty(request.idcard)) {
@@ -100,6 +100,8 @@ public class XWQRCodeScanActivity extends QRCodeScanActivity {
                                 finish();
                             }
                         }
+                    } else {
+                        WarnDialog.hintDialog(XWQRCodeScanActivity.this, "未获取到身份证信息", (di, i) -> restartScan()).show();
                     }
                 }
                 @Override
