@@ -194,6 +194,7 @@ class LoginCodeActivity : BaseActivity<LoginImpl.IView, LoginPresenter>(), Login
         // The dialog is cleared on destroy so that a request still running does not leave it
         // attached to a finished screen.
         dismissProgressDialog()
+        mTimeCountUtils?.cancel()
     }
 
     companion object {
