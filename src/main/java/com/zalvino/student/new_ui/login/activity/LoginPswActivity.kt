@@ -35,8 +35,8 @@ class LoginPswActivity : BaseActivity<LoginImpl.IView, LoginPresenter>(), LoginI
     override fun initView() {
         var tvProctocol = findViewById<TextView>(R.id.tv_procotol)
         val paint = tvProctocol.paint
-        // Assigning rather than OR-ing leaves underline as the only paint flag set.
-        paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // OR-ing keeps the existing paint flags and adds underline to them.
+        paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
     }
 
