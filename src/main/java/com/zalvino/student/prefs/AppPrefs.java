@@ -118,7 +118,7 @@ public class AppPrefs {
 	}
 
 	public boolean isReachAuthCodeRequestLimit() {
-		return getRequestAuthCodeTimesToday() >= Config.MAX_AUTH_CODE_REQUEST_ONE_DAY;
+		return getRequestAuthCodeTimesToday() >= getMaxAuthCodeRequestOneDay(Config.MAX_AUTH_CODE_REQUEST_ONE_DAY);
 	}
 
 	public long getLocalTopicLibVersion() {
