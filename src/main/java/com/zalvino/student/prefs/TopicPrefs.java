@@ -17,7 +17,7 @@ public class TopicPrefs {
 
     private static final String PREFERENCE_NAME = "prefs_name_topic_settting";
     private SharedPreferences mPrefs;
-    private static TopicPrefs instance = null;
+    private static volatile TopicPrefs instance = null;
 
     private static final boolean DEFAULT_AUTO_NEXT = true;
     private static final float DEFAULT_TEXT_SIZE_OFFSET = 0.0f;
