@@ -476,9 +476,11 @@ public class UserInfoPrefs {
     }
 
     public void increaseUnsubmittedInteraction(int subject, int addCount) {
-        int count = getUnsubmittedInteraction(subject);
-        count += addCount;
-        prefs.edit().putInt(getUnsubmittedInteractionKey(subject), count).apply();
+        synchronized (sUnsubmittedInteractionLock) {
+            int count = getUnsubmittedInteraction(subject);
+            count += addCount;
+            prefs.edit().putInt(getUnsubmittedInteractionKey(subject), count).apply();
+        }
     }
 
     public int getUnsubmittedInteraction(int subject) {
