@@ -207,9 +207,10 @@ public class TheroyReservationListAdapter extends RecyclerView.Adapter<TheroyRes
                     switch ((int) mReserve.getStatus()) {
                         case 1:
                             // The request is sent only after the user confirms, and the id is read
-                            // from mReserve when the confirm button is pressed.
+                            // from mReserve when the cancel button is tapped.
+                            final String reserveId = mReserve.getId();
                             WarnDialog.submitWarn(mContext, "确认取消预约？",
-                                    (dialog, which) -> cancelReserve(mReserve.getId())
+                                    (dialog, which) -> cancelReserve(reserveId)
                             ).show();
                             break;
 
