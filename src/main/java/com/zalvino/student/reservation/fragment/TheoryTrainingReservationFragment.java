@@ -226,7 +226,7 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
                 UserInfoPrefs.getInstance().savePassword(retryPsw);
 
                 //后续重新发起一次数据查询
-                loadData(isReset);
+                mPresenter.loadData(isReset);
             }
         });
     }
