@@ -69,6 +69,8 @@ public class TrainingReservationFragment extends BaseFragment {
 
     private LoginVerificationDialog loginVerificationDialog;
 
+    private boolean mDialogIsRefresh;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -252,13 +254,19 @@ public class TrainingReservationFragment extends BaseFragment {
             public void onNext(ResponseLogin responseLogin) {
                 UserInfoPrefs.getInstance().savePassword(password);
                 loadData(isRefresh);
+                FragmentActivity loginActivity = getActivity();
+                if (null != loginActivity) {
+                    // 登录后重新加载, 保持已尝试登录状态
+                    ((TrainingReservationListActivityV2) loginActivity).mTriedLogin = true;
+                }
             }
         });
     }
 
     private void showLoginVerificationDialog(final boolean isRefresh) {
+        mDialogIsRefresh = isRefresh;
         if (loginVerificationDialog == null) {
-            loginVerificationDialog = new LoginVerificationDialog(getActivity(), password -> loginJP3(password, isRefresh));
+            loginVerificationDialog = new LoginVerificationDialog(getActivity(), password -> loginJP3(password, mDialogIsRefresh));
         }
         // 防止Dialog重复显示
         dismissLoginVerificationDialog();
