@@ -149,7 +149,9 @@ public class TrainingReservationListFragment extends BaseFragment {
             @Override
             public void onError(boolean isRefresh, ApiException e) {
                 // 错误状态
-                lay_multi_state_view.setViewState(1);
+                if (isRefresh) {
+                    lay_multi_state_view.setViewState(1);
+                }
 
                 ToastUtil.showToast(getActivity(), e.message_);
 
