@@ -117,10 +117,10 @@ public class TheroyTrainingReservationActivity extends BaseActivity {
                 tv_subject.setVisibility(View.VISIBLE);
                 rg_subjects.setVisibility(View.GONE);
                 tv_subject.setText("未取得科目信息");
+            } else {
+                tv_subject.setVisibility(View.GONE);
+                rg_subjects.setVisibility(View.VISIBLE);
             }
-
-            tv_subject.setVisibility(View.GONE);
-            rg_subjects.setVisibility(View.VISIBLE);
             rb_subject1.setVisibility(View.GONE);
             rb_subject2.setVisibility(View.GONE);
             rb_subject3.setVisibility(View.GONE);
