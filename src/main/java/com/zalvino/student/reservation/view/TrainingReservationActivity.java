@@ -232,6 +232,9 @@ public class TrainingReservationActivity extends BaseActivity {
             @Override public void onNext(PeriodBalance result) {
                 mPeriodBalance = result;
                 showBalance();
+                if (UserInfoPrefs.getInstance().getJP3StudentConfigInfo().getType() > 0) {
+                    tv_period_balance.setVisibility(View.GONE);
+                }
             }
 
             // Left empty because this request shows no progress dialog.
