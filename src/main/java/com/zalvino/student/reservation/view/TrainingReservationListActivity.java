@@ -53,6 +53,7 @@ public class TrainingReservationListActivity extends BaseActivity {
     private PresenterBindPageInfo<TrainingReservation> mPresenter;
 
     private LoginVerificationDialog loginVerificationDialog;
+    private boolean mDialogNeedClearList;
     private BannerView mBannerView;
 
     /**
@@ -299,15 +300,17 @@ public class TrainingReservationListActivity extends BaseActivity {
                 // load, reload or load-more, runs again.
                 UserInfoPrefs.getInstance().savePassword(password);
                 loadData(needClearList);
+                // A full reload clears the flag, so it is set again to give up on a repeated 553.
+                mTriedLogin = true;
             }
         });
     }
 
     private void showLoginVerificationDialog(boolean needClearList) {
-        // The dialog is built once, so its callback keeps the needClearList of the first call.
-        // Later calls reuse that value.
+        // The dialog is built once, and its callback uses the needClearList of the latest call.
+        mDialogNeedClearList = needClearList;
         if (loginVerificationDialog == null) {
-            loginVerificationDialog = new LoginVerificationDialog(this, password -> loginJP3(password, needClearList));
+            loginVerificationDialog = new LoginVerificationDialog(this, password -> loginJP3(password, mDialogNeedClearList));
         }
         // A dialog already on screen is closed before being shown again.
         dismissLoginVerificationDialog();
