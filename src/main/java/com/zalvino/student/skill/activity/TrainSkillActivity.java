@@ -97,6 +97,7 @@ public class TrainSkillActivity extends BaseActivity {
     SkillJsonDataEntity topicDataEntity;
     String payType = "1";
     Handler handler = new Handler();
+    private Runnable countTimeTask;
     String testUrl = "http://mirror.aarnet.edu.au/pub/TED-talks/911Mothers_2010W-480p.mp4";
     String name;
     private long videoId;
@@ -302,7 +303,7 @@ public class TrainSkillActivity extends BaseActivity {
                 break;
             case R.id.tv_next_skill:
                 showUi(-1);
-                if (topicDataEntity.getTopics().size() > currentPosition || currentPosition == 0) {
+                if (topicDataEntity.getTopics().size() > currentPosition) {
                     // Topic start times are in seconds and seekTo takes milliseconds.
                     train_video.seekTo(topicDataEntity.getTopics().get(currentPosition).getStartT() * 1000);
                     if (topicDataEntity.getTopics().size() > currentPosition) {
@@ -383,8 +384,13 @@ public class TrainSkillActivity extends BaseActivity {
             }
         }
         TrainSkillOptionSelectedAdapter adapter = new TrainSkillOptionSelectedAdapter(this, optionsBeans, showNum == 0 ? 0 : 1);
+        final boolean[] pending = {false};
         // Tapped positions index into optionsBeans, which shrinks as correct options are removed.
         adapter.setItemClickListener((position) -> {
+            if (pending[0]) {
+                return;
+            }
+            pending[0] = true;
             tv_result_tips.setVisibility(View.VISIBLE);
             tv_result_tips.setTextColor(getResources().getColor(optionIndex == optionsBeans.get(position).getOndex() ? R.color.blue : R.color.red));
             boolean isRight = optionIndex == optionsBeans.get(position).getOndex();
@@ -425,6 +431,7 @@ public class TrainSkillActivity extends BaseActivity {
                         resetOptionUi();
                     }
                     tv_result_tips.setVisibility(View.GONE);
+                    pending[0] = false;
                 }, 100L);
             }
         });
@@ -460,7 +467,11 @@ public class TrainSkillActivity extends BaseActivity {
      */
     public void countTime() {
         if (handler != null) {
-            handler.postDelayed(() -> {
+            handler.removeCallbacks(countTimeTask);
+            countTimeTask = () -> {
+                if (!isCountTime) {
+                    return;
+                }
                 String time;
                 tempTime += 1L;
                 long min = tempTime / 60;
@@ -474,10 +485,10 @@ public class TrainSkillActivity extends BaseActivity {
                     time = "00:" + (sec > 9 ? sec + "" : "0" + sec);
                 }
                 tv_option_time.setText(time);
-                // The option timer compares only the seconds within the current minute with the
+                // The option timer compares the elapsed seconds with the
                 // topic's duration. For example, a duration of 10 expires at tempTime 10. A
                 // timeout counts as an error and moves on to the next topic.
-                if (topicDataEntity.getTopics().size() > currentPosition && tempTime - min * 60 == topicDataEntity.getTopics().get(currentPosition).getDuration()) {
+                if (topicDataEntity.getTopics().size() > currentPosition && tempTime == topicDataEntity.getTopics().get(currentPosition).getDuration()) {
                     String id_Tag = topicDataEntity.getTopics().get(currentPosition).getQName() + skillid + UserInfoPrefs.getInstance().getUserInfo().user_id;
                     TrainSkillHistoryEntity TrainSkillHistoryEntity = new TrainSkillHistoryEntity();
                     TrainSkillHistoryEntity.setId_tag(id_Tag);
@@ -497,7 +508,8 @@ public class TrainSkillActivity extends BaseActivity {
                 if (isCountTime) {
                     countTime();
                 }
-            }, 1000L);
+            };
+            handler.postDelayed(countTimeTask, 1000L);
         }
     }
 
