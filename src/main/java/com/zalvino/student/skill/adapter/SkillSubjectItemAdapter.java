@@ -83,7 +83,7 @@ public class SkillSubjectItemAdapter extends RecyclerView.Adapter {
 
         // Earned points are score/ratio of 10 points per skill, rounded half up to one decimal.
         // For example, 3 skills with score 6 and ratio 12 give 0.5 × 30 = 15.0.
-        BigDecimal b  = new BigDecimal((score/ratio) * (10 * mList.get(position).getSkills().size())).setScale(1,BigDecimal.ROUND_HALF_UP);
+        BigDecimal b  = new BigDecimal(ratio == 0 ? 0 : (score/ratio) * (10 * mList.get(position).getSkills().size())).setScale(1,BigDecimal.ROUND_HALF_UP);
 
         // The total is 10 points per skill, so 3 skills shows "总分30分".
         vh.tv_skill_score.setText("总分"+10 * mList.get(position).getSkills().size()+"分，"+"已修"+b+"分");
