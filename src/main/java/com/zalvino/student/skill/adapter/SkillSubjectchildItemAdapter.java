@@ -64,10 +64,12 @@ public class SkillSubjectchildItemAdapter extends RecyclerView.Adapter {
             ischeckpass = false;
         }
         // The name comes only from cached skill detail JSON keyed by skill id. If nothing is
-        // cached, the text is not set here.
+        // cached, the text is cleared here.
         if (UserInfoPrefs.getInstance().getSkillItemData(mList.get(position).getId() + "") != null) {
             CarfeelSkillDetail data = new Gson().fromJson(UserInfoPrefs.getInstance().getSkillItemData(mList.get(position).getId() + ""), CarfeelSkillDetail.class);
             VH.tv_skill_1.setText(data.name + "");
+        } else {
+            VH.tv_skill_1.setText("");
         }
         VH.tv_skill_1.setTextColor(activity.getResources().getColor(ischeckpass ? R.color.gray_99 : R.color.gray_33));
         VH.tv_skill_1_state.setVisibility(ischeckpass ? View.VISIBLE : View.INVISIBLE);
