@@ -76,7 +76,7 @@ public class SkillFragment extends BaseFragment {
                 }
             });
 
-            skillHomePageAdapter = new SkillHomePageAdapter(getFragmentManager());
+            skillHomePageAdapter = new SkillHomePageAdapter(getChildFragmentManager());
             // Keeps two pages on each side of the current one alive.
             vvp.setOffscreenPageLimit(2);
             vvp.setAdapter(skillHomePageAdapter);
