@@ -171,8 +171,9 @@ public class SkillHomeListFragment extends BaseFragment {
                     ly_dot.setVisibility(View.INVISIBLE);
 
                 }
-                pageAdapter = new PageAdapter(getFragmentManager(), fraData);
+                pageAdapter = new PageAdapter(getChildFragmentManager(), fraData);
                 vp.setAdapter(pageAdapter);
+                vp.clearOnPageChangeListeners();
                 vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -233,9 +234,8 @@ public class SkillHomeListFragment extends BaseFragment {
         }
         // Score is total progress over total ratio, times 10 per skill, rounded half-up to one
         // decimal. For example, 3 skills with progress 45 of ratio 90 give 0.5 × 30 = 15.0. A zero
-        // ratio sum makes the quotient non-finite, and new BigDecimal throws
-        // NumberFormatException.
-        currentBigDecimal = new BigDecimal(((currentCount / totalCount) * (skillSubjectDataEntity.getSkills().size() * 10F))).setScale(1, BigDecimal.ROUND_HALF_UP);
+        // ratio sum gives a score of 0.0.
+        currentBigDecimal = totalCount == 0 ? BigDecimal.ZERO.setScale(1) : new BigDecimal(((currentCount / totalCount) * (skillSubjectDataEntity.getSkills().size() * 10F))).setScale(1, BigDecimal.ROUND_HALF_UP);
         tv_skill_tag_name.setText(skillSubjectDataEntity.getRemark() + "");
         // Maximum score is 10 per skill.
         tv_skill_score.setText((skillSubjectDataEntity.getSkills().size() * 10) + "");
