@@ -107,7 +107,7 @@ public class SkillSubjectFragment extends BaseFragment {
         }
         // Keeps all pages alive, so none are recreated while swiping.
         vp.setOffscreenPageLimit(mFraList.size());
-        vp.setAdapter(new SkillPageAdapter(getFragmentManager(), mFraList));
+        vp.setAdapter(new SkillPageAdapter(getChildFragmentManager(), mFraList));
         // totalPage is reassigned above, so this final copy is needed for the anonymous listener.
         int pageCount = totalPage;
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
