@@ -110,17 +110,21 @@ public class SpecialStudyStartActivity extends BaseActivity {
                     dismissProgressDialog();
                 } else {
                     showProgressDialog("努力加载" + type + "数据中...");
-                    HashMap<String, SpecialTopicStudyTakeEntity> allSpecialStudyTake = DaoManager.getInstance().getAllSpecialStudyTake(minSubTopic);
-                    App.mTopicList.addAll(minSubTopic);
-                    App.allSpecialStudyTake.putAll(allSpecialStudyTake);
-                    dismissProgressDialog();
+                    ThreadManager.getInstance().execute(() -> {
+                        HashMap<String, SpecialTopicStudyTakeEntity> allSpecialStudyTake = DaoManager.getInstance().getAllSpecialStudyTake(minSubTopic);
+                        runOnUiThread(() -> {
+                            App.mTopicList.addAll(minSubTopic);
+                            App.allSpecialStudyTake.putAll(allSpecialStudyTake);
+                            dismissProgressDialog();
 
-                    if (App.mTopicList.size() == 0) {
-                        ToastUtil.showToast(this, "加载练习题异常，请退出重试~");
-                    } else {
-                        // position1 travels as the "typeId" extra.
-                        TrainSpecialStudyTopicActivity.start(this, type, position1);
-                    }
+                            if (App.mTopicList.size() == 0) {
+                                ToastUtil.showToast(this, "加载练习题异常，请退出重试~");
+                            } else {
+                                // position1 travels as the "typeId" extra.
+                                TrainSpecialStudyTopicActivity.start(this, type, position1);
+                            }
+                        });
+                    });
                 }
             });
             runOnUiThread(() -> {
