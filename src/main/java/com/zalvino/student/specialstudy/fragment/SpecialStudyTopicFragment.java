@@ -182,7 +182,7 @@ public class SpecialStudyTopicFragment extends Fragment {
         mCurrentTopic = DaoManager.getInstance().getTopicById(getArguments().getString("id"));
 
 
-        Log.e("mInfo","当前题目： "+mCurrentTopic.toString());
+        Log.e("mInfo","当前题目： "+mCurrentTopic);
         mCurrentIndex = getArguments().getInt("index", 0);
 
         // model is taken from the hosting activity, not from the arguments, so this fragment must
@@ -428,7 +428,7 @@ public class SpecialStudyTopicFragment extends Fragment {
             String option = mCurrentTopic.answerOptions.get(i);
             boolean isRight = false;
             for (String right_option : mCurrentTopic.answerResults) {
-                isRight = right_option.equals(option);
+                isRight |= right_option.equals(option);
             }
             TopicAnswerItem item = new TopicAnswerItem(Option.valueOf(i + 1), option, isRight);
 
@@ -623,8 +623,9 @@ public class SpecialStudyTopicFragment extends Fragment {
         if (hasSelectRightAnswer) {
             //            获取下一道题
             handler.postDelayed(() -> {
+                if(getActivity()!=null){
                     ((TrainSpecialStudyTopicActivity)getActivity()).nextTopic();
-
+                }
             }, 600);
 
         }else{
@@ -784,7 +785,7 @@ public class SpecialStudyTopicFragment extends Fragment {
         // Returning true consumes every player error, so nothing else reacts to it.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, what, extra) -> true);
         pvv_video.setOnInfoListener((what, extra) -> {
-            if (what == 701) { // 隐藏加载封面图
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) { // 隐藏加载封面图
                 iv_mask.setVisibility(View.GONE);
             }
             return true;
@@ -810,6 +811,14 @@ public class SpecialStudyTopicFragment extends Fragment {
                 }
             } catch (Exception e) {
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pvv_video != null) {
+            pvv_video.release();
         }
     }
 
