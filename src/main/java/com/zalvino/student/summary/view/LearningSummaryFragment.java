@@ -252,7 +252,7 @@ public class LearningSummaryFragment extends BaseFragment implements View.OnClic
             SpannableStringBuilder builder;
             if (mCurrentTopic.topic_type != null) {
                 String mode = mCurrentTopic.topic_type.text;
-                topicContent = mode + " " + topicContent;
+                topicContent = TextUtils.concat(mode + " ", topicContent);
                 builder = new SpannableStringBuilder(topicContent);
                 // 题型标签使用紫色圆角背景
                 TextImageSpan modeSpan1 = new TextImageSpan(getActivity(), R.drawable.shape_rounded_rectangle_purple_2_6156f4, -1);
