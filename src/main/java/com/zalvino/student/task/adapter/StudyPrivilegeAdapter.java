@@ -80,6 +80,7 @@ public class StudyPrivilegeAdapter extends RecyclerView.Adapter<StudyPrivilegeAd
             // tv_line shows the same name as tv_service_name.
             TextViewUtils.setTextOrEmpty(tv_line, details.name);
             TextViewUtils.setTextOrEmpty(tv_service_details, details.description);
+            view_line.setVisibility(isLast ? View.GONE : View.VISIBLE);
         }
     }
 }
