@@ -62,6 +62,7 @@ public class NoPrivilegeDialog extends Dialog implements View.OnClickListener {
                 // Finishing afterwards means backing out of the privilege screen does not return
                 // here.
                 StudyPrivilegeActivity.moveToActivity(activity);
+                dismiss();
                 activity.finish();
                 break;
             case com.zalvino.lib.polyvsdk.R.id.iv_back:
