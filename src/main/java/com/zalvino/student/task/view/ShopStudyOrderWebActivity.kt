@@ -19,7 +19,7 @@ class ShopStudyOrderWebActivity : SimpleWebViewActivity() {
     }
 
     override fun getWebUrl(): String {
-       return url
+       return intent.getStringExtra(EXTRA_URL) ?: url
     }
 
     override fun getProgressBar(): ProgressBar {
@@ -40,11 +40,14 @@ class ShopStudyOrderWebActivity : SimpleWebViewActivity() {
     companion object {
         var url = "https://www.cs.cmu.edu/afs/cs.cmu.edu/academic/class/15251-f06/Site/Materials/Lectures/Lecture01/lecture01.pdf"
 
+        private const val EXTRA_URL = "url"
+
         fun start(context: Context, urls: String) {
             val intent = Intent(context, ShopStudyOrderWebActivity::class.java)
-            // The URL is kept in the companion, not in the Intent, so getWebUrl returns whatever
-            // the most recent start call stored.
+            // The URL is carried in the Intent, so getWebUrl returns the one this activity was
+            // started with; the companion keeps the most recent start call's value as well.
             this.url = urls
+            intent.putExtra(EXTRA_URL, urls)
             // NEW_TASK lets start be called with a non-Activity context such as the application.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
