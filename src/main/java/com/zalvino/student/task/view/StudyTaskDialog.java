@@ -120,6 +120,7 @@ public class StudyTaskDialog extends BaseDialog implements View.OnClickListener 
         //有任务时显示任务列表
         if (MainActivity.subTaskTypeDetailsList.size() > 0) {
             String temp = "";
+            needFinishTaskId = -1;
 
             // Stops at the first task whose finishCount is below finishSum and records its id. If
             // every task is complete, the loop ends with temp holding the completion text.
