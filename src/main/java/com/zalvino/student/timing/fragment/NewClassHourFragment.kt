@@ -232,9 +232,9 @@ class NewClassHourFragment : BaseFragment() {
         val instance = UserInfoPrefs.getInstance()
         val hourLimit = instance.hourLimit
         if (hourLimit != null) {
-            // After the fragment is detached the synthetic views can no longer be reached, so the
-            // update is skipped.
-            if(isDetached) return;
+            // After the fragment's view is destroyed the synthetic views can no longer be reached,
+            // so the update is skipped.
+            if(view == null) return;
             tv_total_hours_1.text = "共${hourLimit.part1_limit}学时"
             pb_subject_1.max=(hourLimit.part1_limit.toInt()*100)
             tv_total_hours_2.text = "共${hourLimit.part2_limit}学时"
@@ -287,7 +287,7 @@ class NewClassHourFragment : BaseFragment() {
         tv_time_service_hours_4.text = "${studyInfo[3].ValidPeriod}分钟  (${df.format(studyInfo[3].validPeriodHour())}学时)"
         // The visibility of subject 4 set here is later passed to the journey screens as the
         // "subject 4 shown" flag.
-        ll_subject_4.visibility=if (hourLimit.part4_limit <= 0) View.GONE else View.VISIBLE
+        ll_subject_4.visibility=if (hourLimit != null && hourLimit.part4_limit <= 0) View.GONE else View.VISIBLE
         pb_subject_4.secondaryProgress=((studyInfo[3].validPeriodHour()* 100).toInt())
 
         tv_examine_hours_4.text = "${studyInfo[3].ProvincePeriod}分钟  (${df.format(studyInfo[3].provincePeriodHour())}学时)"
@@ -351,22 +351,22 @@ class NewClassHourFragment : BaseFragment() {
         ry_jobtrain_4.visibility=if(studyInfo[3].ProvinceJobPeriod>0) View.VISIBLE else View.GONE
 
         tv_jobtrain_time_service_hours_1.text="${studyInfo[0].ProvinceJobPeriod}分钟  ( ${(if(studyInfo[0].JobPeriod> 0) (df.format(studyInfo[0].JobPeriod.toDouble() / 60f)) else 0.0)}学时)"
-        // jobPeriod / 60 is integer division: 150 gives 2, so the total reads 200.
-        tv_jobtrain_total_hours_1.text="共${(if(studyInfo[0].JobPeriod> 0) (studyInfo[0].JobPeriod / 60 * 100).toString()+"学时" else 0)}"
+        // jobPeriod is in minutes and is shown in hours: 150 reads 2.5.
+        tv_jobtrain_total_hours_1.text="共${(if(studyInfo[0].JobPeriod> 0) df.format(studyInfo[0].JobPeriod.toDouble() / 60)+"学时" else 0)}"
         // The bar max falls back to 100 when jobPeriod is zero or negative.
-        pb_jobtrain_subject_1.max= if(studyInfo[0].JobPeriod> 0) (studyInfo[0].JobPeriod / 60 *100) else 100
-        pb_jobtrain_subject_1.secondaryProgress=(studyInfo[0].ProvinceJobPeriod * 100)
+        pb_jobtrain_subject_1.max= if(studyInfo[0].JobPeriod> 0) (studyInfo[0].JobPeriod * 100 / 60) else 100
+        pb_jobtrain_subject_1.secondaryProgress=(studyInfo[0].ProvinceJobPeriod * 100 / 60)
 
         tv_jobtrain_time_service_hours_2.text="${studyInfo[1].ProvinceJobPeriod}分钟  ( ${(if(studyInfo[1].JobPeriod> 0) (df.format(studyInfo[1].JobPeriod.toDouble() / 60f)) else 0.0)}学时)"
-        tv_jobtrain_total_hours_2.text="共${(if(studyInfo[1].JobPeriod> 0) (studyInfo[1].JobPeriod / 60 * 100).toString()+"学时" else 0)}"
-        pb_jobtrain_subject_2.max= if(studyInfo[1].JobPeriod> 0) (studyInfo[1].JobPeriod / 60 *100) else 100
-        pb_jobtrain_subject_2.secondaryProgress=(studyInfo[1].ProvinceJobPeriod * 100)
+        tv_jobtrain_total_hours_2.text="共${(if(studyInfo[1].JobPeriod> 0) df.format(studyInfo[1].JobPeriod.toDouble() / 60)+"学时" else 0)}"
+        pb_jobtrain_subject_2.max= if(studyInfo[1].JobPeriod> 0) (studyInfo[1].JobPeriod * 100 / 60) else 100
+        pb_jobtrain_subject_2.secondaryProgress=(studyInfo[1].ProvinceJobPeriod * 100 / 60)
 
 
         tv_jobtrain_time_service_hours_4.text="${studyInfo[3].ProvinceJobPeriod}分钟  ( ${(if(studyInfo[3].JobPeriod> 0) (df.format(studyInfo[3].JobPeriod.toDouble() / 60f)) else 0.0)}学时)"
-        tv_jobtrain_total_hours_4.text="共${(if(studyInfo[3].JobPeriod> 0) (studyInfo[3].JobPeriod / 60 * 100).toString()+"学时" else 0)}"
-        pb_jobtrain_subject_4.max= if(studyInfo[3].JobPeriod> 0) (studyInfo[3].JobPeriod / 60 *100) else 100
-        pb_jobtrain_subject_4.secondaryProgress=(studyInfo[3].ProvinceJobPeriod * 100)
+        tv_jobtrain_total_hours_4.text="共${(if(studyInfo[3].JobPeriod> 0) df.format(studyInfo[3].JobPeriod.toDouble() / 60)+"学时" else 0)}"
+        pb_jobtrain_subject_4.max= if(studyInfo[3].JobPeriod> 0) (studyInfo[3].JobPeriod * 100 / 60) else 100
+        pb_jobtrain_subject_4.secondaryProgress=(studyInfo[3].ProvinceJobPeriod * 100 / 60)
     }
     /**
      * State 3 maps to the reported label, and every other value to the unreported one. The two
