@@ -411,7 +411,7 @@ public class ClassHourUtil {
                 // (EndUnfinishedTiming) or are closed from their heartbeat count. Shorter ones are
                 // deleted.
                 if (item.getHeartBeatTime() > 0 && (item.getHeartBeatTime()) >= UserInfoPrefs.getInstance().getValidTrainMin()) {
-                    if ((item.getStudyEndTime() - item.getHeartBeatTime() * 60 * 1000L) < Config.TIMING_HINT_END_TIMEOUT * 1000
+                    if ((now - item.getStudyBeginTime() - item.getHeartBeatTime() * 60 * 1000L) < Config.TIMING_HINT_END_TIMEOUT * 1000
                             && TextUtils.isEmpty(item.getStudyEndPhotoUrl())) {
                         TimingEvent timingEvent = new TimingEvent(TimingEvent.EventType.EndUnfinishedTiming);
                         timingEvent.classHour = item;
@@ -623,6 +623,7 @@ public class ClassHourUtil {
                 processPhotoUploadNum++;
                 LogUtil.e("上传学时失败---");
                 ToastUtil.showToast(App.getInstance(), "上传学时失败,稍后自动补传~");
+                onUploadError(context, classHour, e.message_);
             }
 
             @Override
@@ -638,9 +639,6 @@ public class ClassHourUtil {
                 if (processPhotoUploadNum == timePhotoList.size()) {
                     LogUtil.e("过程照片上传完成=" + timePhotoList.size());
                     UploadClasshourData(context, classHour, uploadAll, timePhotoList);
-                    // The stored process photo list for this record is cleared once the record
-                    // upload has been started.
-                    AppPrefs.getInstance().setClassHourStudy(classHour.get_id(), null);
                 } else {
                     uploadOss(timePhotoList, classHour, context, uploadAll);
                 }
@@ -661,6 +659,7 @@ public class ClassHourUtil {
                 // The local record is removed only after the server accepts it, so a failed upload
                 // leaves it to be retried later.
                 App.getDaoSession().getClassHourDao().delete(classHour);
+                AppPrefs.getInstance().setClassHourStudy(classHour.get_id(), null);
                 sLastUploadAllFinishededClassHoursCount++;
 
                 if (getAllFinishededClassHours().isEmpty()) {
