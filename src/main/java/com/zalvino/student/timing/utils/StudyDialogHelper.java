@@ -37,7 +37,7 @@ public class StudyDialogHelper {
     public static int sSelectedSubject; // 选择的考科
 
     /**
-     * Does not clear instance; only the dismiss listener set in createAndShowDialog does that.
+     * Does not clear instance; only the dismiss listeners set on tracked dialogs do that.
      */
     public static void dismissDialog() {
         boolean skip = false;
@@ -91,6 +91,7 @@ public class StudyDialogHelper {
             sSelectedSubject = -1;
             BeginStudyDialog beginStudyDialog = new BeginStudyDialog(context);
             beginStudyDialog.setOnClickBeginListener(listener);
+            clearOnDismiss(beginStudyDialog);
             beginStudyDialog.show();
             instance = beginStudyDialog;
         }
@@ -184,6 +185,7 @@ public class StudyDialogHelper {
             if (classHour != null) {
                 EndStudyDialog endStudyDialog = new EndStudyDialog(context, content, title, classHour, isCanceledOnTouchOutside);
                 endStudyDialog.setOnClickEndListener(listener);
+                clearOnDismiss(endStudyDialog);
                 endStudyDialog.show();
                 instance = endStudyDialog;
             } else {
@@ -197,9 +199,7 @@ public class StudyDialogHelper {
      */
     public static void showReachDailyStudyLimitTimeDialog(Context context, DialogInterface.OnClickListener listener) {
         synchronized (StudyDialogHelper.class) {
-            if (instance != null) {
-                instance.dismiss();
-            }
+            dismissDialog();
             BaseDialog.Builder builder = new BaseDialog.Builder(context);
             builder.setCenterView(new ReachDailyStudyLimitTimeViewHolder(context).getView())
                     .setPositiveButton("确定", listener);
@@ -212,9 +212,7 @@ public class StudyDialogHelper {
      */
     public static void showStudyCompleteDialog(Context context) {
         synchronized (StudyDialogHelper.class) {
-            if (instance != null) {
-                instance.dismiss();
-            }
+            dismissDialog();
             BaseDialog.Builder builder = new BaseDialog.Builder(context);
             builder.setCenterView(new StudyCompleteViewHolder(context).getView())
                     .setPositiveButton("确定", null);
@@ -227,11 +225,10 @@ public class StudyDialogHelper {
      */
     public static void showHeartbeatTimeErrorDialog(Context context) {
         synchronized (StudyDialogHelper.class) {
-            if (instance != null) {
-                instance.dismiss();
-            }
+            dismissDialog();
             // Assigned before show, so instance points to this dialog even while it is opening.
             instance = new HeartbeatTimeErrorDialog(context);
+            clearOnDismiss(instance);
             instance.show();
         }
     }
@@ -241,11 +238,10 @@ public class StudyDialogHelper {
      */
     public static void showUploadClassHourDialog(Context context, int subject, DialogInterface.OnClickListener listener) {
         synchronized (StudyDialogHelper.class) {
-            if (instance != null) {
-                instance.dismiss();
-            }
+            dismissDialog();
             UploadClassHourDialog dialog = new UploadClassHourDialog(context, subject);
             dialog.setOnClickOKListener(listener);
+            clearOnDismiss(dialog);
             dialog.show();
             instance = dialog;
         }
@@ -256,10 +252,9 @@ public class StudyDialogHelper {
      */
     public static void showUploadClassHourSuccessDialog(Context context) {
         synchronized (StudyDialogHelper.class) {
-            if (instance != null) {
-                instance.dismiss();
-            }
+            dismissDialog();
             instance = new UploadClassHourSuccessDialog(context);
+            clearOnDismiss(instance);
             instance.show();
         }
     }
@@ -269,14 +264,23 @@ public class StudyDialogHelper {
      */
     public static void showUploadClassHourFailedDialog(Context context, DialogInterface.OnClickListener listener) {
         synchronized (StudyDialogHelper.class) {
-            if (instance != null) {
-                instance.dismiss();
-            }
+            dismissDialog();
             UploadClassHourFailedDialog dialog = new UploadClassHourFailedDialog(context);
             dialog.setOnClickOKListener(listener);
+            clearOnDismiss(dialog);
             dialog.show();
             instance = dialog;
         }
+    }
+
+    private static void clearOnDismiss(Dialog dialog) {
+        dialog.setOnDismissListener(d -> {
+            synchronized (StudyDialogHelper.class) {
+                if (instance == d) {
+                    instance = null;
+                }
+            }
+        });
     }
 
     public static void createAndShowDialog(BaseDialog.Builder builder) {
