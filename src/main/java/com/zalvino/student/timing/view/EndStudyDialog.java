@@ -118,7 +118,7 @@ public class EndStudyDialog extends BaseDialog implements View.OnClickListener {
         // Here heartBeatTime is taken as minutes, so the begin time becomes server time minus
         // heartBeatTime × 60 000 ms. For example, 30 gives 1 800 000 ms earlier. The result
         // arrives asynchronously, so the labels below use studyBeginTime as it stands when this
-        // method runs.
+        // method runs, and the period label is set again once the result arrives.
         if(!TaskProgressPrefs.getInstance().getSynchroization()){
             New_ServerApi.getServerTime(new OnResult<ServerTime>() {
                 @Override
@@ -126,6 +126,9 @@ public class EndStudyDialog extends BaseDialog implements View.OnClickListener {
                     long serverTime=data.time;
                     long times= classHour.heartBeatTime*60*1000L;
                     classHour.studyBeginTime=serverTime-times;
+                    String begin = DateTimeUtils.formatDatetimeH2S(classHour.studyBeginTime);
+                    String end = classHour.heartBeatTime > 0 ? DateTimeUtils.formatDatetimeH2S(classHour.studyBeginTime + times) : begin;
+                    TextViewUtils.setTextOrEmpty(tv_time_period, begin + " 至 " + end);
                 }
                 // On error studyBeginTime keeps its stored value.
                 @Override
