@@ -77,6 +77,9 @@ public class TimLimitDialog extends BaseDialog {
     }
     public TimLimitDialog setCallback(DialogCreateCallback call){
         callback = call;
+        if(call != null && dialog_hint != null){
+            call.onCreate();
+        }
         return this;
     }
     /**
