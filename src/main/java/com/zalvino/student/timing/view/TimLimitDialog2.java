@@ -77,6 +77,10 @@ public class TimLimitDialog2 extends BaseDialog {
     }
     public TimLimitDialog2 setCallback(DialogCreateCallback call){
         callback = call;
+        // onCreate may already have run (e.g. inside start()); views are bound then, so run it now.
+        if(call != null && dialog_hint != null){
+            call.onCreate();
+        }
         return this;
     }
     /**
