@@ -24,7 +24,7 @@ import com.zalvino.student.topic.entity.TopicExtra;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -43,9 +43,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         mContext = context;
         this.type = type;
         this.currentLessonId = currentLessonId;
-        // Runs 2 core threads and grows to 4 only after 3 tasks are queued. With 4 busy and 3
-        // queued, execute() throws RejectedExecutionException under the default policy.
-        pool = new ThreadPoolExecutor(2, 4, 10L, TimeUnit.SECONDS, new ArrayBlockingQueue<>(3));
+        // Runs 2 core threads; further tasks wait in an unbounded queue, so execute() does not
+        // reject while the pool is running.
+        pool = new ThreadPoolExecutor(2, 4, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     }
 
     @Override
@@ -95,6 +95,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         private RingPercentView rpv_progress;
         private LinearLayout ll_chapter;
         private Gson gson;
+        private ExamLesson boundItem;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -111,6 +112,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
          * insurance summary. Progress is read from the database off the main thread.
          */
         public void bind(Activity activity, ExamLesson item, int type, boolean isLast) {
+            boundItem = item;
             if (item == null) {
                 return;
             }
@@ -168,6 +170,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                             int finalAlreadyCount = alreadyCount;
                             int finalProgress = progress;
                             activity.runOnUiThread(() -> {
+                                if (boundItem != item) {
+                                    return;
+                                }
                                 tv_summary.setText(mContext.getString(R.string.insure_topic_surplus, String.valueOf(finalAlreadyCount), String.valueOf(surplusCount)));
                                 tv_progress.setText(finalProgress + "%");
                                 rpv_progress.setShowProgressText(false);
@@ -188,6 +193,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                             progress = resultProgress * 100 / item.topic_ids.size();
                             int finalProgress1 = progress;
                             activity.runOnUiThread(() -> {
+                                if (boundItem != item) {
+                                    return;
+                                }
                                 tv_progress.setText(finalProgress1 + "%");
                                 rpv_progress.setShowProgressText(false);
                                 rpv_progress.setFirstProressAndColor(percentColor, finalProgress1, true, true);
@@ -204,6 +212,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
             } else {
                 // A lesson with no topics shows 0% with no background work.
                 tv_progress.setText("0%");
+                itemView.setOnClickListener(null);
             }
         }
     }
