@@ -51,7 +51,7 @@ public class SerialNumberAdapter extends BaseAdapter<Integer, SerialNumberAdapte
         }
         mTopicList.addAll(topicList);
         if (browsedTopicIndexList != null) {
-            if (mBrowsedTopicIndexList != null) {
+            if (mBrowsedTopicIndexList != null && mBrowsedTopicIndexList != browsedTopicIndexList) {
                 // This empties the list object passed in by the previous call before it is
                 // replaced.
                 mBrowsedTopicIndexList.clear();
