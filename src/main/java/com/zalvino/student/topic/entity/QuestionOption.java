@@ -33,6 +33,7 @@ public class QuestionOption implements Serializable, Parcelable {
 		id = in.readString();
 		content = in.readString();
 		contentImg = in.readString();
+		option = (Option) in.readSerializable();
 		right = in.readByte() != 0;
 		questionId = in.readString();
 	}
@@ -81,6 +82,7 @@ public class QuestionOption implements Serializable, Parcelable {
 		dest.writeString(id);
 		dest.writeString(content);
 		dest.writeString(contentImg);
+		dest.writeSerializable(option);
 		// right is stored as one byte, 1 or 0, and read back as "non-zero".
 		dest.writeByte((byte) (right ? 1 : 0));
 		dest.writeString(questionId);
