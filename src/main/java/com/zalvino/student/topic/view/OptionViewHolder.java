@@ -77,6 +77,7 @@ public class OptionViewHolder extends SelectableAdapter.SelectableViewHolder<Top
         if (option != null) {
             setDefaultOptionLayout(option);
         }
+        iv_right_br.setVisibility(View.GONE);
         itemView.setEnabled(true);
     }
 
