@@ -166,7 +166,7 @@ public class TopicCollectionDetailActivity extends BaseActivity implements View.
 		if (mTopic.answerOptions != null){
 			List<TopicAnswerItem> options = new ArrayList<>();
 			int i = 0;
-			for (int a=0,size = mTopic.answerOptions.size();a < size-1;a++) {
+			for (int a=0,size = mTopic.answerOptions.size();a < size;a++) {
 				String answer = mTopic.answerOptions.get(a);
 				// Options are labelled in list order, and the pre-increment makes the first one
 				// Option.valueOf(1).
@@ -301,13 +301,15 @@ public class TopicCollectionDetailActivity extends BaseActivity implements View.
 			}
 			return true;
 		});
+		playMp4();
 	}
 
 	private boolean mHasSetVideoUrlIntoVideoView = false;
 
 	/**
-	 * Called when playback completes. The first call only sets the path, and later calls rewind
-	 * and restart. It returns early if the view is hidden or no URL is set, and player exceptions
+	 * Called when a video is loaded and when playback completes. The first call sets the path and
+	 * starts, and later calls rewind and restart. It returns early if the view is hidden or no URL
+	 * is set, and player exceptions
 	 * are dropped.
 	 */
 	private void playMp4() {
@@ -322,6 +324,7 @@ public class TopicCollectionDetailActivity extends BaseActivity implements View.
 			} else {
 				pvv_video.setVideoPath(mVideoUrl);
 				mHasSetVideoUrlIntoVideoView = true;
+				pvv_video.start();
 			}
 		} catch (Exception e) {
 		}
