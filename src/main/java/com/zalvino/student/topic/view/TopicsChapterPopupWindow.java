@@ -160,7 +160,7 @@ public class TopicsChapterPopupWindow extends BaseBottomWindow implements View.O
 	 * items. For a new lesson, or on the first call, the grid is cleared and refilled.
 	 */
 	public void notifySerialData(List<Topic> topicList, List<Integer> weakList, ExamLesson currentLesson, int currentIndex) {
-		if (this.currentLesson != null && this.currentLesson.id == currentLesson.id) {
+		if (this.currentLesson != null && currentLesson != null && this.currentLesson.id == currentLesson.id) {
 			if (serialNumberAdapter.getItemCount()>0){
 				serialNumberAdapter.setCurrentIndex(currentIndex);
 			}
