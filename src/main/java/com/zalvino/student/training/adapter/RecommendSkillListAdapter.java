@@ -79,11 +79,13 @@ public class RecommendSkillListAdapter extends RecyclerView.Adapter<RecommendSki
         }
 
         /**
-         * When no local skill matches the id, the row's views are not touched.
+         * When no local skill matches the id, the row shows the placeholder icon and an empty name.
          */
         public void bind(RecommendSkill recommendSkill) {
             Skill skill = DaoManager.getInstance().getSkillById(recommendSkill.id);
             if (skill == null) {
+                iv_icon.setImageResource(R.drawable.shape_semicircle_rectangle_green);
+                tv_name.setText("");
                 return;
             }
             GlideHelper.loadIntoView(iv_icon.getContext(), skill.logo, iv_icon, R.drawable.shape_semicircle_rectangle_green);
