@@ -828,6 +828,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
         // failed upload leaves it as it was.
         New_ServerApi.saveErrorTopicRecord(new DoneTopicRecordReq(currUserTrainTypeText, errorTopicIds,null,
                 UserInfoPrefs.getInstance().getLastSelectedSubject()), new OnResult<String>() {
+            private final Topic mCurrentTopic = InTrainingActivity.this.mCurrentTopic;
             @Override
             public void onSuccess(String msg) {
                 ErrorTopic topic = new ErrorTopic();
