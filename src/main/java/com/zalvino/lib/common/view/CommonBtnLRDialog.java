@@ -492,7 +492,7 @@ public class CommonBtnLRDialog {
     }
 
     public TextView getTitleView() {
-        return getTitleView();
+        return null;
     }
 
     public TextView getContentView() {
