@@ -200,7 +200,7 @@ public class CommonBindDocumentDialog {
     }
 
     public TextView getTitleView() {
-        return getTitleView();
+        return null;
     }
 
     public TextView getPositiveBtn() {
