@@ -177,7 +177,7 @@ import rx.schedulers.Schedulers;
  * mapping.
  */
 public class ServerApi extends ApiModel<ApiService> {
-    private static ServerApi instance = null;
+    private static volatile ServerApi instance = null;
 
     /**
      * Created lazily. The second check inside the lock stops two threads that both passed the
