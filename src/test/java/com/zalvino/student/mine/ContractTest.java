@@ -1,6 +1,7 @@
 package com.zalvino.student.mine;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -87,6 +88,20 @@ public class ContractTest {
         } finally {
             schoolSetting("SL-004", contracts);
         }
+    }
+
+    @Test
+    public void aContractPdfTheServerDoesNotHaveEndsTheLoadingWithAToast() {
+        // ct-1001 is not signed yet, so the file host answers its signed PDF with 404.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        steps.openMineTab();
+        host.open(new Intent(RuntimeEnvironment.getApplication(), TrainingContractShowActivity.class)
+                .putExtra("url", "http://files.example/contract/ct-1001/signed.pdf")
+                .putExtra("ContractorName", "机动车驾驶培训合同"));
+        String failed = "加载合同失败，请稍后重试！！";
+        for (int i = 0; i < 60 && !failed.equals(host.toast()); i++) host.run(100);
+        assertEquals(1, Steps.received("contract/ct-1001/signed.pdf").size());
+        assertEquals(failed, host.toast());
     }
 
     private void signAndOpen() throws IOException {
