@@ -3,9 +3,10 @@
  * here: building its view loads Polyv's native module (System.loadLibrary("polyvModule"), Android
  * device libraries only) and its base class sits in an artifact that is not served; playing an
  * address also needs a Polyv account. This view plays through the ijkplayer stand-in
- * (IjkMediaPlayer), which keeps the clip's time, and reports buffering, prepared, completion and
- * errors through the listeners the app sets, so that the app's progress, completion and timing
- * logic runs. As Polyv's player does, it starts a clip once prepared. It shows no picture.
+ * (IjkMediaPlayer), which keeps the clip's time, and reports buffering, prepared, render start,
+ * completion and errors through the listeners the app sets, so that the app's progress, completion
+ * and timing logic runs. As Polyv's player does, it starts a clip once prepared, and reports render
+ * start when the clip first plays after it was opened. It shows no picture.
  */
 package com.easefun.polyvsdk.video;
 
@@ -27,6 +28,7 @@ public class PolyvVideoView extends FrameLayout {
     private String path;
     private boolean prepared;
     private boolean completed;
+    private boolean rendered;
     private boolean playingWhenStopped;
 
     private IPolyvOnPreparedListener2 onPreparedListener;
@@ -72,6 +74,10 @@ public class PolyvVideoView extends FrameLayout {
         if (player != null && prepared) {
             completed = false;
             player.start();
+            if (!rendered) {
+                rendered = true;
+                if (onInfoListener != null) onInfoListener.onInfo(IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            }
         }
     }
 
@@ -124,6 +130,7 @@ public class PolyvVideoView extends FrameLayout {
         }
         prepared = false;
         completed = false;
+        rendered = false;
     }
 
     /** Releases the player and forgets the listeners. */
