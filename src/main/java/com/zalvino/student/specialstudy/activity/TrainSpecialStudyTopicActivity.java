@@ -184,6 +184,7 @@ public class TrainSpecialStudyTopicActivity extends BaseActivity {
         // The right/wrong counter row is hidden in 背题 mode.
         ly_right_error.setVisibility(model == 1 ? View.GONE : View.VISIBLE);
         vp.setAdapter(erroropicPagerAdapter);
+        vp.clearOnPageChangeListeners();
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
