@@ -146,9 +146,8 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 
     private void requestData() {
         showProgressDialog();
-        // Question counts and sections follow the last subject selected in prefs, not mSubject
-        // from the intent.
-        int subject = UserInfoPrefs.getInstance().getLastSelectedSubject();
+        // Question counts and sections follow this screen's subject from the intent.
+        int subject = mSubject;
 
         mExamSimulationSetting = new ExamSimulationSetting();
 
