@@ -121,11 +121,11 @@ public class KeyTopicsStartActivity extends BaseActivity implements View.OnClick
 
     /**
      * The setting is built locally, so the progress dialog is shown and dismissed within this
-     * call. The subject comes from the last selected subject in prefs, not from the intent extra.
+     * call. The subject is this screen's subject from the intent extra.
      */
     private void requestData() {
         showProgressDialog();
-        int subject = UserInfoPrefs.getInstance().getLastSelectedSubject();
+        int subject = mSubject;
         mExamSimulationSetting = new ExamSimulationSetting();
         // Duration is in seconds: 2700 / 60 = 45 minutes in parseSetting.
         mExamSimulationSetting.duration = 2700;
