@@ -1208,7 +1208,8 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener 
         // 统计当前科目已观看的视频数和总数
         int studyNum = 0;
         int chapters = 0;
-        List<Lesson> list = DaoManager.getInstance().getLessonsBySubject(mSubject);
+        int subject = mSubject;
+        List<Lesson> list = DaoManager.getInstance().getLessonsBySubject(subject);
         for (Lesson l : list) {
             for (Section s : DaoManager.getInstance().getSectionsByLessonId(l.id)) {
                 if (DaoManager.getInstance().isVideoWatched(s.VideoId)) {
@@ -1221,9 +1222,7 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener 
         }
         int finalStudyNum = studyNum;
         int finalChapters = chapters;
-        // mSubject is read again here on the main thread, so a switch in between makes the counts
-        // and the subject disagree.
-        new Handler(Looper.getMainLooper()).post(() -> mHomeBannerAdapter.setStudyProgress(mSubject, finalStudyNum, finalChapters));
+        new Handler(Looper.getMainLooper()).post(() -> mHomeBannerAdapter.setStudyProgress(subject, finalStudyNum, finalChapters));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
