@@ -529,7 +529,7 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
         SpannableStringBuilder spannableStringBuilder = null;
         if (mCurrentTopic.topic_type != null) {
             String typeText = mCurrentTopic.topic_type.text;
-            questionText = typeText + " " + questionText;
+            questionText = new SpannableStringBuilder(typeText + " ").append(questionText);
             spannableStringBuilder = new SpannableStringBuilder(questionText);
             // The type label is drawn as a badge over its own characters only, from index 0 to its
             // length.
