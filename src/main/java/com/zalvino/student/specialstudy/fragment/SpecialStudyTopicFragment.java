@@ -211,7 +211,7 @@ public class SpecialStudyTopicFragment extends Fragment {
         SpannableStringBuilder text;
         if (mCurrentTopic.topic_type != null) {
             String topicTypeText = mCurrentTopic.topic_type.text;
-            sequence = topicTypeText + " " + sequence;
+            sequence = new SpannableStringBuilder(topicTypeText + " ").append(sequence);
             text = new SpannableStringBuilder(sequence);
             // The badge span covers just the type label placed at the start of the text, before
             // the space.
