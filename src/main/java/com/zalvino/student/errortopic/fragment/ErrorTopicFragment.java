@@ -685,8 +685,8 @@ public class ErrorTopicFragment extends Fragment {
                 true);
 
         pvv_video.setOnInfoListener((what, extra) -> {
-            // The mask is hidden only for info code 701. Every code is reported as handled.
-            if (what == 701) {
+            // The mask is hidden when the first video frame renders. Every code is reported as handled.
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 iv_mask.setVisibility(View.GONE);
             }
             return true;
