@@ -1006,7 +1006,7 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
         });
 
         pvv_video.setOnInfoListener((what, extra)-> {
-            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 iv_mask.setVisibility(View.GONE);
             }
             return true;
