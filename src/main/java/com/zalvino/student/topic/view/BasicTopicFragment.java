@@ -536,7 +536,7 @@ public class BasicTopicFragment extends BaseFragment implements QuestionFragment
         });
 
         vdQuestionMp4.setOnInfoListener((int what, int extra) -> {
-            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 ivMask.setVisibility(View.GONE);
             }
             return true;
@@ -727,6 +727,7 @@ public class BasicTopicFragment extends BaseFragment implements QuestionFragment
                         // 每次都从头播放
                         vdQuestionMp4.seekTo(0);
                         vdQuestionMp4.start();
+                        ivMask.setVisibility(View.GONE);
                     } else {
                         LogUtil.d("setVideoPath: " + mVideoUrl);
                         vdQuestionMp4.setVideoPath(mVideoUrl);
