@@ -173,6 +173,17 @@ public class MockExamTest {
         assertEquals(1, sent.get("PracticeCount").getAsInt());
     }
 
+    @Test
+    public void theNextButtonAfterASwipeShowsTheQuestionAfterTheOneSwipedTo() {
+        InExamActivityV2 exam = student.startMockExam();
+        // The student swipes to the third question and taps next without answering it.
+        exam.vp.setCurrentItem(2);
+        student.host.run(300);
+        student.tap("下一题");
+        assertEquals(3, exam.vp.getCurrentItem());
+        assertEquals("4", ((TextView) student.host.view(R.id.tv_current_progress)).getText().toString());
+    }
+
     private static List<String> strings(JsonArray array) {
         List<String> list = new ArrayList<>();
         for (JsonElement e : array) list.add(e.getAsString());
