@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.backend.Questions;
@@ -78,6 +79,35 @@ public class ErrorBookTest {
         assertEquals(1, errorBook().size());
         assertFalse(Questions.of(StartRunner.BACKEND).wrongs("13800000001").contains(deleted));
         assertEquals(1, book.mTopicList.size());
+    }
+
+    @Test
+    public void aSwipeWhileADeletionIsSentKeepsTheNextQuestion() {
+        InExamActivityV2 exam = student.startMockExam();
+        for (int i = 0; i < exam.mTopicList.size(); i++) student.answer(exam, i >= 2);
+        student.tap("确定");
+        student.waitUntil(() -> student.host.activity() instanceof ExamResultActivity, 5000);
+        student.host.run(500);
+        student.tap("返回");
+        student.tap(R.id.ry_error_topic);
+        student.tap("开始");
+        TrainErrorTopicActivity book = (TrainErrorTopicActivity) student.host.activity();
+        ViewPager pager = student.host.view(R.id.vp);
+        String deleted = book.mTopicList.get(0).id;
+        String kept = book.mTopicList.get(1).id;
+
+        // The student confirms deleting the first one and swipes on before the stand-in answers.
+        student.tap("删除");
+        student.host.click("确定移除");
+        pager.setCurrentItem(1);
+        student.host.run(700);
+        assertFalse(Questions.of(StartRunner.BACKEND).wrongs("13800000001").contains(deleted));
+        assertEquals(Arrays.asList(kept), errorBook());
+        assertEquals(kept, book.mTopicList.get(0).id);
+
+        // The kept one is deleted too, so the stand-in's error book is left as this test found it.
+        student.tap("删除");
+        student.tap("确定移除");
     }
 
     private static List<String> errorBook() {
