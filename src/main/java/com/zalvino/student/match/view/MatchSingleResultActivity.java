@@ -349,7 +349,7 @@ public class MatchSingleResultActivity extends BaseActivity implements View.OnCl
         UserInfo myself = UserInfoPrefs.getInstance().getUserInfo();
         if (null != myself) {
             GlideHelper.loadCircleImage(iv_my_avatar.getContext(), myself.icon, iv_my_avatar, R.drawable.ic_default_user_avatar);
-            TextViewUtils.setTextOrDefault(tv_my_name, myself.name + "(我)", "我");
+            TextViewUtils.setTextOrDefault(tv_my_name, myself.name == null ? null : myself.name + "(我)", "我");
         }
 
         tv_my_time.setText("耗时：" + DateTimeUtils.formatMs2HHmmss(mTotalTime, true, false));
@@ -439,7 +439,7 @@ public class MatchSingleResultActivity extends BaseActivity implements View.OnCl
             UserInfo myself = UserInfoPrefs.getInstance().getUserInfo();
             if (null != myself) {
                 GlideHelper.loadCircleImage(MatchSingleResultActivity.this, myself.icon, iv_my_multiple_avatar, R.drawable.ic_default_user_avatar);
-                TextViewUtils.setTextOrDefault(tv_multiple_name, myself.name + "(我)", "我");
+                TextViewUtils.setTextOrDefault(tv_multiple_name, myself.name == null ? null : myself.name + "(我)", "我");
             }
             // opponentsAdapter exists only when initView ran in multiple mode.
             if (opponentsAdapter != null) {
