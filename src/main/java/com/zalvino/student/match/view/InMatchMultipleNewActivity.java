@@ -1260,8 +1260,13 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
                         mGotSkipAnswerCardCount++;
                         DataSyncUtil.increaseSkipAnswerCardCount(this);
                         showTip(R.drawable.ic_bell_purple, "获得1个闯关答案提醒");
-                        mSkipAnswerCardCount++;
-                        updateSkipAnswerCardUI();
+                        // An unknown count (-1) is fetched instead of raised.
+                        if (mSkipAnswerCardCount < 0) {
+                            getSkipAnswerCardCount(false, null);
+                        } else {
+                            mSkipAnswerCardCount++;
+                            updateSkipAnswerCardUI();
+                        }
                     }
                 }
             }
@@ -1677,7 +1682,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         }
         mExamEnd = true;
         showProgressDialog("比赛结束，正在处理数据，请稍等...");
-        long timeDuration = SystemClock.elapsedRealtime() - mStartTime;
+        long timeDuration = mStartTime > 0L ? SystemClock.elapsedRealtime() - mStartTime : 0L;
         if (sRecommendSkillList == null) {
             toResultActivity(timeDuration, isNormalEnd);
             return;
