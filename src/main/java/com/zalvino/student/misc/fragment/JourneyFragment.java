@@ -328,6 +328,10 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
 							default:{}break;
 						}
 					}
+					// A page holding only MK entries shows the empty state, as an empty page does.
+					if (datas.isEmpty()) {
+						lay_multi_state_view.setViewState(2);
+					}
 					// Rows are sorted newest first and then one empty Journey is appended as the
 					// last row. The empty row of an earlier page is removed first, so only the
 					// last row of the list is empty, and a page left empty after filtering adds none.
