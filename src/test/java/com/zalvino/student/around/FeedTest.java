@@ -64,10 +64,13 @@ public class FeedTest {
         assertEquals(5, ((RecyclerView) host.view(R.id.rv_data)).getAdapter().getItemCount());
     }
 
-    /** The list of the discover page's tab (1 interactions, 2 gains); its pages are the screen's fragments. */
+    /** The list of the discover page's tab (1 interactions, 2 gains); its pages are the discover page's child fragments. */
     private RecyclerView tab(int type) {
-        for (Fragment f : ((AppCompatActivity) host.activity()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof InteractionFragment && f.getArguments().getInt("type") == type) return f.getView().findViewById(R.id.rv_data);
+        for (Fragment parent : ((AppCompatActivity) host.activity()).getSupportFragmentManager().getFragments()) {
+            if (!(parent instanceof DiscoverNewFragment)) continue;
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (f instanceof InteractionFragment && f.getArguments().getInt("type") == type) return f.getView().findViewById(R.id.rv_data);
+            }
         }
         throw new AssertionError("no tab " + type);
     }
