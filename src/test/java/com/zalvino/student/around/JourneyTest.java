@@ -82,9 +82,9 @@ public class JourneyTest {
         assertEquals(1 + 20 + 1, list.getAdapter().getItemCount());
 
         steps.pullUp(page.findViewById(R.id.lay_refresh), list);
-        assertEquals(1 + 21 + 2, list.getAdapter().getItemCount());
+        assertEquals(1 + 21 + 1, list.getAdapter().getItemCount());
         steps.pullUp(page.findViewById(R.id.lay_refresh), list);
-        assertEquals(1 + 21 + 2, list.getAdapter().getItemCount());
+        assertEquals(1 + 21 + 1, list.getAdapter().getItemCount());
         assertEquals("[1, 2]", pagesAsked().toString());
     }
 
