@@ -1,10 +1,12 @@
 package com.zalvino.student.timing;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalvino.student.api.data.jobtrain.JobTrainDB;
+import com.zalvino.student.common.entity.VideoInfo;
 import com.zalvino.student.db.DaoManager;
 import com.zalvino.student.jobtrain.activity.JobTrainDetailActivity;
 import com.zalvino.student.jobtrain.activity.JobTrainFaceRecognitionActivity;
@@ -17,6 +19,7 @@ import com.zalvino.student.start.StartRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -89,5 +92,20 @@ public class JobTrainingTest {
         List<Backend.Request> puts = steps.received("PUT", "");
         assertTrue(hour.get("EndPhoto").getAsString().endsWith(puts.get(puts.size() - 1).path));
         assertEquals("学时上传成功!", host.toast());
+    }
+
+    /** A video without a summary is opened and left again: the screen closes and its watched time goes up. */
+    @Test
+    public void aVideoWithoutASummaryIsLeftWithoutACrash() {
+        steps.start();
+        VideoInfo video = new VideoInfo();
+        video.id = 7001;
+        video.video_id = "job-7001";
+        host.open(new Intent(RuntimeEnvironment.getApplication(), JobTrainVideoStudyDetailActivity.class).putExtra("videoinfo", video));
+        host.run(1500);
+        host.activity().onBackPressed();
+        host.run(1500);
+        assertTrue(!(host.activity() instanceof JobTrainVideoStudyDetailActivity));
+        assertEquals(1, steps.received("POST", "train/vidio/times/update").size());
     }
 }
