@@ -501,6 +501,8 @@ public class DiscoverFragment extends BaseFragment {
             tv_type.setVisibility(View.VISIBLE);
             lay_challengers.setVisibility(View.GONE);
             lay_opponents.setVisibility(View.GONE);
+            tv_type.setTextColor(Color.parseColor("#8D99A4"));
+            tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_1979828b);
             switch (info.type) {
                 case 1: //训练场
                     tv_type.setText("训练场");
@@ -632,10 +634,6 @@ public class DiscoverFragment extends BaseFragment {
                     tv_content.setText("");
                     break;
             }
-            // These run after the switch, so the final text colour and background are always
-            // these, whatever a case set above.
-            tv_type.setTextColor(Color.parseColor("#8D99A4"));
-            tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_1979828b);
         }
 
         private void setChallenger(List<OpponentModel4Log> challengers) {
