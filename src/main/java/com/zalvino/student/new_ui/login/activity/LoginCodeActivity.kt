@@ -54,7 +54,7 @@ class LoginCodeActivity : BaseActivity<LoginImpl.IView, LoginPresenter>(), Login
 
     override fun initView() {
         mTimeCountUtils = TimeCountUtils(tv_time, 120000, 1000)
-        tv_procotol.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        tv_procotol.paint.flags = tv_procotol.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         checkPsi()
     }
