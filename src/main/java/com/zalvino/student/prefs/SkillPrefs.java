@@ -15,7 +15,7 @@ import java.util.List;
 public class SkillPrefs {
 	private static final String PREFERENCE_NAME = "prefs_name_skill_settting";
 
-	private static SkillPrefs instance;
+	private static volatile SkillPrefs instance;
 
 	private SharedPreferences mPrefs;
 
