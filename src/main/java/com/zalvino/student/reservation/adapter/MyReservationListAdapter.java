@@ -233,7 +233,8 @@ public class MyReservationListAdapter extends RecyclerView.Adapter<MyReservation
 					// visible only for DPX and YWC.
 					switch (mReserve.orderStatus){
 						default:
-							WarnDialog.submitWarn(mContext, "确认取消预约？", (dialog, which) -> cancelReserve(mReserve.id)).show();
+							final String reserveId = mReserve.id;
+							WarnDialog.submitWarn(mContext, "确认取消预约？", (dialog, which) -> cancelReserve(reserveId)).show();
 							break;
 						case YWC:
 							// A positive evaluate_id opens EeserveEvaluateDetaiShowlActivity;
