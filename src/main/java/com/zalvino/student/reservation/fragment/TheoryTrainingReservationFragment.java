@@ -233,9 +233,12 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
 
     private LoginVerificationDialog loginVerificationDialog;
 
+    private boolean mDialogIsReset;
+
     private void showLoginVerificationDialog(final boolean isReset) {
+        mDialogIsReset = isReset;
         if (loginVerificationDialog == null) {
-            loginVerificationDialog = new LoginVerificationDialog(getActivity(), password -> loginJP3(password, isReset));
+            loginVerificationDialog = new LoginVerificationDialog(getActivity(), password -> loginJP3(password, mDialogIsReset));
         }
 
         dismissLoginVerificationDialog();
