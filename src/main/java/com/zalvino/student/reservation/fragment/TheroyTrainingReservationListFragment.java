@@ -129,7 +129,9 @@ public class TheroyTrainingReservationListFragment extends BaseFragment {
 
             @Override
             public void onError(boolean isRefresh, ApiException e) {
-                lay_multi_state_view.setViewState(1);
+                if (isRefresh) {
+                    lay_multi_state_view.setViewState(1);
+                }
                 ToastUtil.showToast(getActivity(), e.message_);
                 loadDataFinished(isRefresh);
             }
