@@ -164,7 +164,9 @@ public class TrainingReservationFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    lay_multi_state_view.setViewState(1);
+                    if (isRefresh) {
+                        lay_multi_state_view.setViewState(1);
+                    }
                     ToastUtil.showToast(getActivity(), e.message_);
                 }
             }
