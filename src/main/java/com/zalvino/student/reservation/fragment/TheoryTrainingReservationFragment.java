@@ -140,7 +140,9 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    lay_multi_state_view.setViewState(1);
+                    if (isReset) {
+                        lay_multi_state_view.setViewState(1);
+                    }
                     ToastUtil.showToast(getActivity(), e.message_);
                 }
             }
