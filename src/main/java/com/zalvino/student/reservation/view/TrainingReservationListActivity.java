@@ -230,7 +230,9 @@ public class TrainingReservationListActivity extends BaseActivity {
                     }
                 } else {
                     // Any other error shows the server message.
-                    lay_multi_state_view.setViewState(1);
+                    if (needClear) {
+                        lay_multi_state_view.setViewState(1);
+                    }
                     ToastUtil.showToast(TrainingReservationListActivity.this, e.message_);
                 }
             }
