@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zalvino.student.R;
+import com.zalvino.student.api.data.training.MyTrainingLog;
 import com.zalvino.student.main.view.DiscoverFragment;
 import com.zalvino.student.main.view.DiscoverNewFragment;
 import com.zalvino.student.main.view.InteractionFragment;
@@ -62,6 +63,20 @@ public class FeedTest {
         host.openFragment(DiscoverFragment.class, null);
         host.run(1500);
         assertEquals(5, ((RecyclerView) host.view(R.id.rv_data)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anExamEntryWithoutAScoreShowsTheShareOfRightAnswers() {
+        steps.start();
+        MyTrainingLog log = new MyTrainingLog();
+        log.type = 11;
+        log.part = 1;
+        log.count = 50;
+        log.right_count = 44;
+        MyActivityDetailActivity.intentTo(host.activity(), log);
+        host.run(800);
+        assertEquals(MyActivityDetailActivity.class, host.activity().getClass());
+        assertTrue(host.texts().toString(), host.texts().contains("我的考试成绩为88分，耗时0'0\"，答对44，总题数50。"));
     }
 
     /** The list of the discover page's tab (1 interactions, 2 gains); its pages are the discover page's child fragments. */
