@@ -14,6 +14,7 @@ import com.zalvino.student.api.data.EventAction;
 import com.zalvino.student.app.App;
 import com.zalvino.student.camera.view.FaceRecognitionActivity;
 import com.zalvino.student.common.entity.LicenseType;
+import com.zalvino.student.common.entity.VideoInfo;
 import com.zalvino.student.misc.view.TeachingOutlineActivity;
 import com.zalvino.student.misc.view.VideoStudyDetailActivity;
 import com.zalvino.student.misc.view.VideoStudyOutlineActivity;
@@ -121,6 +122,19 @@ public class VideoCourseTest {
         host.run(500);
         assertTrue(host.activity() instanceof TeachingOutlineActivity);
         assertEquals(100, ringOf("1.1.驾驶证的申领与使用").getFirstProgress());
+    }
+
+    @Test
+    public void aTimedClassVideoGivenWithItsAddressPlays() {
+        toMainScreen();
+        VideoInfo video = new VideoInfo();
+        video.id = 111;
+        video.video_url = "http://files.example/videos/vid-111.mp4#t=0,6";
+        video.video_summary = "驾驶证的申领与使用";
+        VideoStudyDetailActivity.Companion.intentTo(host.activity(), video);
+        assertTrue(runUntil(() -> host.activity() instanceof VideoStudyDetailActivity, 5000));
+        host.view(R.id.polyv_player_first_start_view).performClick();
+        assertTrue(runUntil(() -> host.texts().contains("❚❚"), 5000));
     }
 
     @Test
