@@ -4,6 +4,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -80,6 +82,18 @@ public class TimedStudyTest {
 
         host.click("学时");
         steps.waitFor(() -> steps.tabMinutesOfSubjectOne() == before + 31, "the tab's new total");
+    }
+
+    /** The class-hour tab gives job-training minutes in study hours: subject one's 30 job minutes, 25 of them audited, read 0.5. */
+    @Test
+    public void theClassHourTabGivesJobTrainingMinutesInStudyHours() {
+        steps.start();
+        host.click("学时");
+        host.run(800);
+        assertEquals("共0.5学时", ((TextView) host.view(R.id.tv_jobtrain_total_hours_1)).getText().toString());
+        ProgressBar bar = host.view(R.id.pb_jobtrain_subject_1);
+        assertEquals(50, bar.getMax());
+        assertEquals(41, bar.getSecondaryProgress());
     }
 
     @Test
