@@ -1269,8 +1269,8 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
         // Returning true marks playback errors as handled, so the player shows nothing.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, i, i1) -> true);
         pvv_video.setOnInfoListener((int what, int extra) -> {
-                // The mask over the video is hidden once buffering starts.
-                if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                // The mask over the video is hidden once the first video frame renders.
+                if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     iv_mask.setVisibility(View.GONE);
                 }
                 return true;
