@@ -294,9 +294,9 @@ public class TopicCollectionDetailActivity extends BaseActivity implements View.
 		pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (mp, what, extra) -> true);
 
 		pvv_video.setOnInfoListener((what, extra) -> {
-			// The mask is hidden only on info code 701, and every info event is reported as
-			// handled.
-			if (what == 701) {
+			// The mask is hidden when the first video frame renders, and every info event is
+			// reported as handled.
+			if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 				iv_mask.setVisibility(View.GONE);
 			}
 			return true;
