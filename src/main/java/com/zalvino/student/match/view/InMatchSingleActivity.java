@@ -1610,7 +1610,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Playback loops because completion calls playMp4 again. Errors are reported as handled, and
-     * info code 701 hides the mask.
+     * the first rendered video frame hides the mask.
      */
     private final void loadVideo(String url) {
         this.mVideoUrl = url;
@@ -1626,7 +1626,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
             }
         });
         this.pvv_video.setOnInfoListener((what, extra) -> {
-            if (what == 701) {
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 iv_mask.setVisibility(8);
             }
 
