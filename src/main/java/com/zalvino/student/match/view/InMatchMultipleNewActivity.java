@@ -1634,7 +1634,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
 
     /**
      * Completion replays the video from the start, so it loops. The error listener returns true,
-     * marking errors as handled. The start of buffering hides the mask.
+     * marking errors as handled. The first rendered video frame hides the mask.
      */
     private void loadVideo(String videoUrl) {
         mVideoUrl = videoUrl;
@@ -1642,7 +1642,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         pvv_video.setOnCompletionListener((IMediaPlayer.OnCompletionListener) iMediaPlayer -> playMp4());
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, i, i1) -> true);
         pvv_video.setOnInfoListener((type, progress) -> {
-            if (type == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (type == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 iv_mask.setVisibility(View.GONE);
             }
             return true;
