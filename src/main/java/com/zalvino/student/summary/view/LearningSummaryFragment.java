@@ -504,8 +504,8 @@ public class LearningSummaryFragment extends BaseFragment implements View.OnClic
             }
         });
         pvVideo.setOnInfoListener((what, extra) -> {
-            // The mask hides once buffering begins. stopMp4 shows it again.
-            if (what == 701) { //缓冲开始
+            // The mask hides once the first video frame renders. stopMp4 shows it again.
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 ivMask.setVisibility(View.GONE);
             }
             return true;
@@ -526,6 +526,7 @@ public class LearningSummaryFragment extends BaseFragment implements View.OnClic
                         pvVideo.resume();
                         pvVideo.seekTo(0);
                         pvVideo.start();
+                        ivMask.setVisibility(View.GONE);
                     } else {
                         pvVideo.setVideoPath(mVideoUrl);
                         mHasSetVideoUrlIntoVideoView = true;
