@@ -536,7 +536,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
                 String answer = topic.answerOptions.get(j);
                 boolean isRight = false;
                 for(String data: topic.answerResults){
-                    isRight = data.equals(answer);
+                    isRight = isRight || data.equals(answer);
                 }
                 TopicAnswerItem item = new TopicAnswerItem(Option.valueOf(answerIndex), answer, isRight);
                 answerItems.add(item);
