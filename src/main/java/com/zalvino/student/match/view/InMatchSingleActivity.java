@@ -526,7 +526,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                                 String option = topic.answerOptions.get(optionIndex);
                                 boolean isRight = false;
                                 for (String resultItem : topic.answerResults) {
-                                    isRight = resultItem.equals(option);
+                                    isRight = isRight || resultItem.equals(option);
                                 }
 
                                 itemList.add(new TopicAnswerItem(Option.valueOf(optionIndex + 1), option, isRight));
@@ -605,7 +605,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                 String option = topic.answerOptions.get(optionIndex);
                 boolean isRight = false;
                 for (String resultItem : topic.answerResults) {
-                    isRight = resultItem.equals(option);
+                    isRight = isRight || resultItem.equals(option);
                 }
 
                 itemList.add(new TopicAnswerItem(Option.valueOf(optionIndex + 1), option, isRight));
