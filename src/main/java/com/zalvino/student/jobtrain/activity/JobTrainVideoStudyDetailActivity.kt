@@ -214,6 +214,7 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
         }
         if (!TextUtils.isEmpty(videoinfo!!.video_url)) {
             // a direct video URL needs no lookup by id
+            initWithVideoData(videoinfo!!.video_url)
         } else if (!TextUtils.isEmpty(videoinfo!!.video_id)) {
             initWithVideoId(videoinfo!!.video_id!!)
         } else {
