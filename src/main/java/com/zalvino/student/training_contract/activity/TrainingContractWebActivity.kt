@@ -163,4 +163,9 @@ class TrainingContractWebActivity : BaseActivity<TrainingContractImpl.IView, Tra
     override fun uploadContractSign(result: String) {
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timeController.isInitialized) timeController.cancel()
+    }
 }
