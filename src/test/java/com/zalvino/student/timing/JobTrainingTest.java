@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalvino.student.R;
 import com.zalvino.student.api.data.jobtrain.JobTrainDB;
 import com.zalvino.student.common.entity.VideoInfo;
 import com.zalvino.student.db.DaoManager;
@@ -107,5 +108,21 @@ public class JobTrainingTest {
         host.run(1500);
         assertTrue(!(host.activity() instanceof JobTrainVideoStudyDetailActivity));
         assertEquals(1, steps.received("POST", "train/vidio/times/update").size());
+    }
+
+    /** A video given with its address plays once its start cover is tapped. */
+    @Test
+    public void aVideoGivenWithItsAddressPlays() {
+        steps.start();
+        VideoInfo video = new VideoInfo();
+        video.id = 7001;
+        video.video_id = "job-7001";
+        video.video_url = "http://files.example/videos/job-7001.mp4#t=0,2820";
+        video.video_summary = "驾驶人的职业道德";
+        host.open(new Intent(RuntimeEnvironment.getApplication(), JobTrainVideoStudyDetailActivity.class).putExtra("videoinfo", video));
+        host.run(1500);
+        host.view(R.id.polyv_player_first_start_view).performClick();
+        host.run(1500);
+        assertTrue(host.texts().toString(), host.texts().contains("❚❚"));
     }
 }
