@@ -213,6 +213,7 @@ public class JobTrainFaceRecognitionActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             training_check = false;
             if (null != mCameraSurfaceView) {
@@ -541,7 +542,7 @@ public class JobTrainFaceRecognitionActivity extends BaseActivity implements
                 } else if (faceImageResult.getStatus() == 0) {
                     // keep polling for up to 10 seconds, then fall back to manual confirmation
                     if (System.currentTimeMillis() - mStartFaceRecognitionTime < 10 * 1000) {
-                        new Handler().postDelayed(() -> queryFaceRecognitionResult(eventId), 3000);
+                        handler.postDelayed(() -> queryFaceRecognitionResult(eventId), 3000);
                     } else {
                         ToastUtil.showToast(JobTrainFaceRecognitionActivity.this, "人脸采集完成，请继续！");
                         updateUiManualConfirm();
