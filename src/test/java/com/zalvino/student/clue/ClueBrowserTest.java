@@ -1,6 +1,7 @@
 package com.zalvino.student.clue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 
 import com.zalvino.student.R;
 import com.zalvino.student.clue.view.ClueActivity;
@@ -8,15 +9,18 @@ import com.zalvino.student.clue.view.ClueArticleDetailActivity;
 import com.zalvino.student.clue.view.ClueTopicListActivity;
 import com.zalvino.student.clue.view.ClueVideoDetailActivity;
 import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
 import com.zalvino.student.task.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The clue browser of a student holding the study privilege (set here, as a paid purchase would set it). */
 @RunWith(StartRunner.class)
@@ -82,5 +86,22 @@ public class ClueBrowserTest {
         s.host.run(1500);
         assertTrue(s.host.activity() instanceof ClueArticleDetailActivity);
         assertTrue(s.host.texts().contains("记分周期怎么算"));
+    }
+
+    @Test
+    public void anotherSubjectOpensOnAllWithoutTheLastCluesArticles() {
+        openClues();
+        s.waitFor("记分线索(3)");
+        s.tap("记分线索(3)");
+        s.tap("文章");
+        s.waitFor("共2条");
+
+        // Subject four: its clues reload with 全部 selected, which lists no articles.
+        s.tap(R.id.btn_select_subject);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppHost.find(popup.getContentView(), "科目四").performClick();
+        s.host.run(2000);
+        assertFalse(s.host.texts().toString(), s.host.texts().contains("记分周期怎么算"));
+        assertEquals(0, ((RecyclerView) s.host.view(R.id.rv_articles)).getAdapter().getItemCount());
     }
 }
