@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.zalvino.student.R;
 import com.zalvino.student.db.DaoManager;
+import com.zalvino.student.greendao.TopicDao;
 import com.zalvino.student.specialstudy.activity.SpecialStudyStartActivity;
 import com.zalvino.student.specialstudy.activity.TrainSpecialStudyTopicActivity;
 import com.zalvino.student.start.StartRunner;
@@ -14,6 +15,7 @@ import com.zalvino.student.topic.entity.TopicType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.backend.Questions;
@@ -55,6 +57,22 @@ public class SpecialTopicsTest {
         assertTrue(practice.mAnswerRecordMap.get(right.id).correct);
         student.tap(R.id.tv_model);
         assertTrue("reciting hides the counts", !student.host.view(R.id.tv_right_count).isShown());
+    }
+
+    @Test
+    public void aTopicOfTwoTypesCountsInBoth() {
+        student.start();
+        // 1103, of 安全文明驾驶, is also a 法规与车辆操作 topic, as the library can give a topic several types.
+        TopicDao topics = DaoManager.getInstance().getDaoSession().getTopicDao();
+        Topic topic = topics.queryBuilder().where(TopicDao.Properties.Id.eq("1103")).unique();
+        topic.specialType = new ArrayList<>(Arrays.asList(1L, 3L));
+        topics.update(topic);
+
+        student.tap(R.id.ry_special);
+        student.waitFor("法规与车辆操作");
+        java.util.List<String> texts = student.host.texts();
+        assertEquals(texts.toString(), "7题", texts.get(texts.indexOf("法规与车辆操作") + 1));
+        assertEquals(texts.toString(), "5题", texts.get(texts.indexOf("安全文明驾驶") + 1));
     }
 
     /** Answers the shown question and waits for the next one. */
