@@ -312,6 +312,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         ServerApi.reSetSubmitRecordAndLogState();
         dismissProgressDialogRightOff();
         stopCountDownTimer();
+        handler.removeCallbacksAndMessages(null);
         winNum = 0;
         winOpponentIdList.clear();
         noMatchOpponentIdList.clear();
@@ -466,6 +467,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
 
     private void loadCurrentMatchData() {
         mCorrectCount = 0;
+        mCurrentSelectedOptions.clear();
         // Starts from -1, so the first call selects index 0. A call past the last opponent returns
         // without doing anything.
         opponentPosition = opponentPosition + 1;
@@ -997,6 +999,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
             for (String str : mCurrentTopic.answerResults) {
                 if (str.equals(answer)) {
                     option = true;
+                    break;
                 } else {
                     option = false;
                 }
@@ -1022,8 +1025,8 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         }
         String questionContent = TopicUtil.highLightKeywordAsHtml(tempStr, mCurrentTopic.key);
         String html = questionContent + tipText;
-        if (html.length() > tempStr.length() + tipText.length()) {
-            html = html.substring(0, tempStr.length() + tipText.length());
+        if (html.length() > questionContent.length() + tipText.length()) {
+            html = html.substring(0, questionContent.length() + tipText.length());
         }
 
         TextViewUtils.setTextOrEmpty(tv_question_content, Html.fromHtml(html));
@@ -1131,8 +1134,8 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
     //用户点击选项
     private void onOptionClick(View option) {
         // The user must pick as many options as the topic has correct answers. Reaching that count
-        // submits at once, and further clicks are ignored until fadeInTopicLayout clears the
-        // selection.
+        // submits at once, and further clicks are ignored until fadeInTopicLayout or
+        // loadCurrentMatchData clears the selection.
         if (mCurrentTopic == null || mCurrentSelectedOptions.size() >= mCurrentTopic.getCorrectOption().size()) {
             return;
         }
@@ -1257,8 +1260,13 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
                         mGotSkipAnswerCardCount++;
                         DataSyncUtil.increaseSkipAnswerCardCount(this);
                         showTip(R.drawable.ic_bell_purple, "获得1个闯关答案提醒");
-                        mSkipAnswerCardCount++;
-                        updateSkipAnswerCardUI();
+                        // An unknown count (-1) is fetched instead of raised.
+                        if (mSkipAnswerCardCount < 0) {
+                            getSkipAnswerCardCount(false, null);
+                        } else {
+                            mSkipAnswerCardCount++;
+                            updateSkipAnswerCardUI();
+                        }
                     }
                 }
             }
@@ -1331,6 +1339,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
      * Failures are ignored, so the topic is then not stored locally either.
      */
     public void saveErrorTopic() {
+        final Topic mCurrentTopic = this.mCurrentTopic;
         String trainTypeText = UserInfoPrefs.getInstance().getCurrUserTrainTypeText();
         List<String> ids = new ArrayList<>();
         ids.add(mCurrentTopic.id + "");
@@ -1625,7 +1634,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
 
     /**
      * Completion replays the video from the start, so it loops. The error listener returns true,
-     * marking errors as handled. The start of buffering hides the mask.
+     * marking errors as handled. The first rendered video frame hides the mask.
      */
     private void loadVideo(String videoUrl) {
         mVideoUrl = videoUrl;
@@ -1633,7 +1642,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         pvv_video.setOnCompletionListener((IMediaPlayer.OnCompletionListener) iMediaPlayer -> playMp4());
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, i, i1) -> true);
         pvv_video.setOnInfoListener((type, progress) -> {
-            if (type == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (type == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 iv_mask.setVisibility(View.GONE);
             }
             return true;
@@ -1673,7 +1682,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         }
         mExamEnd = true;
         showProgressDialog("比赛结束，正在处理数据，请稍等...");
-        long timeDuration = SystemClock.elapsedRealtime() - mStartTime;
+        long timeDuration = mStartTime > 0L ? SystemClock.elapsedRealtime() - mStartTime : 0L;
         if (sRecommendSkillList == null) {
             toResultActivity(timeDuration, isNormalEnd);
             return;
@@ -1800,6 +1809,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
     }
 
     private void startCountDownTimer(long countdownDuration) {
+        stopCountDownTimer();
         // Ticks every second. Each tick stores the remaining time so onResume can restart from it.
         countDownTimer = new CountDownTimer(countdownDuration, 1000) {
             @Override

@@ -140,7 +140,9 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    lay_multi_state_view.setViewState(1);
+                    if (isReset) {
+                        lay_multi_state_view.setViewState(1);
+                    }
                     ToastUtil.showToast(getActivity(), e.message_);
                 }
             }
@@ -226,16 +228,19 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
                 UserInfoPrefs.getInstance().savePassword(retryPsw);
 
                 //后续重新发起一次数据查询
-                loadData(isReset);
+                mPresenter.loadData(isReset);
             }
         });
     }
 
     private LoginVerificationDialog loginVerificationDialog;
 
+    private boolean mDialogIsReset;
+
     private void showLoginVerificationDialog(final boolean isReset) {
+        mDialogIsReset = isReset;
         if (loginVerificationDialog == null) {
-            loginVerificationDialog = new LoginVerificationDialog(getActivity(), password -> loginJP3(password, isReset));
+            loginVerificationDialog = new LoginVerificationDialog(getActivity(), password -> loginJP3(password, mDialogIsReset));
         }
 
         dismissLoginVerificationDialog();

@@ -252,7 +252,7 @@ public class LearningSummaryFragment extends BaseFragment implements View.OnClic
             SpannableStringBuilder builder;
             if (mCurrentTopic.topic_type != null) {
                 String mode = mCurrentTopic.topic_type.text;
-                topicContent = mode + " " + topicContent;
+                topicContent = TextUtils.concat(mode + " ", topicContent);
                 builder = new SpannableStringBuilder(topicContent);
                 // 题型标签使用紫色圆角背景
                 TextImageSpan modeSpan1 = new TextImageSpan(getActivity(), R.drawable.shape_rounded_rectangle_purple_2_6156f4, -1);
@@ -504,8 +504,8 @@ public class LearningSummaryFragment extends BaseFragment implements View.OnClic
             }
         });
         pvVideo.setOnInfoListener((what, extra) -> {
-            // The mask hides once buffering begins. stopMp4 shows it again.
-            if (what == 701) { //缓冲开始
+            // The mask hides once the first video frame renders. stopMp4 shows it again.
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 ivMask.setVisibility(View.GONE);
             }
             return true;
@@ -526,6 +526,7 @@ public class LearningSummaryFragment extends BaseFragment implements View.OnClic
                         pvVideo.resume();
                         pvVideo.seekTo(0);
                         pvVideo.start();
+                        ivMask.setVisibility(View.GONE);
                     } else {
                         pvVideo.setVideoPath(mVideoUrl);
                         mHasSetVideoUrlIntoVideoView = true;

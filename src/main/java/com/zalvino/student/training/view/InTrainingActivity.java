@@ -536,7 +536,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
                 String answer = topic.answerOptions.get(j);
                 boolean isRight = false;
                 for(String data: topic.answerResults){
-                    isRight = data.equals(answer);
+                    isRight = isRight || data.equals(answer);
                 }
                 TopicAnswerItem item = new TopicAnswerItem(Option.valueOf(answerIndex), answer, isRight);
                 answerItems.add(item);
@@ -828,6 +828,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
         // failed upload leaves it as it was.
         New_ServerApi.saveErrorTopicRecord(new DoneTopicRecordReq(currUserTrainTypeText, errorTopicIds,null,
                 UserInfoPrefs.getInstance().getLastSelectedSubject()), new OnResult<String>() {
+            private final Topic mCurrentTopic = InTrainingActivity.this.mCurrentTopic;
             @Override
             public void onSuccess(String msg) {
                 ErrorTopic topic = new ErrorTopic();
@@ -1268,8 +1269,8 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
         // Returning true marks playback errors as handled, so the player shows nothing.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, i, i1) -> true);
         pvv_video.setOnInfoListener((int what, int extra) -> {
-                // The mask over the video is hidden once buffering starts.
-                if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                // The mask over the video is hidden once the first video frame renders.
+                if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     iv_mask.setVisibility(View.GONE);
                 }
                 return true;
