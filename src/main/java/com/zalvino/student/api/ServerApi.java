@@ -179,6 +179,20 @@ import rx.schedulers.Schedulers;
 public class ServerApi extends ApiModel<ApiService> {
     private static volatile ServerApi instance = null;
 
+    /** Streams the body to the file, closing the sink and the body even when the write fails. */
+    private static void writeBodyToFile(ResponseBody body, File file) throws IOException {
+        try {
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            try {
+                sink.writeAll(body.source());
+            } finally {
+                sink.close();
+            }
+        } finally {
+            body.close();
+        }
+    }
+
     /**
      * Created lazily. The second check inside the lock stops two threads that both passed the
      * first check from each building an instance.
@@ -901,17 +915,7 @@ public class ServerApi extends ApiModel<ApiService> {
                 String packName = urlStr.substring(urlStr.lastIndexOf("/"));
                 File file = FileUtil.fromFilesDir(App.getInstance(), packName);
                 // The body is streamed to disk and the sink closed before the archive is opened.
-                ResponseBody body = (ResponseBody) response.body();
-                try {
-                    BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    try {
-                        sink.writeAll(body.source());
-                    } finally {
-                        sink.close();
-                    }
-                } finally {
-                    body.close();
-                }
+                writeBodyToFile((ResponseBody) response.body(), file);
 
                 long version = saveTopicFileToDB(file); //存储文件内容到本地数据
                 topicUpdateResult.version = version;
@@ -2735,19 +2739,9 @@ public class ServerApi extends ApiModel<ApiService> {
                 String urlStr = info[0].url;
                 String packName = urlStr.substring(urlStr.lastIndexOf("/"));
                 File file = FileUtil.fromFilesDir(App.getInstance(), packName);
-                ResponseBody body = (ResponseBody) response.body();
-                try {
-                    BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    try {
-                        // Same steps as downloadAllTopics: write the file, close the sink, import, then
-                        // store the version.
-                        sink.writeAll(body.source());
-                    } finally {
-                        sink.close();
-                    }
-                } finally {
-                    body.close();
-                }
+                // Same steps as downloadAllTopics: write the file, close the sink, import, then
+                // store the version.
+                writeBodyToFile((ResponseBody) response.body(), file);
 
                 long version = saveCarfeelTopicFileToDB(file); //存储文件内容到本地数据
                 topicUpdateResult.version = version;
@@ -2910,17 +2904,7 @@ public class ServerApi extends ApiModel<ApiService> {
                 String urlStr = info[0].url;
                 String packName = urlStr.substring(urlStr.lastIndexOf("/"));
                 File file = FileUtil.fromFilesDir(App.getInstance(), packName);
-                ResponseBody body = (ResponseBody) response.body();
-                try {
-                    BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    try {
-                        sink.writeAll(body.source());
-                    } finally {
-                        sink.close();
-                    }
-                } finally {
-                    body.close();
-                }
+                writeBodyToFile((ResponseBody) response.body(), file);
 
                 long version = saveCarfeelMaterialFileToDB(file); //存储文件内容到本地数据
                 materialUpdateResult.version = version;
