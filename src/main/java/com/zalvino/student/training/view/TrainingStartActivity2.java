@@ -161,6 +161,7 @@ public class TrainingStartActivity2 extends BaseActivity implements View.OnClick
         }
         // Stops the running fade on the opponent record before the activity goes away.
         if (animation != null) {
+            animation.setAnimationListener(null);
             animation.cancel();
         }
         super.onDestroy();
@@ -170,6 +171,7 @@ public class TrainingStartActivity2 extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         if (animation != null) {
+            animation.setAnimationListener(null);
             animation.cancel();
         }
         super.onBackPressed();
