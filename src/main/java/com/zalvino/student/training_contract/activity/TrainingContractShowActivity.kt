@@ -72,7 +72,7 @@ class TrainingContractShowActivity : BaseActivity<TrainingContractImpl.IView, Tr
     }
 
     override fun initData() {
-        // This dialog is dismissed only in the event 46 handler.
+        // This dialog is dismissed in the event 46 handler, or when the permission is denied.
         showProgressDialog("加载合同信息中...")
 
         RxPermissions(this).request(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
@@ -81,8 +81,10 @@ class TrainingContractShowActivity : BaseActivity<TrainingContractImpl.IView, Tr
                         // The event 46 handler below takes the path from eventAction.data,
                         // dismisses the progress dialog and loads that file.
                         New_FileServerApi.downPDf(url)
-                    else
+                    else {
+                        dismissProgressDialog()
                         showPsiFailDialog()
+                    }
                 }
     }
 
