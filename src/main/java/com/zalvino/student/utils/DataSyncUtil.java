@@ -164,21 +164,18 @@ public class DataSyncUtil {
         New_ServerApi.queryCollection(new OnResult<List<String>>() {
             @Override
             public void onSuccess(List<String> data) {
+                // The server list, even an empty one, replaces the local flags.
                 if (data != null) {
-                    // An empty list leaves the local flags as they are. Only a non-empty list
-                    // replaces them.
-                    if (data != null && !data.isEmpty()) {
-                        // The database writes run off the calling thread. The reset must come
-                        // first so that topics missing from the server list end up not collected.
-                        new Thread(() -> {
-                            DaoManager.getInstance().resetTopicIsCollected();
-                            //更新收藏状态
-                            for (String topicId : data) {
-                                DaoManager.getInstance().updateTopicIsCollected(topicId, true);
-                            }
-                        }).start();
+                    // The database writes run off the calling thread. The reset must come
+                    // first so that topics missing from the server list end up not collected.
+                    new Thread(() -> {
+                        DaoManager.getInstance().resetTopicIsCollected();
+                        //更新收藏状态
+                        for (String topicId : data) {
+                            DaoManager.getInstance().updateTopicIsCollected(topicId, true);
+                        }
+                    }).start();
 
-                    }
                 }
             }
 
