@@ -57,8 +57,8 @@ public class FrameShootHelper {
 
         @Override
         public void run() {
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 // This uses an empty header map.
                 media.setDataSource(url, new HashMap<>());
 
@@ -72,6 +72,11 @@ public class FrameShootHelper {
                 // A bad URL or an unreadable source is only logged, and the image is left
                 // unchanged.
                 e.printStackTrace();
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
