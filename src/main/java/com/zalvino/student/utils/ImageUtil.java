@@ -196,6 +196,14 @@ public class ImageUtil {
         } catch (Exception e) {
             System.out.println("Exception: " + e);
             e.printStackTrace();
+            new File(filePath).delete();//删除不完整文件
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -272,7 +280,7 @@ public class ImageUtil {
     }
 
     /**
-     * Tries the returned data URI first and falls back to the source intent's EXTRA_OUTPUT string.
+     * Tries the returned data URI first and falls back to the source intent's saved path string.
      * The finally block logs the result on every return path.
      */
     public static String retrievePath(Context context, Intent sourceIntent, Intent dataIntent) {
@@ -293,7 +301,7 @@ public class ImageUtil {
             // The fallback runs only when the data intent yielded no path at all. A missing file
             // is only logged, and its path is still returned.
             if (null != sourceIntent && null == imagePath) {
-                imagePath = sourceIntent.getStringExtra(MediaStore.EXTRA_OUTPUT);
+                imagePath = sourceIntent.hasExtra("file_save_path_tag") ? sourceIntent.getStringExtra("file_save_path_tag") : sourceIntent.getStringExtra(MediaStore.EXTRA_OUTPUT);
 
                 if (!TextUtils.isEmpty(imagePath)) {
                     File file = new File(imagePath);
