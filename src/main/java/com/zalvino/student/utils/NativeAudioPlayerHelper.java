@@ -36,6 +36,12 @@ public class NativeAudioPlayerHelper {
 		try {
 			if (mediaPlayer != null && ! mediaPlayer.isPlaying()) {
 				mediaPlayer.prepare();
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.stop();
+					}
+				});
 				mediaPlayer.start();
 			}
 		} catch (Exception ex) {
@@ -53,6 +59,7 @@ public class NativeAudioPlayerHelper {
 		} catch (Exception e) {
             // The replacement player has no data source, so onReset must run before onPlay can
             // work again.
+            mediaPlayer.release();
             mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
