@@ -65,7 +65,7 @@ public class OSSUtil {
                     // The token's preurl and bucket are overwritten with the values from
                     // HttpHeaderData. Both the client and the returned URL therefore use those
                     // values, not whatever the server sent.
-                    data.preurl = "http://" + HttpHeaderData.endPoint;
+                    data.preurl = "https://" + HttpHeaderData.endPoint;
                     data.bucket = HttpHeaderData.buckets;
                     OSSClient ossClient = OSSClientHelper.getInstance().createOssClientWithUrl(context, data);
 
@@ -159,7 +159,7 @@ public class OSSUtil {
         stringBuffer.append("http://");
         stringBuffer.append(buckets);
         stringBuffer.append(".");
-        stringBuffer.append(endPoint.replace("http://", ""));
+        stringBuffer.append(endPoint.replace("https://", "").replace("http://", ""));
         // If endPoint already ends with "/", no slash is added and filePath is appended directly.
         if (!endPoint.endsWith("/")) {
             stringBuffer.append("/");
