@@ -29,11 +29,12 @@ public class ThreadManager {
         if (pool == null) {
             // 3 core threads, up to 5, idle extras stop after 5 s, and the queue holds 5. Extra
             // threads start only once the queue is full. With 5 running and 5 queued, the next
-            // task is rejected by the default policy.
+            // task runs on the submitting thread.
             pool = new ThreadPoolExecutor(3, 5, 5000,
                     TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>(
-                            MAXiMUM_POOL_SIZE)
+                            MAXiMUM_POOL_SIZE),
+                    new ThreadPoolExecutor.CallerRunsPolicy()
             );
         }
         return pool;
