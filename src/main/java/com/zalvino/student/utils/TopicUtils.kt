@@ -33,7 +33,11 @@ object TopicUtils {
                     }
 
                     override fun onError(error: ApiException) {
-
+                        count++
+                        // Still save the done records once every error chunk has answered
+                        if (count == data[1].size) {
+                            saveDoneTopicRecordBatch(data, trainType)
+                        }
                     }
 
                 })
