@@ -1,6 +1,8 @@
 package com.zalvino.student.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -194,29 +196,35 @@ public class TopicsReviewUtils {
         // The JSON is parsed on a ThreadManager worker, and the review Activity is started from
         // there.
         ThreadManager.getInstance().execute(() -> {
-            int type = msg.getType();
-            Gson gson = new Gson();
-            List<SubmitTrainRecord.TopicInfo> topicInfos = gson.fromJson(msg.getAnsweredTopicListStr(), new TypeToken<List<SubmitTrainRecord.TopicInfo>>() {
-            }.getType());
+            try {
+                int type = msg.getType();
+                Gson gson = new Gson();
+                List<SubmitTrainRecord.TopicInfo> topicInfos = gson.fromJson(msg.getAnsweredTopicListStr(), new TypeToken<List<SubmitTrainRecord.TopicInfo>>() {
+                }.getType());
 
-            // Training reviews need only the answered topic list, so the answer map is not parsed
-            // for them.
-            if (type == 1) {//训练
-                TrainingReviewActivity.intentTo(context, topicInfos);
-                return;
-            }
-            Map<Integer, AnswerRecord> answerMap = gson.fromJson(msg.getAnswerRecordMapStr(), new TypeToken<Map<Integer, AnswerRecord>>() {
-            }.getType());
-            if (type == 2 || type == 3) {//比赛
-                MatchErrorReviewActivity.intentTo(context, topicInfos, answerMap);
-                return;
-            }
+                // Training reviews need only the answered topic list, so the answer map is not parsed
+                // for them.
+                if (type == 1) {//训练
+                    TrainingReviewActivity.intentTo(context, topicInfos);
+                    return;
+                }
+                Map<Integer, AnswerRecord> answerMap = gson.fromJson(msg.getAnswerRecordMapStr(), new TypeToken<Map<Integer, AnswerRecord>>() {
+                }.getType());
+                if (type == 2 || type == 3) {//比赛
+                    MatchErrorReviewActivity.intentTo(context, topicInfos, answerMap);
+                    return;
+                }
 
-            //模拟和冲刺
-            List<Topic> allTopics = gson.fromJson(msg.getAllTopicIdListStr(), new TypeToken<List<Topic>>() {
-            }.getType());
-            if (allTopics != null && allTopics.size() > 0) {
-                ExamReviewTopicsActivity.intentTo(context, allTopics, topicInfos, answerMap);
+                //模拟和冲刺
+                List<Topic> allTopics = gson.fromJson(msg.getAllTopicIdListStr(), new TypeToken<List<Topic>>() {
+                }.getType());
+                if (allTopics != null && allTopics.size() > 0) {
+                    ExamReviewTopicsActivity.intentTo(context, allTopics, topicInfos, answerMap);
+                }
+            } catch (Exception e) {
+                DaoManager.getInstance().deleteTopicsReviewMsg(msg);
+                e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(context, "做题回顾加载失败"));
             }
         });
 
