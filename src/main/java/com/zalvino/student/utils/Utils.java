@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Utils {
 	
@@ -27,14 +29,18 @@ public class Utils {
         }
         String[] split = keyword.split(",");
         StringBuilder builder = new StringBuilder();
+        StringBuilder regex = new StringBuilder();
         for (String spit : split) {
             // A part is skipped when it occurs inside parts already handled. For "ab,a", the "a"
             // is skipped because "ab," contains it.
             if (!builder.toString().contains(spit)) {
-                text = text.replace(spit, "<font color=\"" + color + "\">" + spit
-                        + "</font>");
+                regex.append(regex.length() > 0 ? "|" : "").append(Pattern.quote(spit));
                 builder.append(spit + ",");
             }
+        }
+        if (regex.length() > 0) {
+            text = Pattern.compile(regex.toString()).matcher(text).replaceAll(
+                    Matcher.quoteReplacement("<font color=\"" + color + "\">") + "$0</font>");
         }
         return text.replace(keyword, "<font color=\"" + color + "\">"
                 + keyword + "</font>");
