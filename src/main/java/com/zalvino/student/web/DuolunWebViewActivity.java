@@ -29,6 +29,7 @@ import com.zalvino.student.api.SimpleErrorSubscriber;
 import com.zalvino.student.api.data.UserInfo;
 import com.zalvino.student.common.base.view.BaseActivity;
 import com.zalvino.student.common.entity.IdCardRequest;
+import com.zalvino.student.misc.view.XWQRCodeScanActivity;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.utils.StatusBarUtil;
 
@@ -80,13 +81,16 @@ public class DuolunWebViewActivity extends BaseActivity {
                                 UserInfoPrefs.getInstance().saveUserInfo(pojo);
                                 //获取身份证号成功，开始请求网址
                                 initData();
+                                return;
                             }
                         }
+                        showErrorPage();
                     }
 
                     @Override
                     protected void onError(ApiException e) {
                         super.onError(e);
+                        showErrorPage();
                     }
                 });
             }else {
@@ -135,7 +139,7 @@ public class DuolunWebViewActivity extends BaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DuolunWebViewActivity.this);
                 builder.setMessage("是否授权该链接");
                 builder.setPositiveButton("接受", (dialog,which) -> {
-                    handler.proceed();
+                    handler.cancel();
                 });
                 builder.setNegativeButton("取消", (dialog,which) -> {
                     handler.cancel();
@@ -199,6 +203,10 @@ public class DuolunWebViewActivity extends BaseActivity {
                 finish();
             }else {
                 runOnUiThread(() ->{
+                    // Only a page on a host that the scanner opens gets the number.
+                    if (!XWQRCodeScanActivity.isDuolunHost(mWebView.getUrl())) {
+                        return;
+                    }
                     UserInfo pojo = UserInfoPrefs.getInstance().getUserInfo();
                     String idNo = "";
                     if (pojo != null){

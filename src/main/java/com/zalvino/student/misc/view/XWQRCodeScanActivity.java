@@ -75,7 +75,7 @@ public class XWQRCodeScanActivity extends QRCodeScanActivity {
         }
     }
 
-    private boolean isDuolunHost(String url) {
+    public static boolean isDuolunHost(String url) {
         String host = Uri.parse(url).getHost();
         if (TextUtils.isEmpty(host)) {
             return false;
