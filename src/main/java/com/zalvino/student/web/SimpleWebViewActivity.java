@@ -229,7 +229,7 @@ public abstract class SimpleWebViewActivity extends BaseActivity
                 case REQUEST_CODE_PICK_IMAGE:
                     try {
                         // The path is resolved from the picker's returned data. Any failure is
-                        // logged and swallowed.
+                        // logged, and the page is then answered with null below.
                         String sourcePath = ImageUtil.retrievePath(this, mSourceIntent, data);
                         if(!TextUtils.isEmpty(sourcePath)){
                             File file = new File(sourcePath);
@@ -241,6 +241,8 @@ public abstract class SimpleWebViewActivity extends BaseActivity
                                     Uri[] uris = new Uri[] { uri };
                                     mFilePathCallback.onReceiveValue(uris);
                                 }
+                                mUploadMsg = null;
+                                mFilePathCallback = null;
                             }
                         }
                     } catch (Exception e) {
@@ -261,9 +263,20 @@ public abstract class SimpleWebViewActivity extends BaseActivity
                                 Uri[] uris = new Uri[] { imgUri };
                                 mFilePathCallback.onReceiveValue(uris);
                             }
+                            mUploadMsg = null;
+                            mFilePathCallback = null;
                         }
                     }
                     break;
+            }
+            // A file that could not be handed on answers the page with null.
+            if (mUploadMsg != null) {
+                mUploadMsg.onReceiveValue(null);
+                mUploadMsg = null;
+            }
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(null);
+                mFilePathCallback = null;
             }
         } else {
             // Any non-OK result, such as backing out of the picker, answers with null so the page
