@@ -42,7 +42,7 @@ public class XWWebViewClient extends WebViewClient {
             return onLoadNormalUrl(view, uri);
         }
         if (CALL_SCHEME.contains(scheme)) {
-            onCallPhone(authority);
+            onCallPhone(authority != null ? authority : uri.getSchemeSpecificPart());
             return true;
         }
 
