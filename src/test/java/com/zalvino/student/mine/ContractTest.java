@@ -32,6 +32,7 @@ import java.util.Map;
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,18 @@ public class ContractTest {
         for (int i = 0; i < 60 && !failed.equals(host.toast()); i++) host.run(100);
         assertEquals(1, Steps.received("contract/ct-1001/signed.pdf").size());
         assertEquals(failed, host.toast());
+    }
+
+    @Test
+    public void aRefusedStoragePermissionEndsTheLoadingAndOffersTheSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        steps.openMineTab();
+        TrainingContractShowActivity show = (TrainingContractShowActivity) host.open(new Intent(RuntimeEnvironment.getApplication(), TrainingContractShowActivity.class)
+                .putExtra("url", "http://files.example/contract/ct-1001/signed.pdf")
+                .putExtra("ContractorName", "机动车驾驶培训合同"));
+        host.run(1000);
+        assertFalse(show.isProgressDialogShowing());
+        assertTrue(host.texts().contains("打开"));
     }
 
     private void signAndOpen() throws IOException {
