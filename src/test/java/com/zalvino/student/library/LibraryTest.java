@@ -3,7 +3,11 @@ package com.zalvino.student.library;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.xw.ext.http.retrofit.api.error.ApiException;
+import com.zalvino.student.DoneTopicRecordReq;
 import com.zalvino.student.R;
+import com.zalvino.student.api.New_ServerApi;
+import com.zalvino.student.api.impl.OnResult;
 import com.zalvino.student.common.entity.ExamLesson;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.common.entity.Lesson;
@@ -179,6 +183,29 @@ public class LibraryTest {
         assertTrue(collected("1203"));
         assertFalse("subject 4 is not the selected subject", collected("4201"));
         assertFalse(collected("1101"));
+    }
+
+    @Test
+    public void collectionsTakenOutElsewhereAreClearedAtTheNextStart() {
+        start();
+        assertTrue(collected("1102"));
+        // On another phone the student takes out both of the subject's collections.
+        List<String> both = Arrays.asList("1102", "1203");
+        OnResult<String> answered = new OnResult<String>() {
+            @Override public void onSuccess(String result) {}
+            @Override public void onError(ApiException error) {}
+        };
+        for (String id : both) New_ServerApi.removeCollection(id, answered);
+        host.run(500);
+        try {
+            restart();
+            runUntil(() -> !collected("1102") && !collected("1203"), 2000);
+            assertFalse(collected("1102"));
+            assertFalse(collected("1203"));
+        } finally {
+            New_ServerApi.addCollection(new DoneTopicRecordReq(New_ServerApi.getCurrUserTrainType(), both, null, 1), answered);
+            host.run(500);
+        }
     }
 
     @Test
