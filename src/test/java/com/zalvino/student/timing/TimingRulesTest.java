@@ -152,6 +152,8 @@ public class TimingRulesTest {
         steps.restart();
         host.click("去上传");
         steps.waitFor(() -> host.activity() instanceof NewClassHourListActivity, "the class-hour list");
+        // The session's row shows once the list has its totals from the backend.
+        steps.waitFor(() -> host.texts().contains("处理"), "the session's row");
         int port = StartRunner.BACKEND.port();
         StartRunner.BACKEND.stop();
         try {
