@@ -32,13 +32,8 @@ object TopicUtils {
                         }
                     }
 
-                    override fun onError(error: ApiException) {
-                        count++
-                        // Still save the done records once every error chunk has answered
-                        if (count == data[1].size) {
-                            saveDoneTopicRecordBatch(data, trainType)
-                        }
-                    }
+                    // A failed chunk counts as answered too, so the done records are still saved
+                    override fun onError(error: ApiException) = onSuccess(null)
 
                 })
             }
