@@ -915,7 +915,7 @@ public class ServerApi extends ApiModel<ApiService> {
                 String packName = urlStr.substring(urlStr.lastIndexOf("/"));
                 File file = FileUtil.fromFilesDir(App.getInstance(), packName);
                 // The body is streamed to disk and the sink closed before the archive is opened.
-                writeBodyToFile((ResponseBody) response.body(), file);
+                writeBodyToFile(response.body(), file);
 
                 long version = saveTopicFileToDB(file); //存储文件内容到本地数据
                 topicUpdateResult.version = version;
@@ -2741,7 +2741,7 @@ public class ServerApi extends ApiModel<ApiService> {
                 File file = FileUtil.fromFilesDir(App.getInstance(), packName);
                 // Same steps as downloadAllTopics: write the file, close the sink, import, then
                 // store the version.
-                writeBodyToFile((ResponseBody) response.body(), file);
+                writeBodyToFile(response.body(), file);
 
                 long version = saveCarfeelTopicFileToDB(file); //存储文件内容到本地数据
                 topicUpdateResult.version = version;
@@ -2904,7 +2904,7 @@ public class ServerApi extends ApiModel<ApiService> {
                 String urlStr = info[0].url;
                 String packName = urlStr.substring(urlStr.lastIndexOf("/"));
                 File file = FileUtil.fromFilesDir(App.getInstance(), packName);
-                writeBodyToFile((ResponseBody) response.body(), file);
+                writeBodyToFile(response.body(), file);
 
                 long version = saveCarfeelMaterialFileToDB(file); //存储文件内容到本地数据
                 materialUpdateResult.version = version;

@@ -23,7 +23,7 @@ public class SkillUtils {
 
             if (skillStats != null && skillStats.skills != null && skillStats.skills.size() > 0) {
                 for (int i = 0; i < skillStats.skills.size(); i++) {
-                    RecommendSkill recommendSkill = (RecommendSkill) skillStats.skills.get(i);
+                    RecommendSkill recommendSkill = skillStats.skills.get(i);
                     List recommendModules = new ArrayList<>();
                     //排序取前两个基础模块ID
                     if (recommendSkill.modules != null && recommendSkill.modules.size() > 0) {
@@ -66,7 +66,7 @@ public class SkillUtils {
                 // without modules are skipped, so the result can hold fewer than two.
                 Collections.sort(skillStats.skills);
                 for (int i = 0; i < Math.min(2, skillStats.skills.size()); i++) {
-                    RecommendSkill recommendSkill = (RecommendSkill) skillStats.skills.get(i);
+                    RecommendSkill recommendSkill = skillStats.skills.get(i);
                     List recommendModules = new ArrayList<>();
                     //排序取前两个基础模块ID
                     if (recommendSkill.modules != null && recommendSkill.modules.size() > 0) {

@@ -290,9 +290,9 @@ public class TrainingHelper {
             case 5:
                 return "本套试卷通过率" + decimalFormat.format(89.5f + random.nextInt(91) / 10f) + "%";
             case 6:
-                return "本套试卷通过率不足" + decimalFormat.format((float)(35 + random.nextInt(351) / 10f)) + "%";
+                return "本套试卷通过率不足" + decimalFormat.format(35 + random.nextInt(351) / 10f) + "%";
             case 7:
-                return decimalFormat.format((float)(3 + random.nextInt(521) / 10f)) + "%的学员都参加过本套试卷模考";
+                return decimalFormat.format(3 + random.nextInt(521) / 10f) + "%的学员都参加过本套试卷模考";
             default:
                 return "";
         }

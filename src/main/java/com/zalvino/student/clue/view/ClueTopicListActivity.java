@@ -97,7 +97,7 @@ public class ClueTopicListActivity extends BaseActivity implements OnTopicFragme
 
         @Override
         public Fragment getItem(int position) {
-            Topic topic = (Topic) getData(position);
+            Topic topic = getData(position);
             if (isMockTest) {
                 return BasicTopicFragment.newMockTestInstance(topic, position, getCount());
             } else {

@@ -124,7 +124,7 @@ public class ClueTopicListPopupWindow extends BaseBottomWindow {
 
         @Override
         public void onBindViewHolder(ListViewHolder holder, int position) {
-            holder.setData((Topic) getItem(position), position);
+            holder.setData(getItem(position), position);
         }
 
         @Override

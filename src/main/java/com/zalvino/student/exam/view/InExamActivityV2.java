@@ -469,7 +469,7 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
                 loadNextTopic(false);
 
                 // duration is in seconds.
-                mTimeLimitMs = (long) mSetting.duration * 1000;
+                mTimeLimitMs = mSetting.duration * 1000;
                 // The countdown starts 2000 ms above the limit. Each tick recomputes it from the
                 // time elapsed since mStartTime.
                 mTimeLeftMs = mTimeLimitMs + 2000;

@@ -231,7 +231,7 @@ public class StudyProgressListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
             // Float division: a progress of 4550 shows as "45.5%".
-            tv_training_progress.setText(levelName + "(" + (float) progress / 100 + "%)");
+            tv_training_progress.setText(levelName + "(" + progress / 100 + "%)");
 
             //规则: 优先展示进步幅度最大的三个, 不足三个时只显示已有技能.
             List<RecommendSkill> skills = new ArrayList<RecommendSkill>(skillStats.skills);

@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         tv_current_train_type = (TextView) findViewById(R.id.tv_current_train_type);
         tv_cache_size = (TextView) findViewById(R.id.tv_cache_size);
-        lay_timing_related = (View) findViewById(R.id.lay_timing_related);
+        lay_timing_related = findViewById(R.id.lay_timing_related);
 
         UserInfoPrefs.getInstance().getTheoryActivation();
     }

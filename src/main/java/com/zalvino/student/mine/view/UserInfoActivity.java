@@ -78,7 +78,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         tv_train_type = (TextView) findViewById(R.id.tv_train_type);
         tv_real_name = (TextView) findViewById(R.id.tv_real_name);
         tv_school_name = (TextView) findViewById(R.id.tv_school_name);
-        lay_timing_related = (View) findViewById(R.id.lay_timing_related);
+        lay_timing_related = findViewById(R.id.lay_timing_related);
 
         // The timing-related section is visible only with theory activation.
         boolean v = UserInfoPrefs.getInstance().getTheoryActivation();

@@ -75,7 +75,7 @@ public class TheroyTrainingReservationActivity extends BaseActivity {
     }
 
     private void init() {
-        trainReserveSubmitView = (View) findViewById(R.id.train_reserve_submit_lay);
+        trainReserveSubmitView = findViewById(R.id.train_reserve_submit_lay);
         tv_coach_name = (TextView) findViewById(R.id.tv_coach_name);
         RecyclerView rvWeek = (RecyclerView) findViewById(R.id.rv_week);
         rvWeek.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -82,7 +82,7 @@ public class TrainingReservationActivity extends BaseActivity {
     }
 
     private void init() {
-        trainReserveSubmitView = (View) findViewById(R.id.train_reserve_submit_lay);
+        trainReserveSubmitView = findViewById(R.id.train_reserve_submit_lay);
         tv_period_balance = (TextView) findViewById(R.id.tv_period_balance);
         RecyclerView rvWeek = (RecyclerView) findViewById(R.id.rv_week);
         rvWeek.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

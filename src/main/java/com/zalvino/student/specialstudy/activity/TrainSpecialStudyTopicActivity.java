@@ -199,7 +199,7 @@ public class TrainSpecialStudyTopicActivity extends BaseActivity {
                     ToastUtil.showToast(TrainSpecialStudyTopicActivity.this, "已翻到最后一题了!");
                 }
                 mCurrentPosition = position;
-                mCurrentTopic = (Topic) mTopicList.get(position);
+                mCurrentTopic = mTopicList.get(position);
                 changeCollection();
                 tv_current_progress.setText(mCurrentPosition + 1 + "");
             }
@@ -214,7 +214,7 @@ public class TrainSpecialStudyTopicActivity extends BaseActivity {
         if (mTopicList.size() > 0) {
             // mCurrentPosition is assumed to be within the list; it comes from the pager or the
             // popup.
-            mCurrentTopic = (Topic) mTopicList.get(mCurrentPosition);
+            mCurrentTopic = mTopicList.get(mCurrentPosition);
             vp.setCurrentItem(mCurrentPosition);
             tv_current_progress.setText((mCurrentPosition + 1) + "");
             tv_topic_count.setText("/" + mTopicList.size());

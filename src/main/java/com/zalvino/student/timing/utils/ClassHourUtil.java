@@ -375,7 +375,7 @@ public class ClassHourUtil {
     private static void endClassHour(ClassHour classHour) {
         // The count is widened to long before multiplying, e.g. 45 minutes from begin time T gives
         // T + 2,700,000.
-        classHour.setStudyEndTime(classHour.getStudyBeginTime() + (long) classHour.getHeartBeatTime() * 60 * 1000L);
+        classHour.setStudyEndTime(classHour.getStudyBeginTime() + classHour.getHeartBeatTime() * 60 * 1000L);
         try {
             App.getDaoSession().getClassHourDao().update(classHour);
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public class TrainingRuleDialog extends BaseDialog implements View.OnClickListen
         setContentView(R.layout.dialog_training_rule);
 
         //获取屏幕宽度
-        WindowManager wm = (WindowManager) ((Activity) mContext).getWindowManager();
+        WindowManager wm = ((Activity) mContext).getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
 

@@ -118,7 +118,7 @@ public class SimulatorOrderDataActivity extends OpenSimulatorActivity {
         tvTrainTime.append("分钟");
 
         // The order price is passed to UnitsUtil as a double for conversion from fen to RMB text.
-        tvPrice.setText(UnitsUtil.formatPriceFenToRmb(this, (double) order.price));
+        tvPrice.setText(UnitsUtil.formatPriceFenToRmb(this, order.price));
 
         if (order.subjectPart != null) {
             tvTrainPart.setText(order.subjectPart.getName());
