@@ -69,7 +69,7 @@ class ChangeSkillActivity : BaseActivity() {
         }
         val mHashMap = HashMap<Int, CarFeelSkillInfo>()
         val list = DaoManager.getInstance().allCarFeelSkillList(1)
-        val list1 = list.map {
+        list.map {
             Log.e(this.javaClass.simpleName, "" + it)
             CarFeelSkillInfo().apply {
                 logo = it.logo

@@ -105,7 +105,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
     fun init() {
         // Collects every material id for the submission, whether or not the material is played to
         // the end.
-        var temp = topicList.map {
+        topicList.map {
             materials.add(it.id)
         }
         val tv_task_title = findViewById<TextView>(R.id.tv_task_title)

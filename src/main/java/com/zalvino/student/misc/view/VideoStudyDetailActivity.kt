@@ -315,7 +315,7 @@ class VideoStudyDetailActivity : VideoActivity(){
         val logo = if (videoInfo == null || TextUtils.isEmpty(videoInfo.video_logo)) "" else videoInfo!!.video_logo
 
 
-        play(mVideoUrl, PolyvBitRate.ziDong.num, false, false, logo, videoinfo as VideoInfo?)
+        play(mVideoUrl, PolyvBitRate.ziDong.num, false, false, logo, videoinfo)
     }
     override fun onBackPressed() {
         // In landscape, back returns to portrait and does not leave the screen.
