@@ -129,8 +129,8 @@ class TrainCheatsDetailPageActiviy : BaseActivity() {
 
             // Swipes, buttons and menu jumps all land here. This keeps current, the counter and
             // the read mark in step with the visible page.
-            override fun onPageSelected(p0: Int) {
-                current = p0
+            override fun onPageSelected(position: Int) {
+                current = position
                 refreshIndex()
             }
 

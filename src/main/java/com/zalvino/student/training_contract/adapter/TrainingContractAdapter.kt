@@ -24,9 +24,9 @@ class TrainingContractAdapter(var mContext: Context, var mData: ArrayList<Contra
     override fun getItemCount() = mData.size
 
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int) =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             VH(LayoutInflater.from(mContext)
-                    .inflate(R.layout.item_training_contract, p0, false))
+                    .inflate(R.layout.item_training_contract, parent, false))
 
 
     override fun onBindViewHolder(vh: VH, postion: Int) {
