@@ -296,7 +296,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
         // setChronometerText replaces it with the remaining time. The chronometer serves as a
         // one-second ticker.
         this.tv_timing.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
-            public final void onChronometerTick(@NotNull Chronometer it) {
+            public final void onChronometerTick(@NotNull Chronometer chronometer) {
                 updateChronometerText();
             }
         });
@@ -304,7 +304,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
 
     public void onBackPressed() {
         WarnDialog.showSimpleMessage(this, "确定退出Pk做题？", new DialogInterface.OnClickListener() {
-            public final void onClick(DialogInterface dialogInterface, int it) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 // Confirming exit ends the match as not normal, so nothing is submitted.
                 matchEnd(false);
             }
@@ -363,7 +363,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
             // Removes by value; remove(int) would remove by position.
             this.mCurrentSelectedOptions.remove(Integer.valueOf(optionIndex));
             v.setBackgroundColor(Color.parseColor("#2C2738"));
-            this.setOptionIcon(optionIndex, -1);
+            this.setOptionIcon(optionIndex, UN_ANSWER);
         } else {
             this.mCurrentSelectedOptions.add(optionIndex);
             v.setBackgroundColor(Color.parseColor("#3A3446"));
@@ -386,8 +386,8 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
             this.mTimeLeftMs -= 1000L;
             if (this.mTimeLeftMs <= 0L) {
                 this.tv_timing.stop();
-                this.tv_timing.setVisibility(8);
-                this.btn_use_card.setVisibility(8);
+                this.tv_timing.setVisibility(View.GONE);
+                this.btn_use_card.setVisibility(View.GONE);
                 this.matchEnd(true);
             } else {
                 this.setChronometerText(this.mTimeLeftMs);
@@ -579,9 +579,9 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                                 public final void run() {
                                     showGetReadyNumber(3);
                                 }
-                            }, 300L);
+                            }, WAIT_FOR_UI_READY_TIME);
                             dismissProgressDialog();
-                            lay_question.setVisibility(0);
+                            lay_question.setVisibility(View.VISIBLE);
                         }
                     });
                 }
@@ -688,12 +688,12 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
             rightOptionIndexList.add(item.answer_index);
         }
 
-        this.tv_showing_answer.setVisibility(0);
+        this.tv_showing_answer.setVisibility(View.VISIBLE);
         this.tv_showing_answer.setAlpha(1.0F);
 
         final long[] startTime = new long[]{-1L};
-        ValueAnimator animation = ValueAnimator.ofInt(0, 1000);
-        animation.setDuration(1000);
+        ValueAnimator animation = ValueAnimator.ofInt(0, ANIMATION_DURATION_MS_HIGHTLIGHT_CORRECT_ANSWER);
+        animation.setDuration(ANIMATION_DURATION_MS_HIGHTLIGHT_CORRECT_ANSWER);
         animation.addUpdateListener((animator) -> {
             if (startTime[0] <= 0L) {
                 startTime[0] = System.currentTimeMillis();
@@ -703,7 +703,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
 
             // 正确选项的背景闪烁4次，提示文字逐渐消失
             for (int index = 0; index < 4; ++index) {
-                if (spentTime > 1000 / 4) {
+                if (spentTime > ANIMATION_DURATION_MS_HIGHTLIGHT_CORRECT_ANSWER / 4) {
                     // (1000 - t) / 250 equals 1 at 750 ms and 0 at 1000 ms; at 875 ms it gives
                     // 0.5.
                     this.tv_showing_answer.setAlpha((1000L - spentTime) / 250.0F);
@@ -712,18 +712,18 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                 // Later iterations overwrite earlier ones, so the cycle that started most recently
                 // sets the alpha. At 300 ms, index 0 gives -0.4 and index 1 then gives (300 - 250)
                 // / 125 = 0.4, which is the second flash fading in.
-                if (spentTime > (index * 2 + 1) * 1000 / 8) {
-                    int fadeOutEnd = (index * 2 + 2) * 1000 / 8;
+                if (spentTime > (index * 2 + 1) * ANIMATION_DURATION_MS_HIGHTLIGHT_CORRECT_ANSWER / 8) {
+                    int fadeOutEnd = (index * 2 + 2) * ANIMATION_DURATION_MS_HIGHTLIGHT_CORRECT_ANSWER / 8;
                     this.changeOptionLayoutViewAlphaByIndexList(rightOptionIndexList, (float) (fadeOutEnd - spentTime) / 125);
-                } else if (spentTime > index * 2 * 1000 / 8) {
-                    this.changeOptionLayoutViewAlphaByIndexList(rightOptionIndexList, (float) (spentTime - index * 2 * 1000 / 8) / 125);
+                } else if (spentTime > index * 2 * ANIMATION_DURATION_MS_HIGHTLIGHT_CORRECT_ANSWER / 8) {
+                    this.changeOptionLayoutViewAlphaByIndexList(rightOptionIndexList, (float) (spentTime - index * 2 * ANIMATION_DURATION_MS_HIGHTLIGHT_CORRECT_ANSWER / 8) / 125);
                 }
             }
 
         });
         animation.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(@Nullable Animator animation) {
-                InMatchSingleActivity.this.tv_showing_answer.setVisibility(4);
+                InMatchSingleActivity.this.tv_showing_answer.setVisibility(View.INVISIBLE);
                 // Forces every highlighted background fully transparent, whatever the last frame
                 // left.
                 InMatchSingleActivity.this.changeOptionLayoutViewAlphaByIndexList(rightOptionIndexList, 0.0F);
@@ -762,10 +762,9 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                 return;
         }
 
-        // Pivot type 1 with 0.5 and 0.5 scales the number from its own centre.
-        ScaleAnimation animation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
-        int duration = 200;
-        animation.setDuration((long) duration);
+        // Pivots at 0.5 and 0.5 of its own size scale the number from its own centre.
+        ScaleAnimation animation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        animation.setDuration(ANIMATION_DURATION_MS_SHOW_GET_READY_NUMBER);
         animation.setAnimationListener(new SimpleAnimationListener() {
             public void onAnimationEnd(@Nullable Animation animation) {
                 (new Handler()).postDelayed(new Runnable() {
@@ -777,7 +776,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                         }
 
                     }
-                }, 1000L);
+                }, ANIMATION_DURATION_MS_SHOW_GET_READY_NUMBER_2);
             }
         });
         this.iv_get_ready.startAnimation(animation);
@@ -786,7 +785,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
     private final void startMatch() {
         // mStartTime is also the base for the match time computed in matchEnd.
         this.mStartTime = SystemClock.elapsedRealtime();
-        this.lay_get_ready.setVisibility(8);
+        this.lay_get_ready.setVisibility(View.GONE);
         this.tv_timing.setBase(this.mStartTime);
         this.tv_timing.start();
     }
@@ -796,11 +795,10 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
      */
     private final void nextTopic() {
         AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
-        int duration = 150;
-        animation.setDuration((long) duration);
+        animation.setDuration(ANIMATION_DURATION_MS_TOPIC_FADE_OUT);
         animation.setAnimationListener(new SimpleAnimationListener() {
             public void onAnimationEnd(@Nullable Animation animation) {
-                InMatchSingleActivity.this.lay_question.setVisibility(8);
+                InMatchSingleActivity.this.lay_question.setVisibility(View.GONE);
                 if (InMatchSingleActivity.this.loadNextTopic()) {
                     InMatchSingleActivity.this.fadeInTopicLayout();
                 } else {
@@ -858,7 +856,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
 
         mTopicQueue.add(this.mCurrentTopic);
         if (this.mCurrentTopic.sourceType == 1 && !TextUtils.isEmpty(this.mCurrentTopic.sourceAddress)) {
-            this.iv_question_image.setVisibility(0);
+            this.iv_question_image.setVisibility(View.VISIBLE);
             String url = this.mCurrentTopic.sourceAddress;
             if (TopicUtil.isGif(url)) {
                 GlideHelper.loadGifIntoView(this, url, this.iv_question_image, R.drawable.img_default_image);
@@ -866,16 +864,16 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                 GlideHelper.loadIntoView(this, url, this.iv_question_image, R.drawable.img_default_image);
             }
         } else {
-            this.iv_question_image.setVisibility(8);
+            this.iv_question_image.setVisibility(View.GONE);
         }
 
         this.pvv_video.release();
         if (this.mCurrentTopic.sourceType == 2 && !TextUtils.isEmpty(this.mCurrentTopic.sourceAddress)) {
             String url = this.mCurrentTopic.sourceAddress;
-            this.lay_video.setVisibility(0);
+            this.lay_video.setVisibility(View.VISIBLE);
             this.loadVideo(url);
         } else {
-            this.lay_video.setVisibility(8);
+            this.lay_video.setVisibility(View.GONE);
         }
 
         // Options keep their stored order here, and option n fills layout slot n (1..4). An option
@@ -930,7 +928,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                     int optionIndex = index + 1;
                     this.setOptionLayout(optionIndex, true, false);
                     this.setOptionText(optionIndex, optionItem.answer_summary);
-                    this.setOptionIcon(optionIndex, -1);
+                    this.setOptionIcon(optionIndex, UN_ANSWER);
                 } else {
                     this.setOptionLayout(index + 1, false, false);
                 }
@@ -957,7 +955,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
         final int finalCurrentTopicIndex = currentTopicIndex;
         final int finalHighLightProgress = highLightProgress;
         ValueAnimator animation = ValueAnimator.ofInt(this.pb_progress.getProgress(), finalCurrentTopicIndex * 100);
-        animation.setDuration(500L);
+        animation.setDuration(ANIMATION_DURATION_MS_PROGRESS_CHANGE);
         animation.addUpdateListener((animator) -> {
             // A maximum below 100 only happens when the opponent's count is 0, and the bar is then
             // drawn full.
@@ -995,15 +993,14 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
     //题目出现的动画
     private final void fadeInTopicLayout() {
         AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
-        int duration = 150;
-        animation.setDuration((long) duration);
+        animation.setDuration(ANIMATION_DURATION_MS_TOPIC_FADE_IN);
         animation.setAnimationListener(new SimpleAnimationListener() {
             public void onAnimationEnd(@Nullable Animation animation) {
                 // Selections are cleared only once the new topic is fully shown. Until then the
                 // previous topic's picks remain, and the tap guard in onClick compares against
                 // them.
                 InMatchSingleActivity.this.mCurrentSelectedOptions.clear();
-                InMatchSingleActivity.this.lay_question.setVisibility(0);
+                InMatchSingleActivity.this.lay_question.setVisibility(View.VISIBLE);
             }
         });
         this.lay_question.startAnimation(animation);
@@ -1015,7 +1012,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
             int tempIndex = index + 1;
             this.setOptionLayout(tempIndex, true, false);
             this.setOptionText(tempIndex, "");
-            this.setOptionIcon(tempIndex, -1);
+            this.setOptionIcon(tempIndex, UN_ANSWER);
         }
 
     }
@@ -1030,7 +1027,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                 InMatchSingleActivity.this.showRightAnswer();
             }
         };
-        handler.postDelayed(showAnswer, 0L);
+        handler.postDelayed(showAnswer, ANIMATION_DURATION_MS_OPTION_SELECED);
     }
 
     //显示正确的答案和错误的答案
@@ -1152,8 +1149,8 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
             }
 
             // Used only as a 200 ms timer before moving to the next topic.
-            ValueAnimator nextTopicDelay = ValueAnimator.ofInt(0, 200);
-            nextTopicDelay.setDuration(200L);
+            ValueAnimator nextTopicDelay = ValueAnimator.ofInt(0, ANIMATION_DURATION_MS_OPTION_SHOW_RIGHT_ANSWER);
+            nextTopicDelay.setDuration(ANIMATION_DURATION_MS_OPTION_SHOW_RIGHT_ANSWER);
             nextTopicDelay.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(@Nullable Animator animation) {
                     InMatchSingleActivity.this.nextTopic();
@@ -1166,22 +1163,22 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                 this.mCorrectIndicatorAnimation.cancel();
             }
 
-            this.tv_correct_indicator.setVisibility(0);
+            this.tv_correct_indicator.setVisibility(View.VISIBLE);
             Drawable drawable;
             if (isCurrectAnswer) {
                 this.tv_correct_indicator.setText("正确");
                 this.tv_correct_indicator.setTextColor(Color.parseColor("#1CB57E"));
                 drawable = this.getResources().getDrawable(R.drawable.shape_semicircle_rectangle_1cb57e);
-                this.tv_correct_indicator.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, drawable, (Drawable) null);
+                this.tv_correct_indicator.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             } else {
                 this.tv_correct_indicator.setText("错误");
                 this.tv_correct_indicator.setTextColor(Color.parseColor("#FB4640"));
                 drawable = this.getResources().getDrawable(R.drawable.shape_semicircle_rectangle_fb4640);
-                this.tv_correct_indicator.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, drawable, (Drawable) null);
+                this.tv_correct_indicator.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             }
 
-            this.mCorrectIndicatorAnimation = ValueAnimator.ofInt(0, 1000);
-            this.mCorrectIndicatorAnimation.setDuration(1000L);
+            this.mCorrectIndicatorAnimation = ValueAnimator.ofInt(0, ANIMATION_DURATION_MS_SHOW_CORRECT_INDICATOR);
+            this.mCorrectIndicatorAnimation.setDuration(ANIMATION_DURATION_MS_SHOW_CORRECT_INDICATOR);
             // Fully opaque for the first 500 ms, then fades linearly: a value of 750 gives alpha
             // 0.5 and 1000 gives 0.
             this.mCorrectIndicatorAnimation.addUpdateListener((animator) -> {
@@ -1195,7 +1192,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
             });
             this.mCorrectIndicatorAnimation.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(@Nullable Animator animation) {
-                    tv_correct_indicator.setVisibility(8);
+                    tv_correct_indicator.setVisibility(View.GONE);
                     tv_correct_indicator.setAlpha(1.0F);
                     mCorrectIndicatorAnimation = null;
                 }
@@ -1217,7 +1214,6 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
         String trainType = UserInfoPrefs.getInstance().getCurrUserTrainTypeText();
         ArrayList topicIds = new ArrayList();
         topicIds.add(wrongTopic.id + "");
-        New_ServerApi.getInstance();
         DoneTopicRecordReq req = new DoneTopicRecordReq(trainType, topicIds, null, UserInfoPrefs.getInstance().getLastSelectedSubject());
         New_ServerApi.saveErrorTopicRecord(req, new OnResult<String>() {
             @Override
@@ -1264,8 +1260,8 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
     private final void setOptionLayout(int optionIndex, boolean isVisible, boolean hightLight) {
         FrameLayout optionLayoutView = this.getOptionLayoutView(optionIndex);
         if (optionLayoutView != null) {
-            // INVISIBLE (4) rather than GONE keeps the slot's space.
-            optionLayoutView.setVisibility(isVisible ? 0 : 4);
+            // INVISIBLE rather than GONE keeps the slot's space.
+            optionLayoutView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
             optionLayoutView.setBackgroundColor(Color.parseColor(hightLight ? "#3A3446" : "#00000000"));
         }
     }
@@ -1516,7 +1512,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
         ImageView optionIconView = this.getOptionRightImageView(optionIndex);
         if (optionIconView != null) {
             optionIconView.setImageResource(R.drawable.ic_correct_green);
-            optionIconView.setVisibility(0);
+            optionIconView.setVisibility(View.VISIBLE);
         }
 
         TextView optionTextView = this.getOptionTextView(optionIndex);
@@ -1530,7 +1526,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
         ImageView optionIconView = this.getOptionRightImageView(optionIndex);
         if (optionIconView != null) {
             optionIconView.setImageResource(R.drawable.ic_error_red);
-            optionIconView.setVisibility(0);
+            optionIconView.setVisibility(View.VISIBLE);
         }
 
         TextView optionTextView = this.getOptionTextView(optionIndex);
@@ -1544,7 +1540,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
         ImageView optionIconView = this.getOptionRightImageView(optionIndex);
         if (optionIconView != null) {
             optionIconView.setImageResource(R.drawable.ic_selected_gray);
-            optionIconView.setVisibility(0);
+            optionIconView.setVisibility(View.VISIBLE);
         }
 
         TextView optionTextView = this.getOptionTextView(optionIndex);
@@ -1557,7 +1553,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
     private final void showOptionUnselected(int optionIndex) {
         ImageView optionIconView = this.getOptionRightImageView(optionIndex);
         if (optionIconView != null) {
-            optionIconView.setVisibility(4);
+            optionIconView.setVisibility(View.INVISIBLE);
         }
 
         TextView optionTextView = this.getOptionTextView(optionIndex);
@@ -1571,22 +1567,21 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
      * The tip stays for 1000 ms and fades over another 1000 ms, 2000 ms in total.
      */
     private final void showTip(int icon, String text) {
-        this.lay_tip.setVisibility(0);
+        this.lay_tip.setVisibility(View.VISIBLE);
         this.iv_tip_icon.setImageResource(icon);
         this.tv_tip_text.setText(text);
         (new Handler()).postDelayed(new Runnable() {
             public final void run() {
                 AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
-                int duration = 1000;
-                animation.setDuration((long) duration);
+                animation.setDuration(ANIMATION_DURATION_MS_SHOW_TIP / 2);
                 animation.setAnimationListener(new SimpleAnimationListener() {
                     public void onAnimationEnd(@Nullable Animation animation) {
-                        lay_tip.setVisibility(8);
+                        lay_tip.setVisibility(View.GONE);
                     }
                 });
                 lay_tip.startAnimation(animation);
             }
-        }, 1000L);
+        }, ANIMATION_DURATION_MS_SHOW_TIP / 2);
     }
 
     private final void showImageDetail() {
@@ -1627,7 +1622,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
         });
         this.pvv_video.setOnInfoListener((what, extra) -> {
             if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                iv_mask.setVisibility(8);
+                iv_mask.setVisibility(View.GONE);
             }
 
             return true;
@@ -1637,7 +1632,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
 
     private final void playMp4() {
         // The first call sets the path; later calls rewind and restart. Exceptions are swallowed.
-        if (this.pvv_video != null && this.pvv_video.getVisibility() == 0 && !TextUtils.isEmpty(this.mVideoUrl)) {
+        if (this.pvv_video != null && this.pvv_video.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(this.mVideoUrl)) {
             try {
                 if (this.mHasSetVideoUrlIntoVideoView) {
                     this.pvv_video.resume();
@@ -1743,12 +1738,12 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
                 // Retry resubmits with the same arguments. Cancel shows results without adding the
                 // skill deltas locally.
                 WarnDialog.normal(InMatchSingleActivity.this, "", "上传PK结果失败，是否尝试重新上传？", "重试", "取消", new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialogInterface, int it) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         InMatchSingleActivity.this.submitTrainRecord(totalTime, skillList4Submit, isNormalEnd);
                     }
                 },
                         new DialogInterface.OnClickListener() {
-                            public final void onClick(DialogInterface dialogInterface, int it) {
+                            public final void onClick(DialogInterface dialogInterface, int which) {
                                 toResultActivity(totalTime, isNormalEnd);
                                 ServerApi.reSetSubmitRecordAndLogState();
                             }
