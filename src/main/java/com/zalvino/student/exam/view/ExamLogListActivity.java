@@ -148,7 +148,6 @@ public class ExamLogListActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
         }
-        New_ServerApi.getInstance();
         New_ServerApi.queryExamGradeList(mDataList.size() / PAGE_SIZE + 1, PAGE_SIZE,
                 mExamType, mSelectedSubject, new OnResult<PageInfoResult<LatestExam>>() {
                     @Override

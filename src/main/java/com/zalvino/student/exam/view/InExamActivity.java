@@ -316,18 +316,18 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
                         // already selected, then unselect.
                         mCurrentSelectedOptions.remove(Integer.valueOf(selectedOption));
                         v.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                        setOptionIcon(selectedOption, -1);
+                        setOptionIcon(selectedOption, UN_ANSWER);
                     } else {
                         // select new option
                         mCurrentSelectedOptions.add(selectedOption);
                         v.setBackgroundColor(Color.parseColor("#F9F9FA"));
-                        setOptionIcon(selectedOption, 3);
+                        setOptionIcon(selectedOption, CHOOSE);
                     }
                 } else {
                     if (mCurrentSelectedOptions.isEmpty()) {
                         mCurrentSelectedOptions.add(selectedOption);
                         v.setBackgroundColor(Color.parseColor("#F9F9FA"));
-                        setOptionIcon(selectedOption, 3);
+                        setOptionIcon(selectedOption, CHOOSE);
                         onOptionSelected();
                     }
                 }
@@ -591,7 +591,7 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
                     TopicAnswerItem item = answerList.get(i);
                     setOptionLayout(i + 1, true, false);
                     setOptionText(i + 1, item.answer_summary);
-                    setOptionIcon(i + 1, -1);
+                    setOptionIcon(i + 1, UN_ANSWER);
 
                     if (answerRecord != null) {
                         boolean isSelected = false;
@@ -609,12 +609,12 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         if (item.isRight()) {
-                            setOptionIcon(i + 1, 1);
+                            setOptionIcon(i + 1, RIGHT);
                         } else {
                             if (!isSelected) {
                                 // do nothing
                             } else {
-                                setOptionIcon(i + 1, 2);
+                                setOptionIcon(i + 1, ERROR);
                             }
                         }
                     }
@@ -634,7 +634,7 @@ public class InExamActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < 4; i++) {
             setOptionLayout(i + 1, true, false);
             setOptionText(i + 1, "");
-            setOptionIcon(i + 1, -1);
+            setOptionIcon(i + 1, UN_ANSWER);
         }
     }
 

@@ -1045,7 +1045,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
                     TopicAnswerItem answerItem = optionItemList.get(i);
                     setOptionLayout(i + 1, true, false);
                     setOptionText(i + 1, answerItem.answer_summary);
-                    setOptionIcon(i + 1, -1);
+                    setOptionIcon(i + 1, UN_ANSWER);
                 } else {
                     setOptionLayout(i + 1, false, false);
                 }
@@ -1127,7 +1127,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         for (int i = 0; i < 4; ++i) {
             setOptionLayout(i + 1, true, false);
             setOptionText(i + 1, "");
-            setOptionIcon(i + 1, -1);
+            setOptionIcon(i + 1, UN_ANSWER);
         }
     }
 
@@ -1146,11 +1146,11 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         if (mCurrentSelectedOptions.contains(index)) {
             mCurrentSelectedOptions.remove((Integer) index);
             option.setBackgroundColor(Color.parseColor("#2C2738"));
-            setOptionIcon(index, -1);
+            setOptionIcon(index, UN_ANSWER);
         } else {
             mCurrentSelectedOptions.add(index);
             option.setBackgroundColor(Color.parseColor("#3A3446"));
-            setOptionIcon(index, 3);
+            setOptionIcon(index, CHOOSE);
 
             if (mCurrentSelectedOptions.size() == mCurrentTopic.getCorrectOption().size()) {
                 onOptionSelected();
@@ -1344,7 +1344,6 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         List<String> ids = new ArrayList<>();
         ids.add(mCurrentTopic.id + "");
 
-        New_ServerApi.getInstance();
         New_ServerApi.saveErrorTopicRecord(new DoneTopicRecordReq(trainTypeText, ids, null, UserInfoPrefs.getInstance().getLastSelectedSubject()), new OnResult<String>() {
             @Override
             public void onSuccess(String entity) {

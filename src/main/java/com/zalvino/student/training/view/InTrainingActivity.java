@@ -396,7 +396,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
                 if (mCurrentSelectedOptions.contains(optionIndex)) {
                     mCurrentSelectedOptions.remove((Integer) optionIndex);
                     view.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                    setOptionIcon(optionIndex, -1);
+                    setOptionIcon(optionIndex, UN_ANSWER);
                 } else {
                     mCurrentSelectedOptions.add(optionIndex);
                     view.setBackgroundColor(Color.parseColor("#F9F9FA"));
@@ -660,7 +660,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
                     TopicAnswerItem item = answerItems.get(i);
                     setOptionLayout(i + 1, true, false);
                     setOptionText(i + 1, item.answer_summary);
-                    setOptionIcon(i + 1, -1);
+                    setOptionIcon(i + 1, UN_ANSWER);
                 } else {
                     setOptionLayout(i + 1, false, false);
                 }
@@ -678,7 +678,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < 4; i++) {
             setOptionLayout(i + 1, true, false);
             setOptionText(i + 1, "");
-            setOptionIcon(i + 1, -1);
+            setOptionIcon(i + 1, UN_ANSWER);
         }
     }
 
@@ -823,7 +823,6 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
         String currUserTrainTypeText = UserInfoPrefs.getInstance().getCurrUserTrainTypeText();
         List<String> errorTopicIds = new ArrayList<>();
         errorTopicIds.add(mCurrentTopic.id + "");
-        New_ServerApi.getInstance();
         // The local error-topic record is written only after the server accepts the upload. A
         // failed upload leaves it as it was.
         New_ServerApi.saveErrorTopicRecord(new DoneTopicRecordReq(currUserTrainTypeText, errorTopicIds,null,
