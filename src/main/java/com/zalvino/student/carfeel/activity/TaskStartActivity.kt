@@ -150,11 +150,11 @@ class TaskStartActivity : BaseActivity() {
                     override fun onNext(entity: TrainTicketsEntity?) {
                         // Total frag_count over the selected materials, passed on to
                         // TrainTaskActivity.
-                        var mediumInteraction: Int = 0
+                        var fraCount: Int = 0
                         mSelectedMaterAilList.map { material ->
-                            mediumInteraction += material.frag_count
+                            fraCount += material.frag_count
                         }
-                        TrainTaskActivity.start(this@TaskStartActivity, mSelectedMaterAilList, carFeelTaskInfo!!.taskName, carFeelTaskInfo!!.id.toInt(), reward_meadl, entity!!.amount, expend_reward_money, entity, mediumInteraction, carFeelTaskInfo!!)
+                        TrainTaskActivity.start(this@TaskStartActivity, mSelectedMaterAilList, carFeelTaskInfo!!.taskName, carFeelTaskInfo!!.id.toInt(), reward_meadl, entity!!.amount, expend_reward_money, entity, fraCount, carFeelTaskInfo!!)
                         // Finished so that going back from training skips this screen.
                         finish()
                     }

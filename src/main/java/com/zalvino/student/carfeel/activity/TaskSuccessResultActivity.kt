@@ -119,11 +119,10 @@ class TaskSuccessResultActivity : BaseActivity() {
                     SkillPrefs.getInstance().setTaskScore(SkillPrefs.getInstance().getTaskScore() + score.toInt())
                 }
                 Log.e("闯关成功","挡位"+SkillPrefs.getInstance().getGear()+" 分数 "+SkillPrefs.getInstance().getTaskScore())
-                var walken_seconds = 0
-                // The fragment counts of the selected materials are summed and passed on as
-                // walken_seconds.
+                var fraCount = 0
+                // The fragment counts of the selected materials are summed and passed on as fraCount.
                 for (mCarfeelMaterial in mSelectedMaterAilList) {
-                    walken_seconds += mCarfeelMaterial.getFrag_count()
+                    fraCount += mCarfeelMaterial.getFrag_count()
                 }
                 TrainTaskActivity.start(
                     this@TaskSuccessResultActivity,
@@ -132,7 +131,7 @@ class TaskSuccessResultActivity : BaseActivity() {
                     nextCarFeelTaskInfo!!.id.toInt(),
                     reward_meadl,
                     t!!.amount,
-                    expend_reward_money, t,walken_seconds ,nextCarFeelTaskInfo!!)
+                    expend_reward_money, t,fraCount ,nextCarFeelTaskInfo!!)
                 finish()
             }
 

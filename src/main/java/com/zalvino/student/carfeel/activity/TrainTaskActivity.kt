@@ -575,8 +575,8 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
             isUpdateProgress = true;
             // Integer division already gives whole seconds, for example 12500 ms gives 12. The
             // progress bar, however, uses the exact fraction: 12.5 / total * 1000.
-            var ms = findViewById<PolyvVideoView>(R.id.train_video).getCurrentPosition() / 1000;
-            currentProgress = BigDecimal(ms).setScale(0, BigDecimal.ROUND_HALF_UP).toFloat()
+            var seconds = findViewById<PolyvVideoView>(R.id.train_video).getCurrentPosition() / 1000;
+            currentProgress = BigDecimal(seconds).setScale(0, BigDecimal.ROUND_HALF_UP).toFloat()
             findViewById<SubsctionProgressBar>(R.id.train_progress).setCurrentProgress(findViewById<PolyvVideoView>(R.id.train_video).getCurrentPosition() / 1000.0f / currentTotalTime * 1000.0f)
             topicCheck()
         }

@@ -61,9 +61,9 @@ public class ExamTopicGridPopupWindow extends BaseBottomWindow {
     protected int getWindowHeight() {
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int statusBarHeight = frame.width();
+        int height = frame.width();
 
-        return statusBarHeight;
+        return height;
     }
 
     /**

@@ -91,9 +91,9 @@ public class ExamTopicGridPopupWindow2 extends BaseBottomWindow {
     protected int getWindowHeight() {
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int statusBarHeight = frame.width();
+        int height = frame.width();
 
-        return statusBarHeight;
+        return height;
     }
 
     @Override

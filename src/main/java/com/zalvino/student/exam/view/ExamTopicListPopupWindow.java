@@ -52,9 +52,9 @@ public class ExamTopicListPopupWindow extends BaseBottomWindow {
     protected int getWindowHeight() {
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int statusBarHeight = frame.width();
+        int height = frame.width();
 
-        return statusBarHeight;
+        return height;
     }
 
     /**

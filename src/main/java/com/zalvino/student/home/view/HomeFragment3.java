@@ -1111,21 +1111,21 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
         // Both modes yield a value in minutes that is compared with the accumulated whole minutes.
         // In random mode nextInt picks from 0 up to and including the configured minutes, and that
         // needs the configured value to be zero or more.
-        int sec = 0;
+        int intervalMin = 0;
         if (UserInfoPrefs.getInstance().randomPhotoType() == 1) {// 固定拍照模式
-            sec = UserInfoPrefs.getInstance().getTrainingValidTrainMin();// 周期拍照间隔时长
+            intervalMin = UserInfoPrefs.getInstance().getTrainingValidTrainMin();// 周期拍照间隔时长
         } else {// 随机拍照模式
-            sec = new Random().nextInt(UserInfoPrefs.getInstance().getTrainingValidTrainMin() + 1);
+            intervalMin = new Random().nextInt(UserInfoPrefs.getInstance().getTrainingValidTrainMin() + 1);
         }
         // A random 0 is replaced by the configured value. With random photo on, the configured
         // minutes must be above zero, otherwise the modulo below divides by zero and throws
         // ArithmeticException. Example: configured 20, random pick 7, so a photo is due at 7, 14,
         // 21 ... accumulated minutes.
-        int valueOfSecond = sec == 0 ? UserInfoPrefs.getInstance().getTrainingValidTrainMin() : sec;
+        int photoIntervalMin = intervalMin == 0 ? UserInfoPrefs.getInstance().getTrainingValidTrainMin() : intervalMin;
         // With random photo off, a photo is due only once, when the accumulated minutes equal the
         // configured minutes exactly (for example the 20th minute).
         boolean isOnTimePhoto = isOpenRandomPhoto ?
-                (trainValidTime / (60 * 1000)) % valueOfSecond == 0 :
+                (trainValidTime / (60 * 1000)) % photoIntervalMin == 0 :
                 trainValidTime / (60 * 1000) == UserInfoPrefs.getInstance().getTrainingValidTrainMin();
         int times = isOnTimePhoto ? 1 : 0;
         // No dialog is shown while face recognition is running, or while MainActivity's

@@ -810,15 +810,15 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener 
             tv_subject_1.setCompoundDrawables(null, null, null, null);
             tv_subject_4.setTextSize(18);
             tv_subject_4.setTextColor(getResources().getColor(R.color.blue_main));
-            Drawable drawable1 = getResources().getDrawable(R.drawable.shape_semicircle_line_blue);
-            drawable1.setBounds(0, 0, AppUtil.dp2px(getContext(), 44), AppUtil.dp2px(getContext(), 3));
-            tv_subject_4.setCompoundDrawables(null, null, null, drawable1);
+            Drawable drawable4 = getResources().getDrawable(R.drawable.shape_semicircle_line_blue);
+            drawable4.setBounds(0, 0, AppUtil.dp2px(getContext(), 44), AppUtil.dp2px(getContext(), 3));
+            tv_subject_4.setCompoundDrawables(null, null, null, drawable4);
         } else {
             tv_subject_1.setTextSize(18);
             tv_subject_1.setTextColor(getResources().getColor(R.color.blue_main));
-            Drawable drawable4 = getResources().getDrawable(R.drawable.shape_semicircle_line_blue);
-            drawable4.setBounds(0, 0, AppUtil.dp2px(getContext(), 44), AppUtil.dp2px(getContext(), 3));
-            tv_subject_1.setCompoundDrawables(null, null, null, drawable4);
+            Drawable drawable1 = getResources().getDrawable(R.drawable.shape_semicircle_line_blue);
+            drawable1.setBounds(0, 0, AppUtil.dp2px(getContext(), 44), AppUtil.dp2px(getContext(), 3));
+            tv_subject_1.setCompoundDrawables(null, null, null, drawable1);
             tv_subject_4.setTextSize(14);
             tv_subject_4.setTextColor(getResources().getColor(R.color.gray_66));
             tv_subject_4.setCompoundDrawables(null, null, null, null);
@@ -1279,10 +1279,10 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener 
             public void onSuccess(List<HourRecordTotal> data) {
                 int subject = UserInfoPrefs.getInstance().getLastSelectedSubject();
                 HourLimit hourLimit = UserInfoPrefs.getInstance().getHourLimit();
-                int days =  UserInfoPrefs.getInstance().getHourCount();
-                // Record index 0 is subject 1 and index 3 is subject 4; the target is the per-day
-                // limit times the day count.
-                tv_finish_hour.setText((subject == 1 ? (data.get(0).getValidPeriod() + "分钟/" + hourLimit.getPart1_limit() * days + "分钟") : (data.get(3).getValidPeriod() + "分钟/" + hourLimit.getPart4_limit() * days + "分钟")));
+                int classHourCount =  UserInfoPrefs.getInstance().getHourCount();
+                // Record index 0 is subject 1 and index 3 is subject 4; the target is the per-part
+                // limit times the class-hour count.
+                tv_finish_hour.setText((subject == 1 ? (data.get(0).getValidPeriod() + "分钟/" + hourLimit.getPart1_limit() * classHourCount + "分钟") : (data.get(3).getValidPeriod() + "分钟/" + hourLimit.getPart4_limit() * classHourCount + "分钟")));
                 // Hours are scaled by 100 so two decimals survive the int progress. A limit of 12
                 // h gives max 1200; 3.5 valid hours give 350.
                 pb_hour_progress.setMax((int) (100 * (subject == 1 ? hourLimit.getPart1_limit() : hourLimit.getPart4_limit())));
@@ -1293,9 +1293,9 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener 
             public void onError(@NotNull ApiException e) {
                 int subject = UserInfoPrefs.getInstance().getLastSelectedSubject();
                 HourLimit hourLimit = UserInfoPrefs.getInstance().getHourLimit();
-                int days =  UserInfoPrefs.getInstance().getHourCount();
+                int classHourCount =  UserInfoPrefs.getInstance().getHourCount();
                 pb_hour_progress.setSecondaryProgress(0);
-                tv_finish_hour.setText(subject == 1 ? ("0分钟/" + hourLimit.getPart1_limit() * days + "分钟") : ("0分钟/" + hourLimit.getPart4_limit() * days + "分钟"));
+                tv_finish_hour.setText(subject == 1 ? ("0分钟/" + hourLimit.getPart1_limit() * classHourCount + "分钟") : ("0分钟/" + hourLimit.getPart4_limit() * classHourCount + "分钟"));
             }
         });
     }

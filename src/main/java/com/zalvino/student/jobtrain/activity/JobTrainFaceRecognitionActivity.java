@@ -569,10 +569,10 @@ public class JobTrainFaceRecognitionActivity extends BaseActivity implements
             List<ProcessPhotoAndTime> studyList = AppPrefs.getInstance().getClassHourStudy(jobTrain_id);
             if (studyList == null)
                 studyList = new ArrayList<>();
-            ProcessPhotoAndTime h = new ProcessPhotoAndTime();
-            h.setPhoto(mLocalSavePicturePath);
-            h.setPhotoTime(System.currentTimeMillis());
-            studyList.add(h);
+            ProcessPhotoAndTime processPhotoAndTime = new ProcessPhotoAndTime();
+            processPhotoAndTime.setPhoto(mLocalSavePicturePath);
+            processPhotoAndTime.setPhotoTime(System.currentTimeMillis());
+            studyList.add(processPhotoAndTime);
             AppPrefs.getInstance().setClassHourStudy(jobTrain_id, studyList);
             finish();
             return;

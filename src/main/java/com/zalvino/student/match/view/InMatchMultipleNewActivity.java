@@ -1388,10 +1388,10 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
     /**
      * 获取题目分类难度
      */
-    private TopicLevel getLevel(int leif) {
+    private TopicLevel getLevel(int levelValue) {
         // Levels 1 to 5 map directly; any other value becomes LEVEL_5.
         TopicLevel level;
-        switch (leif) {
+        switch (levelValue) {
             case 5:
                 level = TopicLevel.LEVEL_5;
                 break;

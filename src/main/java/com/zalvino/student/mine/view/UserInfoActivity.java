@@ -81,8 +81,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         lay_timing_related = findViewById(R.id.lay_timing_related);
 
         // The timing-related section is visible only with theory activation.
-        boolean v = UserInfoPrefs.getInstance().getTheoryActivation();
-        if (v) {
+        boolean isTheoryActivated = UserInfoPrefs.getInstance().getTheoryActivation();
+        if (isTheoryActivated) {
             lay_timing_related.setVisibility(View.VISIBLE);
         } else {
             lay_timing_related.setVisibility(View.GONE);

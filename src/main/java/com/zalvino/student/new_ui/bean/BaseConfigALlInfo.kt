@@ -132,8 +132,8 @@ class BaseConfigALlInfo {
             get() {
                 val jsonObject: JSONObject = JSONObject(AL_008!!)
                 val gson: Gson = Gson()
-                val photo: ValidMinTrain = gson.fromJson<ValidMinTrain>(jsonObject.toString(), ValidMinTrain::class.java)
-                return photo
+                val validMinTrain: ValidMinTrain = gson.fromJson<ValidMinTrain>(jsonObject.toString(), ValidMinTrain::class.java)
+                return validMinTrain
             }
         val al011: Boolean
             get() {

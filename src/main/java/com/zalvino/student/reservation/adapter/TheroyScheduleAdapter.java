@@ -60,12 +60,12 @@ public class TheroyScheduleAdapter extends SingleSelectableAdapter<TheroyTrainin
 
             tv_time.setText(times);
 
-            boolean isTvad = ReserveHelper.isTimeValid2(theroyTrainingReservation);
+            boolean isTimeValid = ReserveHelper.isTimeValid2(theroyTrainingReservation);
             boolean isAvailable = ReserveHelper.isNumValid2(theroyTrainingReservation);
             tv_class_name.setText(theroyTrainingReservation.getName());
             // An expired slot shows 已过期 even when it is also full; the full message appears only
             // for slots still in time.
-            if (!isTvad) {
+            if (!isTimeValid) {
                 tv_description.setText("已过期，不可预约");
             } else if (!isAvailable) {
                 tv_description.setText("名额已满，不可预约");
@@ -75,7 +75,7 @@ public class TheroyScheduleAdapter extends SingleSelectableAdapter<TheroyTrainin
             }
             // A slot is enabled only when it is both in time and has places left; otherwise the
             // row is disabled and its text is gray_aa.
-            boolean enabled = isAvailable && isTvad;
+            boolean enabled = isAvailable && isTimeValid;
             itemView.setEnabled(enabled);
             tv_time.setTextColor(context.getResources().getColor(enabled ? R.color.white : R.color.gray_aa));
             tv_description.setTextColor(context.getResources().getColor(enabled ? R.color.white : R.color.gray_aa));
