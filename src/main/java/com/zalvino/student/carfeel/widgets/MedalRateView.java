@@ -40,16 +40,14 @@ public class MedalRateView extends LinearLayout {
         mContext = context;
         this.attrs = attrs;
         rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_medal_rate, this, true);
-        // The index arguments below follow the attribute order in R.styleable.MedalRateView.
-        // Reordering the declared attributes changes what each one reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MedalRateView);
         //第二个参数为defValue
         // 图片间隔
-        imgInterval = typedArray.getDimension(0, 0);
+        imgInterval = typedArray.getDimension(R.styleable.MedalRateView_imgInterval, 0);
         // 最大星级
-        maxRate = typedArray.getInteger(1, 0);
+        maxRate = typedArray.getInteger(R.styleable.MedalRateView_maxRate, 0);
         // 实际星级
-        realRate = typedArray.getInteger(2, 0);
+        realRate = typedArray.getInteger(R.styleable.MedalRateView_realRate, 0);
         typedArray.recycle();
     }
 

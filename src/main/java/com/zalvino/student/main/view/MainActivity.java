@@ -59,6 +59,7 @@ import com.zalvino.student.skill.adapter.PageAdapter;
 import com.zalvino.student.summary.entity.MyLastTopicSummary;
 import com.zalvino.student.summary.view.LearningSummaryActivity;
 import com.zalvino.student.task.entity.SubTaskTypeDetails;
+import com.zalvino.student.timing.controller.TimingController;
 import com.zalvino.student.timing.fragment.NewClassHourFragment;
 import com.zalvino.student.timing.utils.ClassHourUtil;
 import com.zalvino.student.utils.ActivityUtil;
@@ -261,8 +262,8 @@ public class MainActivity extends BaseActivity {
             case 39:
                 // Data for code 39 must be a non-null Boolean, otherwise this unboxing cast
                 // throws.
-                boolean isPersonalOrder = (boolean) event.data;
-                if (isPersonalOrder) {
+                boolean isUpdatingTopics = (boolean) event.data;
+                if (isUpdatingTopics) {
                     showProgressDialog("更新题库数据中...");
                 } else {
                     dismissProgressDialog();
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity {
             case 21:
                 // 强制认证进行中
                 if (!FaceRecognitionActivity.isStart) {
-                    startActivityForResult(FaceRecognitionActivity.actionView(this, true), 1002);
+                    startActivityForResult(FaceRecognitionActivity.actionView(this, true), TimingController.REQUEST_CODE_TAKE_PICTURE_STUDY_END);
                 }
                 break;
             case 31:

@@ -84,25 +84,23 @@ public class EaseTitleBar extends RelativeLayout {
             //获取自定义属性
             TypedArray array =  context.obtainStyledAttributes(attrs,R.styleable.EaseTitleBar);
             //设置标题头
-            String title = array.getString(3);
+            String title = array.getString(R.styleable.EaseTitleBar_titleBarTitle);
             // Always sets the title, so a missing title attribute clears any text the layout had.
             titleView.setText(title);
 
             //设置左上图标
-            Drawable leftDrawable = array.getDrawable(1);
+            Drawable leftDrawable = array.getDrawable(R.styleable.EaseTitleBar_titleBarLeftImage);
             if(leftDrawable != null){
                 leftImage.setImageDrawable(leftDrawable);
             }
 
             //设置右上图标
-            Drawable rightDrawable = array.getDrawable(2);
+            Drawable rightDrawable = array.getDrawable(R.styleable.EaseTitleBar_titleBarRightImage);
             if(rightDrawable != null){
                 rightImage.setImageDrawable(rightDrawable);
             }
 
-            // Indices 0 to 3 are positions in R.styleable.EaseTitleBar and must follow it if its
-            // attributes change.
-            Drawable background = array.getDrawable(0);
+            Drawable background = array.getDrawable(R.styleable.EaseTitleBar_titleBarBackground);
             if(background != null){
                 titleLayout.setBackgroundDrawable(background);
             }

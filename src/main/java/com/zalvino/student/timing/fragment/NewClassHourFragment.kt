@@ -34,6 +34,7 @@ import com.zalvino.student.main.view.MainActivity
 import com.zalvino.student.misc.view.JourneyActivityV2
 import com.zalvino.student.new_ui.bean.HourRecordTotal
 import com.zalvino.student.prefs.UserInfoPrefs
+import com.zalvino.student.timing.controller.TimingController
 import com.zalvino.student.timing.db.ClassHour
 import com.zalvino.student.timing.utils.ClassHourUtil
 import com.zalvino.student.timing.utils.StudyDialogHelper
@@ -481,11 +482,11 @@ class NewClassHourFragment : BaseFragment() {
                     ("您上次" + studyText + calculateClassTimeMinutes(classHour)
                             + "分钟培训照片有异常"))
             holder.itemView.findViewById<View>(R.id.btn_handle).setOnClickListener {
-                // Because the activity starts it, result code 1002 is delivered to that activity's
-                // onActivityResult, not to this fragment.
+                // Because the activity starts it, TimingController's request code is delivered to
+                // that activity's onActivityResult, not to this fragment.
                 mActivity.startActivityForResult(
                         FaceRecognitionActivity.actionView(holder.itemView.context, classHour, true, true),
-                        1002)
+                        TimingController.REQUEST_CODE_TAKE_PICTURE_STUDY_END)
             }
         }
 

@@ -34,6 +34,7 @@ import com.zalvino.student.misc.view.JourneyActivity;
 import com.zalvino.student.new_ui.bean.HourLimit;
 import com.zalvino.student.new_ui.bean.HourRecordTotal;
 import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.timing.controller.TimingController;
 import com.zalvino.student.timing.db.ClassHour;
 import com.zalvino.student.timing.utils.ClassHourUtil;
 import com.zalvino.student.timing.utils.StudyDialogHelper;
@@ -119,7 +120,7 @@ public class ClassHourListActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // Refreshes on every resume, including the return from face recognition started with
-        // request code 1002.
+        // TimingController's request code.
         getStudyInfo();
     }
 
@@ -442,7 +443,7 @@ public class ClassHourListActivity extends BaseActivity implements View.OnClickL
                     calculateClassTimeMinutes(classHour) + "分钟培训照片有异常");
             itemView.findViewById(R.id.btn_handle).setOnClickListener(v -> {
                 Intent intent = FaceRecognitionActivity.actionView(itemView.getContext(), classHour, true, true);
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, TimingController.REQUEST_CODE_TAKE_PICTURE_STUDY_END);
             });
         }
     }

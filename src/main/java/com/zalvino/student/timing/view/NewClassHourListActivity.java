@@ -32,6 +32,7 @@ import com.zalvino.student.misc.view.JourneyActivityV2;
 import com.zalvino.student.new_ui.bean.HourLimit;
 import com.zalvino.student.new_ui.bean.HourRecordTotal;
 import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.timing.controller.TimingController;
 import com.zalvino.student.timing.db.ClassHour;
 import com.zalvino.student.timing.utils.ClassHourUtil;
 import com.zalvino.student.timing.utils.StudyDialogHelper;
@@ -391,7 +392,7 @@ public class NewClassHourListActivity extends BaseActivity implements View.OnCli
             // Re-set on every bind so a recycled row opens face recognition for its current
             // record. The list is reloaded in onResume after returning.
             itemView.findViewById(R.id.btn_handle).setOnClickListener(v ->
-                    startActivityForResult(FaceRecognitionActivity.actionView(itemView.getContext(), classHour, true, true), 1002)
+                    startActivityForResult(FaceRecognitionActivity.actionView(itemView.getContext(), classHour, true, true), TimingController.REQUEST_CODE_TAKE_PICTURE_STUDY_END)
             );
         }
     }
