@@ -31,7 +31,7 @@ class TopicErrorStartActivity: BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_topic_error_start)
-        StatusBarUtil.setStatusBarColor(this as Activity, Color.WHITE)
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE)
         initListener()
     }
 

@@ -389,12 +389,11 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
 
                     for (int i = 0; i < topic.answerOptions.size(); i++) {
                         String answer = topic.answerOptions.get(i);
-                        String answerText = answer;
                         boolean isRight = false;
                         for (String desc : topic.answerResults) {
                             isRight = isRight || desc.equals(answer);
                         }
-                        iconList.add(new TopicAnswerItem(Option.valueOf(i + 1), answerText, isRight));
+                        iconList.add(new TopicAnswerItem(Option.valueOf(i + 1), answer, isRight));
                     }
                     TopicAnswerItem.shuffleOptions(iconList);
                 }

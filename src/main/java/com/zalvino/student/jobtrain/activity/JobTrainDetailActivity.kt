@@ -37,7 +37,7 @@ class JobTrainDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setStatusBarColor(this as Activity, Color.WHITE)
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE)
         setContentView(R.layout.activity_job_train_show_detail)
         intent.getStringArrayListExtra("list")?.let {
             val saved = ArrayList(it)
