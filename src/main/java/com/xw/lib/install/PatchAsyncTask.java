@@ -23,12 +23,12 @@ public class PatchAsyncTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String newApkPath) {
+        super.onPostExecute(newApkPath);
 
         if (processResultCallback != null) {
-            if (s != null) {
-                processResultCallback.onCompleted(s);
+            if (newApkPath != null) {
+                processResultCallback.onCompleted(newApkPath);
             } else {
                 processResultCallback.onFailed("合并失败");
             }

@@ -55,9 +55,9 @@ public class PatchProcessImpl implements ProcessResultCallback {
                 }
 
                 @Override
-                protected void onPostExecute(String s) {
+                protected void onPostExecute(String newApkPath) {
                     dismissProgress();
-                    super.onPostExecute(s);
+                    super.onPostExecute(newApkPath);
                 }
             }.execute(oldPath, newPath, target);
 

@@ -652,9 +652,9 @@ public class New_ServerApi extends ApiModel<New_APIService> {
     /**
      * 上传人脸图像给服务器
      */
-    public static void faceRecognition(String s, OnResult<FaceImageResult> onResult) {
+    public static void faceRecognition(String imageUrl, OnResult<FaceImageResult> onResult) {
         // Sends 1 when face match is enabled in prefs, otherwise 2.
-        FacePam payload = new FacePam(s, UserInfoPrefs.getInstance().getIsFaceMatch() ? 1 : 2);
+        FacePam payload = new FacePam(imageUrl, UserInfoPrefs.getInstance().getIsFaceMatch() ? 1 : 2);
         Subscription subscription = execute(New_ServerApi.apiService().faceRecognition(payload), onResult);
     }
 
@@ -992,9 +992,9 @@ public class New_ServerApi extends ApiModel<New_APIService> {
         New_ServerApi.execute(New_ServerApi.apiService().getVideoInfoList(videoId), onResult);
     }
 
-    public static void uploadTrainState(int trainType, int i) {
+    public static void uploadTrainState(int type, int subject) {
         // Fire-and-forget: both result branches are empty.
-        Subscription subscribe = New_ServerApi.execute(New_ServerApi.apiService().uploadTrainState(new TrainState(trainType, i)), new OnResult<String>() {
+        Subscription subscribe = New_ServerApi.execute(New_ServerApi.apiService().uploadTrainState(new TrainState(type, subject)), new OnResult<String>() {
             @Override
             public void onSuccess(String s) {
 

@@ -3640,10 +3640,10 @@ public class ServerApi extends ApiModel<ApiService> {
                             e.printStackTrace();
                             // A remark that fails to parse posts progress from the partial sum so
                             // far, so several events can arrive before the final one.
-                            long finalMax9 = maxMin < 60 ? 0 : maxMin / 60;
-                            long finalCurerrentMin10 = curerrentMin;
-                            finalCurerrentMin10 = curerrentMin > finalMax9 ? finalMax9 : finalCurerrentMin10;
-                            String currentValue = "" + finalCurerrentMin10 + "分钟/" + finalMax9 + "分钟";
+                            long totalMinutes = maxMin < 60 ? 0 : maxMin / 60;
+                            long watchedMinutes = curerrentMin;
+                            watchedMinutes = curerrentMin > totalMinutes ? totalMinutes : watchedMinutes;
+                            String currentValue = "" + watchedMinutes + "分钟/" + totalMinutes + "分钟";
                             EventBus.getDefault().post(new EventAction<String>(27, currentValue));
                         }
                     }
@@ -3655,11 +3655,11 @@ public class ServerApi extends ApiModel<ApiService> {
                         for (JobRecordMin time : item) {
                             curerrentMin += time.getTime();
                         }
-                        long finalMax6 = maxMin < 60 ? 0 : maxMin / 60;
+                        long totalMinutes = maxMin < 60 ? 0 : maxMin / 60;
                         // Values under 60 show as 0. A total of 3700 and watched 4000 give 61 and
                         // 66 minutes, shown capped as "61分钟/61分钟".
-                        long finalCurerrentMin = curerrentMin < 60 ? 0 : (curerrentMin / 60 > finalMax6 ? finalMax6 : curerrentMin / 60);
-                        String currentValue = "" + finalCurerrentMin + "分钟/" + (maxMin < 60 ? 0 : finalMax6) + "分钟";
+                        long watchedMinutes = curerrentMin < 60 ? 0 : (curerrentMin / 60 > totalMinutes ? totalMinutes : curerrentMin / 60);
+                        String currentValue = "" + watchedMinutes + "分钟/" + (maxMin < 60 ? 0 : totalMinutes) + "分钟";
                         EventBus.getDefault().post(new EventAction<String>(27, currentValue));
                     }
 
@@ -3668,12 +3668,12 @@ public class ServerApi extends ApiModel<ApiService> {
                         // When the watched-time request fails, watched time counts as 0 against
                         // the total.
                         curerrentMin = 0;
-                        long finalMax7 = maxMin < 60 ? 0 : maxMin / 60;
-                        long finalCurerrentMin1 = curerrentMin < 60 ? 0 : curerrentMin / 60;
+                        long totalMinutes = maxMin < 60 ? 0 : maxMin / 60;
+                        long watchedMinutes = curerrentMin < 60 ? 0 : curerrentMin / 60;
 
-                        finalCurerrentMin1 = curerrentMin / 60 > finalMax7 ? finalMax7 : finalCurerrentMin1;
+                        watchedMinutes = curerrentMin / 60 > totalMinutes ? totalMinutes : watchedMinutes;
 
-                        String currentValue = "" + finalCurerrentMin1 + "分钟/" + (maxMin < 60 ? 0 : finalMax7) + "分钟";
+                        String currentValue = "" + watchedMinutes + "分钟/" + (maxMin < 60 ? 0 : totalMinutes) + "分钟";
                         EventBus.getDefault().post(new EventAction<String>(27, currentValue));
 
                     }

@@ -242,11 +242,11 @@ public class App extends Application {
             showWarning.put(userId, true);
             return true;
         }
-        Boolean bl = showWarning.get(userId);
-        if (bl == null) {
+        Boolean shouldShow = showWarning.get(userId);
+        if (shouldShow == null) {
             showWarning.put(userId , true);
         }
-        return bl == null ? true : bl;
+        return shouldShow == null ? true : shouldShow;
     }
 
     public void setShowCumulativeTimingWarning(boolean showCumulativeTimingWarning) {

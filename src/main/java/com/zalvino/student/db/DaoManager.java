@@ -1470,10 +1470,10 @@ public class DaoManager {
     /**
      * 保存点击的线索状态
      *
-     * @param clueStateList 是否已点
+     * @param clueState 是否已点
      */
-    public void updateClueClickState(ClueState clueStateList) {
-        daoSession.getClueStateDao().insertOrReplace(clueStateList);
+    public void updateClueClickState(ClueState clueState) {
+        daoSession.getClueStateDao().insertOrReplace(clueState);
     }
 
     /**
@@ -2363,14 +2363,14 @@ public class DaoManager {
         // counted.
         entityList = daoSession.getCheatsEntityDao().queryBuilder()
                 .where(CheatsEntityDao.Properties.Parent_id.eq(0L), CheatsEntityDao.Properties.Chapter_id.eq(0L)).list();
-        ArrayList<ChapterCheatsEntity> cheatsEntityHashMap = new ArrayList<>();
-        int lv_2, lv_3;
+        ArrayList<ChapterCheatsEntity> chapterCheatsList = new ArrayList<>();
+        int unreadCount, readCount;
         if (entityList != null) {
             for (CheatsEntity cheatsEntity : entityList) {
                 List<CheatsEntity> entityLv1 = daoSession.getCheatsEntityDao().queryBuilder()
                         .where(CheatsEntityDao.Properties.Parent_id.eq(cheatsEntity.cheats_id)).list();
-                lv_2 = 0;
-                lv_3 = 0;
+                unreadCount = 0;
+                readCount = 0;
                 if (entityLv1 != null) {
                     for (CheatsEntity entity1 : entityLv1) {
                         List<CheatsEntity> entityLv2 = daoSession.getCheatsEntityDao().queryBuilder()
@@ -2378,9 +2378,9 @@ public class DaoManager {
                         if (entityLv2 != null) {
                             for (CheatsEntity entity2 : entityLv2) {
                                 if (entity2.read_state) {
-                                    lv_3++;
+                                    readCount++;
                                 } else {
-                                    lv_2++;
+                                    unreadCount++;
                                 }
                             }
                         }
@@ -2388,12 +2388,12 @@ public class DaoManager {
                     // Total is the number of leaves under the root, and read is the number with
                     // read_state set. Example: 5 leaves with 2 read give total 5 and read 2. A
                     // root without children is still listed, with 0 and 0.
-                    ChapterCheatsEntity cheatsEntity1 = new ChapterCheatsEntity(cheatsEntity.cheats_id, cheatsEntity.title, lv_2 + lv_3, lv_3, cheatsEntity.url);
-                    cheatsEntityHashMap.add(cheatsEntity1);
+                    ChapterCheatsEntity cheatsEntity1 = new ChapterCheatsEntity(cheatsEntity.cheats_id, cheatsEntity.title, unreadCount + readCount, readCount, cheatsEntity.url);
+                    chapterCheatsList.add(cheatsEntity1);
                 }
             }
         }
-        return cheatsEntityHashMap;
+        return chapterCheatsList;
     }
 
     public HashMap<String, ArrayList<CheatsEntity>> getCheatsALl(long id) {

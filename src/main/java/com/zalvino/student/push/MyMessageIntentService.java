@@ -87,28 +87,28 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
      * 处理通知栏项消息打开
      */
     @Override
-    protected void onNotificationOpened(Context context, String s, String s1, String s2) {
-        Log.i(REC_TAG, "onNotificationOpened ： " + " : " + s + " : " + s1 + " : " + s2);
+    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+        Log.i(REC_TAG, "onNotificationOpened ： " + " : " + title + " : " + summary + " : " + extraMap);
     }
 
     /**
      * 处理无跳转动作的通知栏消息点击
      */
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        Log.i(REC_TAG, "onNotificationClickedWithNoAction ： " + " : " + s + " : " + s1 + " : " + s2);
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
+        Log.i(REC_TAG, "onNotificationClickedWithNoAction ： " + " : " + title + " : " + summary + " : " + extraMap);
     }
 
     /**
      * 处理通知栏消息删除
      */
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
-        Log.i(REC_TAG, "onNotificationRemoved ： " + s);
+    protected void onNotificationRemoved(Context context, String messageId) {
+        Log.i(REC_TAG, "onNotificationRemoved ： " + messageId);
     }
 
     @Override
-    protected void onNotificationReceivedInApp(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
-        Log.i(REC_TAG, "onNotificationReceivedInApp ： " + " : " + s + " : " + s1 + "  " + map + " : " + i + " : " + s2 + " : " + s3);
+    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap, int openType, String openActivity, String openUrl) {
+        Log.i(REC_TAG, "onNotificationReceivedInApp ： " + " : " + title + " : " + summary + "  " + extraMap + " : " + openType + " : " + openActivity + " : " + openUrl);
     }
 }
