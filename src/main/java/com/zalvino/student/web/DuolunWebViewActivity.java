@@ -217,7 +217,7 @@ public class DuolunWebViewActivity extends BaseActivity {
                     params.put("scanFromOthers", 1);
                     params.put("userCard", idNo);
                     String json = gson.toJson(params);
-                    if (Build.VERSION.SDK_INT > 18){
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
                         mWebView.evaluateJavascript("javascript:callBack("+json+")", (value) -> {
                             Log.e("messon","JS回调："+value);
                         });

@@ -60,7 +60,7 @@ public class BasePopupWindow extends PopupWindow {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Object value = animation.getAnimatedValue();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (value instanceof Float) {
                         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                         params.alpha = (float) value;

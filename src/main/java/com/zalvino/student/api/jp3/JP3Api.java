@@ -84,7 +84,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
         setServerApiErrorMessageHandle(new ServerApiErrorMessageHandle() {
             @Override
             public String getApiErrorText(int statusCode, String text) {
-                if(statusCode == 553){
+                if(statusCode == JP3ErrorDef.ERROR_CODE_TOKEN_INVALID){
                     JP3Api.login();
                 }
                 return ApiErrorTextUtil.getServerErrorText(statusCode, text);

@@ -106,8 +106,8 @@ public class AuthCodeView extends RelativeLayout {
             }
         });
         et_code.setOnKeyListener((view, keyCode, keyEvent) -> {
-            // 67: 删除键
-            if(keyCode == 67 && keyEvent.getAction() == KeyEvent.ACTION_DOWN){
+            // 删除键
+            if(keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN){
                 if(codes.size()>0){
                     codes.remove(codes.size() - 1);
                     showCode();
