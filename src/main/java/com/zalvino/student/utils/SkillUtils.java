@@ -24,7 +24,7 @@ public class SkillUtils {
             if (skillStats != null && skillStats.skills != null && skillStats.skills.size() > 0) {
                 for (int i = 0; i < skillStats.skills.size(); i++) {
                     RecommendSkill recommendSkill = skillStats.skills.get(i);
-                    List recommendModules = new ArrayList<>();
+                    List<RecommendSkill.ExamModule> recommendModules = new ArrayList<>();
                     //排序取前两个基础模块ID
                     if (recommendSkill.modules != null && recommendSkill.modules.size() > 0) {
                         // Sorting uses the modules' natural order, so indexes 0 and 1 below are
@@ -45,10 +45,10 @@ public class SkillUtils {
                         if (skill[j] == recommendSkill.id && recommendModules.size() > 0) {
                             //判断本地模块数据的长度
                             if (recommendModules.size() > 1) {
-                                ((List) recommendSkill.modules).add(recommendModules.get(0));
-                                ((List) recommendSkill.modules).add(recommendModules.get(1));
+                                recommendSkill.modules.add(recommendModules.get(0));
+                                recommendSkill.modules.add(recommendModules.get(1));
                             } else {
-                                ((List) recommendSkill.modules).add(recommendModules.get(0));
+                                recommendSkill.modules.add(recommendModules.get(0));
                             }
                             recommendSkills.add(recommendSkill);
                             // Stops at the first match so a duplicate id in skill cannot add the
@@ -67,7 +67,7 @@ public class SkillUtils {
                 Collections.sort(skillStats.skills);
                 for (int i = 0; i < Math.min(2, skillStats.skills.size()); i++) {
                     RecommendSkill recommendSkill = skillStats.skills.get(i);
-                    List recommendModules = new ArrayList<>();
+                    List<RecommendSkill.ExamModule> recommendModules = new ArrayList<>();
                     //排序取前两个基础模块ID
                     if (recommendSkill.modules != null && recommendSkill.modules.size() > 0) {
                         Collections.sort(recommendSkill.modules);
@@ -78,10 +78,10 @@ public class SkillUtils {
                         recommendSkill.modules.clear();
                         //判断本地模块数据的长度
                         if (recommendModules.size() > 1) {
-                            ((List) recommendSkill.modules).add(recommendModules.get(0));
-                            ((List) recommendSkill.modules).add(recommendModules.get(1));
+                            recommendSkill.modules.add(recommendModules.get(0));
+                            recommendSkill.modules.add(recommendModules.get(1));
                         } else {
-                            ((List) recommendSkill.modules).add(recommendModules.get(0));
+                            recommendSkill.modules.add(recommendModules.get(0));
                         }
                         recommendSkills.add(recommendSkill);
                     }
