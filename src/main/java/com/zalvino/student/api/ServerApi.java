@@ -3641,8 +3641,7 @@ public class ServerApi extends ApiModel<ApiService> {
                             // A remark that fails to parse posts progress from the partial sum so
                             // far, so several events can arrive before the final one.
                             long totalMinutes = maxMin < 60 ? 0 : maxMin / 60;
-                            long watchedMinutes = curerrentMin;
-                            watchedMinutes = curerrentMin > totalMinutes ? totalMinutes : watchedMinutes;
+                            long watchedMinutes = curerrentMin > totalMinutes ? totalMinutes : curerrentMin;
                             String currentValue = "" + watchedMinutes + "分钟/" + totalMinutes + "分钟";
                             EventBus.getDefault().post(new EventAction<String>(27, currentValue));
                         }
