@@ -36,7 +36,7 @@ import rx.Subscriber
 import rx.Subscription
 import rx.functions.Func1
 
-class New_FileServerApi private constructor() : ApiModel<New_FileAPIService>(false, "http://files.example/", New_FileAPIService::class.java) {
+class New_FileServerApi private constructor() : ApiModel<New_FileAPIService>(false, "https://files.example/", New_FileAPIService::class.java) {
     override fun createRequestInterceptor(): Interceptor {
         return BaseFileInterceptor()
     }

@@ -80,7 +80,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
     }
 
     private JP3Api() {
-        super(false, "http://jp-api.example/", JP3ApiService.class);
+        super(false, "https://jp-api.example/", JP3ApiService.class);
         setServerApiErrorMessageHandle(new ServerApiErrorMessageHandle() {
             @Override
             public String getApiErrorText(int statusCode, String text) {

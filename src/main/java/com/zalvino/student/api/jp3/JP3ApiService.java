@@ -179,7 +179,7 @@ public interface JP3ApiService {
     @POST("http://203.0.113.10:8080/xwp_jpv4_api/stuapp/teach/product/details")
     Observable<ApiResponse<TeachProductDetails>> requestTeachProductDetails(@Body RequestTeachProductDetails request);
 
-    @POST("http://user.api.service.example:8080/secret/regkey")
+    @POST("https://user.api.service.example:8080/secret/regkey")
     Observable<ApiResponse<ResponsePublicKey>> getPublicKey(@Body RequestEmptyValue request);
 
     @POST("app/user/changepwd")
