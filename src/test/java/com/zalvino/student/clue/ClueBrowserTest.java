@@ -59,6 +59,11 @@ public class ClueBrowserTest {
         // Its question's options.
         assertTrue(s.host.texts().toString(), s.host.texts().contains("职业资格证"));
         s.host.capture(new java.io.File("target/clue/topics"));
+        // Turned, the page keeps its topics.
+        s.host.recreate();
+        s.host.run(500);
+        assertTrue(s.host.activity() instanceof ClueTopicListActivity);
+        assertTrue(s.host.texts().toString(), s.host.texts().contains("职业资格证"));
         s.host.activity().onBackPressed();
         s.host.run(700);
 

@@ -119,6 +119,13 @@ public class MockExamTest {
         View page = Student.page(student.host.view(R.id.vp_questions), first);
         assertEquals(R.drawable.ic_answer_error, Student.icon(page, picked));
         assertEquals(R.drawable.ic_answer_right, Student.icon(page, first.answerResults.get(0)));
+
+        // Turned, the review keeps its questions and answers.
+        student.host.recreate();
+        student.host.run(500);
+        assertTrue(student.host.activity() instanceof ExamReviewTopicsActivity);
+        page = Student.page(student.host.view(R.id.vp_questions), first);
+        assertEquals(R.drawable.ic_answer_error, Student.icon(page, picked));
     }
 
     @Test

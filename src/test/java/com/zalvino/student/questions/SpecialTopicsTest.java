@@ -47,6 +47,10 @@ public class SpecialTopicsTest {
         assertEquals(1, practice.errorCount);
         assertTrue(Questions.of(StartRunner.BACKEND).wrongs("13800000001").contains(wrong.id));
         assertEquals(2, DaoManager.getInstance().getAllSpecialTake().size());
+        // Turned, the page keeps the type's topics.
+        student.host.recreate();
+        student.host.run(500);
+        assertEquals(6, ((TrainSpecialStudyTopicActivity) student.host.activity()).mTopicList.size());
 
         // Back in the type: the two answers are counted again, and shown answered.
         student.tap("返回");

@@ -123,6 +123,15 @@ public class AppHost {
         return current.get();
     }
 
+    /** Recreates the current activity as a configuration change (turning the phone) does. */
+    public Activity recreate() {
+        Activity turned = current.get();
+        android.os.Bundle state = new android.os.Bundle();
+        current.saveInstanceState(state).pause().stop().destroy();
+        current = Robolectric.buildActivity(turned.getClass(), turned.getIntent()).setup(state);
+        return current.get();
+    }
+
     /** Runs the main looper for the given wall time, following what the app starts. */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -60,6 +60,11 @@ public class TrainingTest {
         assertTrue("exp for each 2 right in a row", result.contains("+" + 5 * ((answered.size() - 1) / 2)));
         steps.runUntil(() -> host.texts().contains("法规与信号"), 5000);
         assertTrue("the skill's row, once the list is laid out", host.texts().contains("法规与信号"));
+        // Turned, the result keeps its counts and skill rows.
+        host.recreate();
+        steps.runUntil(() -> host.texts().contains("法规与信号"), 5000);
+        assertTrue(host.texts().contains(answered.size() + "次"));
+        assertTrue(host.texts().contains("法规与信号"));
 
         host.click("回顾");
         steps.runUntil(() -> host.activity() instanceof TrainingReviewActivity && host.texts().contains("做错次数：1次")

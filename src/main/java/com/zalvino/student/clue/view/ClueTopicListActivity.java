@@ -70,9 +70,11 @@ public class ClueTopicListActivity extends BaseActivity implements OnTopicFragme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the static reference so the topics are not kept after the page closes. A
-        // recreated instance then finds null and finishes.
-        sTopicList = null;
+        // Clears the static reference so the topics are not kept after the page closes. It stays
+        // while the page is only recreated, for example on rotation, so the new instance finds it.
+        if (isFinishing()) {
+            sTopicList = null;
+        }
     }
 
     private void initView() {

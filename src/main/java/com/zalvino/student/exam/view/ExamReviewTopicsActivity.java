@@ -92,10 +92,13 @@ public class ExamReviewTopicsActivity extends BaseActivity implements OnTopicFra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dropping the static references lets the lists be collected once the screen is gone.
-        sTopicList = null;
-        sAnsweredTopicList = null;
-        sAnswerRecordMap = null;
+        // Dropping the static references lets the lists be collected once the screen is gone. They
+        // stay while the screen is only recreated, for example on rotation.
+        if (isFinishing()) {
+            sTopicList = null;
+            sAnsweredTopicList = null;
+            sAnswerRecordMap = null;
+        }
     }
 
     private void initView() {

@@ -167,9 +167,12 @@ public class TrainSpecialStudyTopicActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared data that the category page filled for this session.
-        App.mTopicList.clear();
-        App.allSpecialStudyTake.clear();
+        // Clears the shared data that the category page filled for this session, but not while
+        // the page is only recreated, for example on rotation.
+        if (isFinishing()) {
+            App.mTopicList.clear();
+            App.allSpecialStudyTake.clear();
+        }
     }
 
     // 加载ui数据

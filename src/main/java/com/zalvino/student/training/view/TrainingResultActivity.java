@@ -136,9 +136,12 @@ public class TrainingResultActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // Clearing here keeps the lists from outliving the screen. A later launch must go through
-        // intentTo again to supply them.
-        sRecommendSkillList = null;
-        sAnsweredTopicList = null;
+        // intentTo again to supply them. They stay while the screen is only recreated, for
+        // example on rotation.
+        if (isFinishing()) {
+            sRecommendSkillList = null;
+            sAnsweredTopicList = null;
+        }
     }
 
     /**
