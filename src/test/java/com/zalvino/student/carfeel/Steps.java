@@ -85,7 +85,9 @@ final class Steps {
     static void turn(View wheel, int degrees) {
         float cx = wheel.getResources().getDisplayMetrics().widthPixels / 2, cy = 200, r = 100;
         long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy - r, 0));
+        // The finger goes down at the wheel's centre and slides to its rim, then around.
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cx, cy - r, 0));
         float x = cx, y = cy - r;
         for (int a = 10; a <= degrees; a += 10) {
             x = (float) (cx + r * Math.sin(Math.toRadians(a)));

@@ -51,9 +51,8 @@ public class TaskSettingActivity extends BaseActivity {
             ToastUtil.showToast(activity,"当前任务素材资源缺失，请您先培训其他任务");
             return;
         }
-        // The target is TrainTaskActivity; the extra keys below must match the names the receiving
-        // screen reads, the same set this class's onCreate reads.
-        Intent intent = new Intent(activity, TrainTaskActivity.class);
+        // The extra keys below must match the names this class's onCreate reads.
+        Intent intent = new Intent(activity, TaskSettingActivity.class);
         intent.putExtra("data",content);
         intent.putExtra("taskId",taskId);
         intent.putExtra("taskName",name);

@@ -155,6 +155,7 @@ public class WheelView extends RelativeLayout {
             float currentX = event.getX();
             float currentY = event.getY();
             float offsetDegrees;
+            float startDegrees = mDegrees;
 
             // Per quadrant around the center (x, y): the angle swept between the previous and
             // current touch point (law of cosines) is added or subtracted depending on the
@@ -236,6 +237,12 @@ public class WheelView extends RelativeLayout {
                 offsetDegrees = (float) (Math.acos((previousOA * previousOA + currentOA * currentOA - previousLineLen * previousLineLen)
                         / (2 * previousOA * currentOA)) * (180 / Math.PI));
                 mDegrees = mDegrees - offsetDegrees;
+            }
+
+            // A step that starts at the center, or whose rounded cosine falls just outside -1..1,
+            // has no angle (acos gives NaN) and turns the wheel by nothing.
+            if (Float.isNaN(mDegrees)) {
+                mDegrees = startDegrees;
             }
 
             // The angle is shown and reported only inside these open ranges. Values from 0 through
