@@ -143,13 +143,13 @@ class JobTrainHelper {
                 val s = gson.toJson(classHourStudy)
                 LogUtil.e("上传的过程照片数据=$s")
 
-                // A non-empty training_url means the process photos were already sent, so this
-                // branch runs only once per record.
-                if (classHourStudy != null && classHourStudy.size > 0 && jobTrainData.training_url.size==0) {
-                    processPhotoUploadNum = 0
+                // This branch runs until every process photo has a URL. A photo whose time is in
+                // training_eventid was sent by an earlier attempt, so a retry sends only the rest.
+                if (classHourStudy != null && classHourStudy.size > 0 && jobTrainData.training_url.size < classHourStudy.size) {
+                    processPhotoUploadNum = jobTrainData.training_url.size
                     // All photos upload at once; the counter reaches classHourStudy.size only if
                     // every upload succeeds, and only then does the record move on.
-                    classHourStudy.forEach {
+                    classHourStudy.filter { !jobTrainData.training_eventid.contains(it.photoTime) }.forEach {
                         uploadOss(it.photo,object : ApiExceptionSubscriber<String>() {
                             public override fun onNext(s: String?) {
                                 LogUtil.e("上传成功地址=$s")
