@@ -351,35 +351,37 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
 
                 ThreadManager.getInstance().execute(() -> {
                     File file = cameraInterface.savePicture();
-
-                    if (file == null || !file.exists()) {
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
+                    // The rest touches views, the dialog and toasts, so it runs on the main thread.
+                    runOnUiThread(() -> {
+                        if (file == null || !file.exists()) {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                            Toast.makeText(TakePictureActivity.this, "照片保存失败，请重新拍照！", Toast.LENGTH_SHORT).show();
+                            UserGuideHelper.onNoWritePermission(this);
+                            imgTake.setClickable(true);
+                            return;
                         }
-                        Toast.makeText(TakePictureActivity.this, "照片保存失败，请重新拍照！", Toast.LENGTH_SHORT).show();
-                        UserGuideHelper.onNoWritePermission(this);
-                        imgTake.setClickable(true);
-                        return;
-                    }
 
-                    // Kept in a field so deleteImageFile and onUploadPictureFailed can use the
-                    // saved file later.
-                    imgPath = file.getAbsolutePath();
-                    if (imgPath == null || "".equals(imgPath)) {
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
+                        // Kept in a field so deleteImageFile and onUploadPictureFailed can use the
+                        // saved file later.
+                        imgPath = file.getAbsolutePath();
+                        if (imgPath == null || "".equals(imgPath)) {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                            Toast.makeText(TakePictureActivity.this, "照片获取失败，请重新拍照！", Toast.LENGTH_SHORT).show();
+                            UserGuideHelper.onNoWritePermission(this);
+                            imgTake.setClickable(true);
+                            return;
                         }
-                        Toast.makeText(TakePictureActivity.this, "照片获取失败，请重新拍照！", Toast.LENGTH_SHORT).show();
-                        UserGuideHelper.onNoWritePermission(this);
-                        imgTake.setClickable(true);
-                        return;
-                    }
 
-                    relativeLayout.setVisibility(View.GONE);
+                        relativeLayout.setVisibility(View.GONE);
 
-                    Log.i(TAG, "图片路径：" + imgPath);
+                        Log.i(TAG, "图片路径：" + imgPath);
 
-                    onUploadPictureFailed();
+                        onUploadPictureFailed();
+                    });
                 });
 
                 break;

@@ -160,15 +160,19 @@ public class StudyProgressListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             btn_more.setOnClickListener(v -> FullyTrainingActivity.intentTo(itemView.getContext()));
-            // Every bind starts a new request. Whatever it returns is applied to this holder's
-            // views whenever it arrives.
+            // Every bind starts a new request. What it returns is applied to this holder's views
+            // only while the holder still shows the subject it asked for.
             getSkillStats();
         }
 
         private void getSkillStats() {
-            ServerApi.getSkillStats(mSubject, new ApiExceptionSubscriber<SkillStats>() {
+            final int subject = mSubject;
+            ServerApi.getSkillStats(subject, new ApiExceptionSubscriber<SkillStats>() {
                 @Override
                 protected void onError(ApiException ex) {
+                    if (subject != mSubject) {
+                        return;
+                    }
                     // Error code 9 only suppresses the toast. The card is still cleared through
                     // the null call below.
                     if (ex.code != 9) {
@@ -179,7 +183,9 @@ public class StudyProgressListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void onNext(SkillStats skillStats) {
-                    updateTrainingProgress(skillStats);
+                    if (subject == mSubject) {
+                        updateTrainingProgress(skillStats);
+                    }
                 }
             });
         }

@@ -687,6 +687,7 @@ public class DiscoverFragment extends BaseFragment {
             // goes at or past the end.
             if (position >= 0 && position < mDataList.size() && adView != null) {
                 mDataList.add(position, adView);
+                notifyItemInserted(position);
             }
         }
 

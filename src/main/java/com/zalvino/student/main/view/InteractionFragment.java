@@ -272,8 +272,8 @@ public class InteractionFragment extends BaseFragment {
                         mNoMore = true;
                     }
 
-                    // Parsing and sorting run on a worker thread; only the posted block below
-                    // touches the adapter.
+                    // Parsing and sorting run on a worker thread; only the posted blocks below
+                    // touch the list and the adapter.
                     ThreadManager.getInstance().execute(() -> {
 
                         List<MyTrainingLog> logList = new ArrayList<>();
@@ -322,9 +322,9 @@ public class InteractionFragment extends BaseFragment {
                                     tmpList.add(logList.get(i));
                                 }
                             }
-                            mDataList.addAll(tmpList);
+                            handler.post(() -> mDataList.addAll(tmpList));
                         } else {
-                            mDataList.addAll(logList);
+                            handler.post(() -> mDataList.addAll(logList));
                         }
                         // handler is created with the fragment, so this runs on that thread; ads
                         // are requested only after the new rows are in place, since their

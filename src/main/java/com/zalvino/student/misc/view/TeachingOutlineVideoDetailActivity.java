@@ -124,10 +124,10 @@ public class TeachingOutlineVideoDetailActivity extends VideoDetailActivity {
                 // the last response alone fills the list.
                 mVideoListAdapter.clear();
                 ArrayList<VideoInfo> lists = new ArrayList<>();
-                // mVideoInfo itself is changed here, not a copy, so the current video keeps the
-                // returned id in video_url afterwards.
-                mVideoInfo.video_url = videolist.getId();
-                lists.add(mVideoInfo);
+                VideoInfo related = new VideoInfo();
+                related.video_url = videolist.getId();
+                related.video_id = filteredList.get(0);
+                lists.add(related);
                 mVideoListAdapter.addAll(lists);
             }
 

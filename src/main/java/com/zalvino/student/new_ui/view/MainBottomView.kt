@@ -49,6 +49,7 @@ class MainBottomView : RelativeLayout, View.OnClickListener {
         // resolve after this call.
         inflate = inflate(context, R.layout.main_bottom_view, this) //初始化视图
         this.main_bottom_view = findViewById(R.id.ly_parent)
+        this.unread_home_number = findViewById(R.id.unread_home_number)
         ry_home.setOnClickListener(this)
         ry_study_hour.setOnClickListener(this)
         ry_me.setOnClickListener(this)

@@ -56,8 +56,8 @@ public class LearningSummaryActivity extends BaseActivity {
         if (fragmentList.size() > currentPosition && ((LearningSummaryFragment) fragmentList.get(currentPosition)).mCurrentTopic != null) {
             String topicId = ((LearningSummaryFragment) fragmentList.get(currentPosition)).getTopicId();
             saveBrowseData(topicId);
-            super.onBackPressed();
         }
+        super.onBackPressed();
     }
 
     private void initView() {
