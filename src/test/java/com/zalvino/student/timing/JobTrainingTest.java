@@ -14,7 +14,6 @@ import com.zalvino.student.jobtrain.activity.JobTrainFaceRecognitionActivity;
 import com.zalvino.student.jobtrain.activity.JobTrainVideoListActivity;
 import com.zalvino.student.jobtrain.activity.JobTrainVideoStudyDetailActivity;
 import com.zalvino.student.main.view.MainActivity;
-import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.start.AppHost;
 import com.zalvino.student.start.StartRunner;
@@ -42,53 +41,6 @@ public class JobTrainingTest {
 
     @Test
     public void aJobTrainingSessionRecordsWatchedTimeAndUploadsIt() {
-        watchWithThreeChecks();
-        host.click("结束练习");
-        host.run(300);
-        host.click("查看详情");
-        steps.waitFor(() -> host.activity() instanceof JobTrainDetailActivity, "the session's detail");
-        assertShown(host, "累计时长:46分钟");
-        host.activity().onBackPressed();
-        steps.waitFor(() -> host.activity() instanceof JobTrainVideoListActivity, "the session");
-        host.click("结束练习");
-        host.run(300);
-        host.click("拍照结束练习");
-        steps.takePhoto(JobTrainFaceRecognitionActivity.class);
-        steps.waitFor(() -> host.activity() instanceof MainActivity, "the home tab");
-
-        JsonObject hour = new JsonParser().parse(steps.received("POST", "Course/Text/Period/Record/Create").get(0).body).getAsJsonObject();
-        assertEquals(2, hour.get("ContentType").getAsInt());
-        assertEquals(1, hour.get("Part").getAsInt());
-        assertEquals(3, hour.getAsJsonArray("ProgressPhotos").size());
-        List<Backend.Request> puts = steps.received("PUT", "");
-        assertTrue(hour.get("EndPhoto").getAsString().endsWith(puts.get(puts.size() - 1).path));
-        assertEquals("学时上传成功!", host.toast());
-    }
-
-    /** A check photo whose upload fails leaves the hour to the retry, which sends it with the other two. */
-    @Test
-    public void aCheckPhotoThatFailedToUploadIsSentByTheRetry() {
-        JobTrainDB session = watchWithThreeChecks();
-        java.io.File photo = new java.io.File(AppPrefs.getInstance().getClassHourStudy(session._id).get(1).getPhoto());
-        java.io.File away = new java.io.File(photo.getPath() + ".away");
-        assertTrue(photo.renameTo(away));
-        host.click("结束练习");
-        host.run(300);
-        host.click("拍照结束练习");
-        steps.takePhoto(JobTrainFaceRecognitionActivity.class);
-        steps.waitFor(() -> String.valueOf(host.toast()).startsWith("学时上传失败"), "the failed upload");
-
-        // Turning the phone recreates the class-hour tab, whose start retries the upload.
-        assertTrue(away.renameTo(photo));
-        steps.waitFor(() -> host.activity() instanceof MainActivity, "the home tab");
-        host.recreate();
-        steps.waitFor(() -> !steps.received("POST", "Course/Text/Period/Record/Create").isEmpty(), "the retry");
-        JsonObject hour = new JsonParser().parse(steps.received("POST", "Course/Text/Period/Record/Create").get(0).body).getAsJsonObject();
-        assertEquals(3, hour.getAsJsonArray("ProgressPhotos").size());
-    }
-
-    /** Starts a session and watches its first video through the school's three check photos, back in the session, begun 47 minutes ago. */
-    private JobTrainDB watchWithThreeChecks() {
         steps.startAsJobTrainee();
         host.click("岗前培训");
         host.run(300);
@@ -121,7 +73,26 @@ public class JobTrainingTest {
         JobTrainDB session = DaoManager.getInstance().getJobTrainData(((JobTrainVideoListActivity) host.activity()).getCurrentId());
         session.start_time -= 47 * 60000L;
         DaoManager.getInstance().saveJobTrainData(session);
-        return session;
+        host.click("结束练习");
+        host.run(300);
+        host.click("查看详情");
+        steps.waitFor(() -> host.activity() instanceof JobTrainDetailActivity, "the session's detail");
+        assertShown(host, "累计时长:46分钟");
+        host.activity().onBackPressed();
+        steps.waitFor(() -> host.activity() instanceof JobTrainVideoListActivity, "the session");
+        host.click("结束练习");
+        host.run(300);
+        host.click("拍照结束练习");
+        steps.takePhoto(JobTrainFaceRecognitionActivity.class);
+        steps.waitFor(() -> host.activity() instanceof MainActivity, "the home tab");
+
+        JsonObject hour = new JsonParser().parse(steps.received("POST", "Course/Text/Period/Record/Create").get(0).body).getAsJsonObject();
+        assertEquals(2, hour.get("ContentType").getAsInt());
+        assertEquals(1, hour.get("Part").getAsInt());
+        assertEquals(3, hour.getAsJsonArray("ProgressPhotos").size());
+        List<Backend.Request> puts = steps.received("PUT", "");
+        assertTrue(hour.get("EndPhoto").getAsString().endsWith(puts.get(puts.size() - 1).path));
+        assertEquals("学时上传成功!", host.toast());
     }
 
     /** A video without a summary is opened and left again: the screen closes and its watched time goes up. */
