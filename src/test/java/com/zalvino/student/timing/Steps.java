@@ -69,16 +69,21 @@ final class Steps {
      * (face match, 45 valid minutes, job training) by its ID card number, as the home tab asks.
      */
     void startAsJobTrainee() {
+        startAsJobTrainee("student02", "secret02", "110101200002020022");
+    }
+
+    /** The same for another trainee of school-02, with its password and its document's ID card number. */
+    void startAsJobTrainee(String user, String password, String idCard) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         seen = StartRunner.BACKEND.received().size();
-        host.logIn("student02", "secret02");
+        host.logIn(user, password);
         skipUpdate();
         waitFor(() -> host.texts().contains("同步资料"), "the home tab");
         host.click("同步资料");
         host.click("继续");
         waitFor(() -> host.view(R.id.ed_idcard) != null, "the document dialog");
-        ((EditText) host.view(R.id.ed_idcard)).setText("110101200002020022");
+        ((EditText) host.view(R.id.ed_idcard)).setText(idCard);
         host.click("确认");
         waitFor(() -> host.texts().contains("岗前培训"), "the job-training entry");
     }
