@@ -110,6 +110,10 @@ public class MockExamTest {
         assertTrue("the error book holds them", errorBook.containsAll(wrong));
         assertEquals("11", ((TextView) student.host.view(R.id.tv_badge_incorrect)).getText().toString());
         assertEquals("5", ((TextView) student.host.view(R.id.tv_score)).getText().toString());
+        // Turned, the result keeps its wrong answers.
+        student.host.recreate();
+        student.host.run(500);
+        assertEquals("11", ((TextView) student.host.view(R.id.tv_badge_incorrect)).getText().toString());
 
         // The review: the first question answered wrongly, with the pick marked wrong and the right option right.
         student.tap("考试错题回顾");

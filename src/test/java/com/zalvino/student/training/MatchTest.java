@@ -60,11 +60,18 @@ public class MatchTest {
         steps.runUntil(() -> count("userClue/add") > 0, 10000);
         assertTrue(count("userClue/add") > 0);
 
+        // Turned, the result and then its review keep the answers.
+        host.recreate();
+        host.run(300);
         host.click("错题回顾");
         steps.runUntil(() -> host.activity() instanceof MatchErrorReviewActivity, 10000);
         steps.runUntil(() -> host.texts().toString().contains(answered.get(0).content), 10000);
         assertTrue("the first page: the topic answered wrong", host.texts().toString().contains(answered.get(0).content));
         assertTrue("its options, the wrong pick among them", host.texts().containsAll(answered.get(0).answerOptions));
+        host.recreate();
+        steps.runUntil(() -> host.texts().toString().contains(answered.get(0).content), 5000);
+        assertTrue(host.activity() instanceof MatchErrorReviewActivity);
+        assertTrue(host.texts().toString().contains(answered.get(0).content));
     }
 
     @Test

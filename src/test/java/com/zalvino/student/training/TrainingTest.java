@@ -73,6 +73,11 @@ public class TrainingTest {
         assertTrue(review.toString(), review.contains("/" + distinct.size()));
         assertTrue("the first page: the topic answered wrong", review.toString().contains(answered.get(0).content));
         assertTrue(review.contains("做错次数：1次"));
+        // Turned, the review keeps its answers.
+        host.recreate();
+        steps.runUntil(() -> host.texts().contains("做错次数：1次"), 5000);
+        assertTrue(host.activity() instanceof TrainingReviewActivity);
+        assertTrue(host.texts().contains("做错次数：1次"));
     }
 
     @Test

@@ -154,13 +154,15 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        // Drops the handed-over data once the screen is gone. mSkillList is the one list not
-        // cleared here.
+        // Drops the handed-over data once the screen is gone, not while it is only recreated (for
+        // example on rotation). mSkillList is the one list not cleared here.
         super.onDestroy();
-        sTopicList = null;
-        sAnsweredTopicList = null;
-        sAnswerRecordMap = null;
-        sSkillProgressList = null;
+        if (isFinishing()) {
+            sTopicList = null;
+            sAnsweredTopicList = null;
+            sAnswerRecordMap = null;
+            sSkillProgressList = null;
+        }
     }
 
     private void handleIntent(Intent intent) {

@@ -66,9 +66,11 @@ public class MatchErrorReviewActivity extends BaseActivity implements OnTopicFra
     protected void onDestroy() {
         super.onDestroy();
         // Clear the static hand-off once the screen is gone, so the lists are not held after it
-        // closes.
-        sAnsweredTopicList = null;
-        sAnswerRecordMap = null;
+        // closes; not while it is only recreated, for example on rotation.
+        if (isFinishing()) {
+            sAnsweredTopicList = null;
+            sAnswerRecordMap = null;
+        }
     }
 
     private void initView() {

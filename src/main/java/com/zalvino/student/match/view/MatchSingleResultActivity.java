@@ -190,10 +190,13 @@ public class MatchSingleResultActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         // Clearing these static fields makes SkillListAdapter report zero items, and makes the
-        // review buttons see no records, once this screen is gone.
-        sRecommendSkillList = null;
-        sAnsweredTopicList = null;
-        sAnswerRecordMap = null;
+        // review buttons see no records, once this screen is gone. They stay while the screen is
+        // only recreated, for example on rotation.
+        if (isFinishing()) {
+            sRecommendSkillList = null;
+            sAnsweredTopicList = null;
+            sAnswerRecordMap = null;
+        }
     }
 
     private ArrayList<MultipleMatchResultEntity> matchResultEntityArrayList;

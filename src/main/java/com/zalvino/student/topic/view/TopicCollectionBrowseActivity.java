@@ -53,8 +53,11 @@ public class TopicCollectionBrowseActivity extends BaseActivity implements OnTop
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the reference so the list is not kept after the screen closes.
-        sTopicList = null;
+        // Drops the reference so the list is not kept after the screen closes, but not while the
+        // screen is only recreated, for example on rotation.
+        if (isFinishing()) {
+            sTopicList = null;
+        }
     }
 
     private void initView() {

@@ -66,7 +66,10 @@ public class TrainingReviewActivity extends BaseActivity implements OnTopicFragm
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sAnsweredTopicList = null;
+        // Kept while the screen is only recreated, for example on rotation.
+        if (isFinishing()) {
+            sAnsweredTopicList = null;
+        }
     }
 
     private void initView() {
