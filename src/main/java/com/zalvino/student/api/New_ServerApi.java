@@ -635,7 +635,7 @@ public class New_ServerApi extends ApiModel<New_APIService> {
                     return;
                 }
                 HourRecordTotal hourRecordTotal = ours.get(index - 1);
-                EventBus.getDefault().post(new EventAction(27, hourRecordTotal.getProvinceJobPeriod() + "分钟/" + hourRecordTotal.getProvinceJobPeriod() + "分钟"));
+                EventBus.getDefault().post(new EventAction(27, hourRecordTotal.getProvinceJobPeriod() + "分钟/" + hourRecordTotal.getJobPeriod() + "分钟"));
             }
         });
     }

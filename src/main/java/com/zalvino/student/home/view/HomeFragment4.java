@@ -217,6 +217,8 @@ public class HomeFragment4 extends BaseFragment implements View.OnClickListener 
     public void onDestroyView() {
         super.onDestroyView();
         tipAgain = true;
+        // onViewCreated makes a new one, so this one's task ends with its view.
+        hourStudyTimeUtil.releaseTask();
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.zalvino.student.prefs.AppPrefs
 import com.zalvino.student.timing.db.ClassHour
 import com.zalvino.student.utils.OSSUtil
 import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.atomic.AtomicBoolean
 
 class JobTrainHelper {
 
@@ -148,7 +149,9 @@ class JobTrainHelper {
                 if (classHourStudy != null && classHourStudy.size > 0 && jobTrainData.training_url.size < classHourStudy.size) {
                     processPhotoUploadNum = jobTrainData.training_url.size
                     // All photos upload at once; the counter reaches classHourStudy.size only if
-                    // every upload succeeds, and only then does the record move on.
+                    // every upload succeeds, and only then does the record move on. The batch
+                    // reports its first failure alone, so one caller retry follows.
+                    val batchFailed = AtomicBoolean()
                     classHourStudy.filter { !jobTrainData.training_eventid.contains(it.photoTime) }.forEach {
                         uploadOss(it.photo,object : ApiExceptionSubscriber<String>() {
                             public override fun onNext(s: String?) {
@@ -164,7 +167,7 @@ class JobTrainHelper {
                             }
 
                             override fun onError(ex: ApiException?) {
-                                sub.onError(ex as Throwable?)
+                                if (!batchFailed.getAndSet(true)) sub.onError(ex as Throwable?)
                             }
                         })
                     }

@@ -72,6 +72,8 @@ public class DiscoverFragment extends BaseFragment {
      * This becomes true after an empty or short page and is reset only by a refresh.
      */
     private boolean mNoMore = false;
+    /** Log entries the server has sent since the last refresh; the next page follows them. */
+    private int mLoadedLogCount = 0;
 
     //广点通相关
     private final int MAX_ITEM_COUNT_AD = 5;
@@ -172,6 +174,7 @@ public class DiscoverFragment extends BaseFragment {
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
             mNoMore = false;
+            mLoadedLogCount = 0;
         } else {
             // On load-more after the last page, only the indicator is finished and no request is
             // sent.
@@ -182,16 +185,19 @@ public class DiscoverFragment extends BaseFragment {
         }
 
         // Every request destroys the ad views from the last loaded batch, whether it is a refresh
-        // or a load-more.
+        // or a load-more, and takes them out of the list.
         if (mAdViewList != null) {
             for (NativeExpressADView expressADView : mAdViewList) {
                 expressADView.destroy();
             }
+            mDataList.removeAll(mAdViewList);
+            mAdapter.notifyDataSetChanged();
         }
 
-        // The page number is worked out from everything held in mDataList, ad views included. With
-        // PAGE_SIZE 20, 0 entries ask for page 1 and 40 entries ask for page 3.
-        ServerApi.requestLogList(mDataList.size() / PAGE_SIZE + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
+        // The page number is worked out from the log entries the server has sent, so inserted
+        // ads and dropped entries do not move it. With PAGE_SIZE 20, 0 entries ask for page 1
+        // and 40 entries ask for page 3.
+        ServerApi.requestLogList(mLoadedLogCount / PAGE_SIZE + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
             @Override
             protected void onError(ApiException apiException) {
                 // Code 9 shows the empty state, and any other error shows the error state with the
@@ -229,6 +235,7 @@ public class DiscoverFragment extends BaseFragment {
                     mAdapter.notifyDataSetChanged();
                     mNoMore = true;
                 } else {
+                    mLoadedLogCount += logInfoList.size();
                     List<MyTrainingLog> logList = new ArrayList<>();
                     //每页20条，检查是否有下一页
                     if (logInfoList.size() < PAGE_SIZE) {
@@ -589,7 +596,7 @@ public class DiscoverFragment extends BaseFragment {
                             setOpponents(info.pk_users);
                             // With more than one opponent, the text leaves out win or loss and
                             // points to the detail page.
-                            if (info.pk_users.size() > 1)
+                            if (info.pk_users != null && info.pk_users.size() > 1)
                                 tv_content.setText("我" + cptName + "挑战了" + opponentName + "，点击查看挑战详情。");
                             else {
                                 tv_content.setText("我" + cptName + "挑战" + opponentName + (challengeResult ? "成功" : "失败") + "。");

@@ -67,6 +67,8 @@ public class InteractionFragment extends BaseFragment {
     private List<Object> mDataList = new ArrayList<>();
 
     private boolean mNoMore = false;
+    /** Log entries the server has sent since the last refresh; the next page follows them. */
+    private int mLoadedLogCount = 0;
 
     private MultiStateView lay_multi_state_view;
 
@@ -212,6 +214,7 @@ public class InteractionFragment extends BaseFragment {
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
             mNoMore = false;
+            mLoadedLogCount = 0;
         } else {
             // After a short page no further request is made; the footer is just closed.
             if (mNoMore) {
@@ -220,23 +223,25 @@ public class InteractionFragment extends BaseFragment {
             }
         }
 
-        // Ad views from the previous load are destroyed and their positions forgotten on every
-        // request, refresh or load-more alike.
+        // Ad views from the previous load are destroyed, taken out of the list and their
+        // positions forgotten on every request, refresh or load-more alike.
         if (mAdViewList != null && mAdViewList.size() > 0) {
             for (NativeExpressADView adView : mAdViewList) {
                 if (adView != null) {
                     adView.destroy();
                 }
             }
+            mDataList.removeAll(mAdViewList);
+            mAdapter.notifyDataSetChanged();
         }
 
         if (mAdViewPositionMap != null && mAdViewPositionMap.size() > 0) {
             mAdViewPositionMap.clear();
         }
 
-        // The page number comes from every entry in mDataList, ad views included: with 20 entries
-        // held, page 2 is asked for; with 0, page 1.
-        ServerApi.requestLogList((mDataList.size() / PAGE_SIZE) + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
+        // The page number comes from the log entries the server has sent, whatever the list keeps
+        // of them: with 20 entries sent, page 2 is asked for; with 0, page 1.
+        ServerApi.requestLogList((mLoadedLogCount / PAGE_SIZE) + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
 
             @Override
             protected void onError(ApiException apiException) {
@@ -265,6 +270,7 @@ public class InteractionFragment extends BaseFragment {
                 }
 
                 if (infos != null && !infos.isEmpty()) {
+                    mLoadedLogCount += infos.size();
 
                     // A page shorter than PAGE_SIZE is taken as the last one.
                     if (infos.size() < PAGE_SIZE) {
@@ -328,11 +334,11 @@ public class InteractionFragment extends BaseFragment {
                         }
                         // handler is created with the fragment, so this runs on that thread; ads
                         // are requested only after the new rows are in place, since their
-                        // positions depend on the list size.
+                        // positions depend on the list size, and only while the page is shown.
                         handler.post(() -> {
                             mAdapter.notifyDataSetChanged();
                             // 获取广告列表
-                            initNativeExpressAD();
+                            if (getActivity() != null) initNativeExpressAD();
                         });
                     });
                 } else {

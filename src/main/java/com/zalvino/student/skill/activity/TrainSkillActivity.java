@@ -546,7 +546,10 @@ public class TrainSkillActivity extends BaseActivity {
                 iv_player_state.setVisibility(View.GONE);
             }
         }).setNegativeBtn("重新学习", (view) -> {
+            // The answers start over with the video; the time watched so far stays spent.
             currentPosition = 0;
+            rightCount = 0;
+            errorCount = 0;
             subProgressbar.setCurrentProgress(0);
             iv_player_state.setVisibility(View.GONE);
             train_video.resume();

@@ -90,7 +90,8 @@ public class TrainingReviewActivity extends BaseActivity implements OnTopicFragm
     }
 
     /**
-     * A null list shows a toast and closes the screen before anything is loaded into the pager.
+     * A null list, or one with no topic found in the local database, shows a toast and closes
+     * the screen.
      */
     private void loadData() {
         if (sAnsweredTopicList == null) {
@@ -151,6 +152,11 @@ public class TrainingReviewActivity extends BaseActivity implements OnTopicFragm
         mTopicPageAdapter.addAll(mQuestionList);
 
         mTopicList.addAll(mQuestionList);
+        if (mTopicList.isEmpty()) {
+            ToastUtil.showToast(this, "数据处理异常：找不到题目，请退出重进");
+            finish();
+            return;
+        }
 
         //首次显示做错次数
         int error_time = findIncorrectCount(mTopicList.get(mTopicPager.getCurrentItem()).id);
