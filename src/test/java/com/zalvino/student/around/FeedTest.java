@@ -10,6 +10,7 @@ import com.zalvino.student.api.data.training.MyTrainingLog;
 import com.zalvino.student.main.view.DiscoverFragment;
 import com.zalvino.student.main.view.DiscoverNewFragment;
 import com.zalvino.student.main.view.InteractionFragment;
+import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.misc.view.MyActivityDetailActivity;
 import com.zalvino.student.misc.view.MyActivityListActivity;
 import com.zalvino.student.start.AppHost;
@@ -81,10 +82,14 @@ public class FeedTest {
 
     /** The list of the discover page's tab (1 interactions, 2 gains); its pages are the discover page's child fragments. */
     private RecyclerView tab(int type) {
+        return page(type).findViewById(R.id.rv_data);
+    }
+
+    private View page(int type) {
         for (Fragment parent : ((AppCompatActivity) host.activity()).getSupportFragmentManager().getFragments()) {
             if (!(parent instanceof DiscoverNewFragment)) continue;
             for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-                if (f instanceof InteractionFragment && f.getArguments().getInt("type") == type) return f.getView().findViewById(R.id.rv_data);
+                if (f instanceof InteractionFragment && f.getArguments().getInt("type") == type) return f.getView();
             }
         }
         throw new AssertionError("no tab " + type);
@@ -101,5 +106,23 @@ public class FeedTest {
         host.run(1500);
         assertEquals(5, tab(2).getAdapter().getItemCount());
         assertTrue(texts(tab(2)).contains("冲刺考场"));
+    }
+
+    /** Student05's feed runs to a second page; its first holds three challenges, the newest without its opponents. */
+    @Test
+    public void aChallengeWithoutOpponentsShowsAndTheInteractionTabLoadsTheNextPage() {
+        host.logIn("student05", "secret05");
+        for (int i = 0; i < 80 && !(host.activity() instanceof MainActivity); i++) host.run(100);
+        host.openFragment(DiscoverFragment.class, null);
+        host.run(1500);
+        RecyclerView feed = host.view(R.id.rv_data);
+        assertEquals(20, feed.getAdapter().getItemCount());
+        assertTrue(texts(feed.findViewHolderForAdapterPosition(0).itemView).contains("我在单人普通赛区挑战对手成功。"));
+
+        host.openFragment(DiscoverNewFragment.class, null);
+        host.run(1500);
+        assertEquals(3, tab(1).getAdapter().getItemCount());
+        steps.pullUp(page(1).findViewById(R.id.lay_refresh), tab(1));
+        assertEquals(4, tab(1).getAdapter().getItemCount());
     }
 }
