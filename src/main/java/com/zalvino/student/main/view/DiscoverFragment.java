@@ -190,8 +190,7 @@ public class DiscoverFragment extends BaseFragment {
             for (NativeExpressADView expressADView : mAdViewList) {
                 expressADView.destroy();
             }
-            mDataList.removeAll(mAdViewList);
-            mAdapter.notifyDataSetChanged();
+            if (mDataList.removeAll(mAdViewList)) mAdapter.notifyDataSetChanged();
         }
 
         // The page number is worked out from the log entries the server has sent, so inserted

@@ -231,8 +231,7 @@ public class InteractionFragment extends BaseFragment {
                     adView.destroy();
                 }
             }
-            mDataList.removeAll(mAdViewList);
-            mAdapter.notifyDataSetChanged();
+            if (mDataList.removeAll(mAdViewList)) mAdapter.notifyDataSetChanged();
         }
 
         if (mAdViewPositionMap != null && mAdViewPositionMap.size() > 0) {
